@@ -1,0 +1,543 @@
+package info.lanletec.assetmgrutil;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import assetdb.AppConstants;
+import app.assetdb.AssetContract;
+import app.assetdb.StorageHelper;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import imaging.ImageSelectedListener;
+
+import info.lanletec.dbutils.asmtl.vo.Asmtl;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Detail screen for one maintenance record, opened in NEW or EDIT mode according to the
+ * SCREEN_MODE extra.
+ */
+public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSelectedListener {
+
+    private String description;
+    private AutoCompleteTextView assetField;
+    private int requestCode;
+    private boolean isNew;
+    String screenMode;
+    private Asmtl maintenance;
+    private EditText costField;
+    EditText dateField;
+    private Spinner typeSpinner;
+    EditText expiryField;
+    String reminder;
+    int assetId2;
+    private EditText descriptionField;
+    EditText timeField;
+    private LinearLayout customFieldsLayout;
+
+    @Override
+    public void onImageSelected(Bitmap imageUri, boolean portrait) {
+
+        // PREPARE THE SHARED PATH
+        String imageCategory = AssetContract.maintenanceTable[1];
+        // The folder is set before saving so the bitmap lands under the maintenance images.
+        setImageShareTitle(imageCategory);   // folder name
+
+        saveBitmap(imageUri, portrait);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+        super.onActivityResult(requestCode, resultCode, intent);
+
+        try {
+            if (requestCode == 150
+                    || requestCode == 160) {
+
+                loadMaintenance();
+
+            } else if (pageIndexA == 18) {
+
+                if (resultCode == RESULT_OK) {
+                    handleScanResult2(requestCode, resultCode, intent);
+                } else {
+                    showShortToast(getString(2131886275));
+                }
+
+
+            } else if (requestCode == 155) {
+
+                // 0 is RESULT_CANCELED; images are reloaded either way.
+                if (resultCode == 0) {
+                    Toast.makeText(getApplicationContext(), "Image Capture / Select cancelled", Toast.LENGTH_SHORT).show();
+                }
+
+                loadImagesInBackground(this.screenMode);
+
+            } else if (requestCode == 165) {
+                if (resultCode == RESULT_OK) {
+
+                    String folder = getImageShareTitle();
+
+                    // The picked file replaces whatever is stored under this record's encoded
+                    // image name in the maintenance folder.
+                    String encodedFileName = buildFilePath(assetId, folder, this.getShareMessage());
+                    File targetFile = fileStore.createImageFile(assetId, encodedFileName, null, false);
+                    removeFile(encodedFileName);
+                    File sourceFile = resolveFileFromIntent(intent, encodedFileName);
+                    StorageHelper.copyFile(sourceFile, targetFile);
+                }
+
+                loadImagesInBackground(this.screenMode);
+
+            }
+
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * Each block catches its own errors, so a failing asset list does not stop the reminder
+     * spinner from being set up.
+     */
+    private void setupControls() {
+
+        try {
+            // autocomplete for assets
+            ArrayList assetList = AssetCache.getAssets();
+            assetField = findViewById(R.id.asmtlascd);
+            AssetFilterAdapter adapter = new AssetFilterAdapter(this, assetList);
+            this.assetField.setAdapter(adapter);
+            this.assetField.setOnItemClickListener(new MaintenanceAssetClickListener(this));
+
+            // preselect the asset passed in as parent record
+            if (this.pageIndex > 0) {
+                this.assetId2 = this.pageIndex;
+                this.assetField.setText(this.loadAssetName(this.pageIndex));
+            }
+        } catch (Exception ex) {
+            // handle error
+        }
+
+        // reminder choices
+        try {
+            String[] typeName = AppConstants.dueDurationNames;
+            typeSpinner = findViewById(R.id.asmtlfreq);
+            ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this,
+                    android.R.layout.simple_spinner_dropdown_item, typeName);
+            typeSpinner.setAdapter(typeAdapter);
+
+            // capture the selected reminder
+            typeSpinner.setOnItemSelectedListener(new ReminderSelectedListener(this));
+
+        } catch (Exception ex) {
+            // handle error
+        }
+
+    }
+
+    private void loadMaintenance() {
+
+        try {
+
+            if (this.isNew) {
+
+                // Reset the record id for adding a new record
+                this.setAssetId(this.assetStore.getNextMaintenanceId());
+                this.setupControls();
+
+                if (this.getSelectedIndex() > 0) {
+                    loadedRecords = assetStore.findMaintenance(this.getSelectedIndex());
+                    if (!isEmptyList(loadedRecords)) {
+                        this.populateFields((Asmtl) loadedRecords.get(0));
+                    }
+                } else {
+                    this.populateFields(null);
+                }
+
+                // A fresh object after populating means a cloned record lends only its field
+                // values, never its id.
+                this.maintenance = new Asmtl();
+
+            } else {
+
+                // we get the maintenance from the database
+                loadedRecords = assetStore.findMaintenance(this.assetId);
+                // If no EDIT record is found, the controls stay unset and maintenance stays null.
+                if (!isEmptyList(loadedRecords)) {
+                    this.setupControls();
+                    this.populateFields((Asmtl) loadedRecords.get(0));
+                    this.maintenance = (Asmtl) loadedRecords.get(0);
+                }
+
+            }
+        } catch (Exception ex) {
+            // handle error
+        }
+    }
+
+    private void populateFields(Asmtl maintenance) {
+
+        assetField = findViewById(R.id.asmtlascd);
+        costField = findViewById(R.id.asmtlcost);
+        dateField = findViewById(R.id.asmtldate);
+        timeField = findViewById(R.id.asmtltime);
+        expiryField = findViewById(R.id.asmtlexpd);
+        descriptionField = findViewById(R.id.asmtldesc);
+        typeSpinner = findViewById(R.id.asmtlfreq);
+
+        // A null record leaves the fields blank, but the pickers and custom fields are still
+        // wired.
+        boolean newRecord = (maintenance == null);
+
+        if (!newRecord) {
+            try {
+                this.assetId2 = maintenance.getAsmtl_ascd();
+                String cost = maintenance.getAsmtl_cost();
+                String date = maintenance.getAsmtl_date();
+                String time = maintenance.getAsmtl_time();
+                this.description = maintenance.getAsmtl_desc();
+                String expiry = maintenance.getAsmtl_expd();
+                this.reminder = maintenance.getAsmtl_rmdr();
+
+                assetField.setText(this.loadAssetName(this.assetId2));
+                costField.setText(cost);
+                dateField.setText(toLongDate(date));
+                timeField.setText(formatTimeValue(time));
+                descriptionField.setText(this.description);
+                expiryField.setText(isBlankString(expiry) ? "" : toLongDate(expiry));
+                selectSpinnerItem(typeSpinner, this.reminder);
+
+            } catch (Exception ignored) {
+            }
+        }
+
+        // pop-up the calendar controller for date
+        dateField.setOnClickListener(new DateFieldClickListener(this));
+        ImageButton button3 = findViewById(R.id.dctl);
+        button3.setOnClickListener(new DateButtonClickListener(this));
+
+        // time
+        timeField.setOnClickListener(new TimeFieldClickListener(this));
+        ImageButton button2 = findViewById(R.id.lbt3);
+        button2.setOnClickListener(new TimeButtonClickListener(this));
+
+        // expiry
+        expiryField.setOnClickListener(new ExpiryFieldClickListener(this));
+        ImageButton button = findViewById(R.id.ebt3);
+        button.setOnClickListener(new ExpiryButtonClickListener(this));
+
+        customFieldsLayout = (LinearLayout) findViewById(R.id.additionalFieldsLayout);
+
+        // Clearing first stops reloads, after request 150 or 160, from adding the custom fields
+        // twice.
+        this.customFieldsLayout.removeAllViews();
+
+        ArrayList<String> postfixList = new ArrayList<>();
+        this.addCustomFields("FIELD_ASMTL", maintenance, this.customFieldsLayout, postfixList, newRecord);
+    }
+
+    @Override
+    protected int getDefaultLayoutId() {
+        // When cloning in NEW mode this returns the source record id, otherwise assetId. Cloning
+        // record 7 gives 7; editing record 12 gives 12.
+        return (this.isNew) && (this.getSelectedIndex() > 0) ? this.getSelectedIndex() : this.assetId;
+    }
+
+    @Override
+    protected void setAssetId(int assetId) {
+        // NEW mode ignores the argument and always takes the next maintenance id.
+        if (this.screenMode.equals("com.assetmgr.NEW")) {
+            try {
+                this.assetId = this.assetStore.getNextMaintenanceId();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else {
+            this.assetId = assetId;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBackPress(this.screenMode);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+    }
+
+    @Override
+    protected void onViewReady() {
+        try {
+            // serializeNulls keeps null fields as keys in the JSON passed to buildValuesJson.
+            Gson gson = new GsonBuilder().serializeNulls().create();
+            String json = gson.toJson(this.maintenance);
+            JSONObject valuesJSON = buildValuesJson(this.customFieldsLayout, json, "FIELD_ASMTL");
+
+            // An empty values JSON skips copying the form into maintenance, but validation and
+            // saving below still run.
+            if (valuesJSON.length() > 0) {
+                Gson gson2 = new Gson();
+                json = valuesJSON.toString();
+                maintenance = gson2.fromJson(json, Asmtl.class);
+
+                this.maintenance.setAsmtl_ascd(this.assetId2);
+                String cost = costField.getText().toString();
+                this.maintenance.setAsmtl_cost(cost);
+                String date = dateField.getText().toString();
+                this.maintenance.setAsmtl_date(reformatDateForDisplay(date));
+
+                String time = timeField.getText().toString();
+                this.maintenance.setAsmtl_time(toCompactTime(time));
+
+                String description = descriptionField.getText().toString();
+                this.maintenance.setAsmtl_desc(description);
+                this.description = description;
+
+                String expiryDate = expiryField.getText().toString();
+                String strippedExpiry;
+                if (isBlankString(expiryDate)) {
+                    // A blank expiry is stored as null, not as an empty string.
+                    strippedExpiry = null;
+                } else {
+                    strippedExpiry = reformatDateForDisplay(expiryDate);
+                }
+                this.maintenance.setAsmtl_expd(strippedExpiry);
+                this.maintenance.setAsmtl_rmdr(this.reminder);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        boolean isOkToSave = false;
+
+        // The asset counts as given when an id was picked or any text was typed.
+        if (assetId2 == 0 && assetField.length() == 0) {
+
+            showToast(0, "Asset is required...");
+            assetField.requestFocus();
+        } else if (dateField.length() == 0) {
+
+            showToast(0, "Date is required...");
+            dateField.requestFocus();
+        } else if (timeField.length() == 0) {
+
+            showToast(0, "Time is required...");
+            timeField.requestFocus();
+        }
+        else {
+            isOkToSave = true;
+        }
+
+        if (isOkToSave) {
+            // Checks stop at the first missing field and focus it; saving starts only when all
+            // three are filled.
+            new SaveMaintenanceTask().execute();
+        }
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(2131492961);
+        AppSetup.init();
+
+        int requestCode = 18;
+        String title = getString(2131886874);
+
+        Intent intent = this.getIntent();
+        this.screenMode = intent.getStringExtra("com.assetmgr.SCREEN_MODE");
+
+        switch (this.screenMode) {
+
+            case "com.assetmgr.NEW":
+
+                this.isNew = true;
+
+                // -1 means the record is not cloned from another one.
+                int clonedId = intent.getIntExtra("cloningRecordID", -1);    // check if the edit screen should populate data from another record
+
+                if (clonedId != -1) {
+
+                    this.setSelectedIndex(clonedId);
+
+                }
+
+                String parentRecordId = intent.getStringExtra("PARENT_RECORD_ID");
+                if (parentRecordId != null) {
+                    this.pageIndex = Integer.parseInt(parentRecordId);
+                }
+
+                this.requestCode = requestCode;
+                break;
+
+            case "com.assetmgr.EDIT":
+
+                this.setAssetId(intent.getIntExtra("com.assetmgr.ASSET_ID", -1));
+                this.requestCode = 18;
+                title = getString(2131886872);
+
+                break;
+
+        }
+
+        // Both modes use 18; any other SCREEN_MODE leaves requestCode at 0.
+        this.setImageFilterType(this.requestCode);
+        this.setupToolbar(title, false);
+
+        // PREPARE THE SHARED PATH
+        String imageCategory = AssetContract.maintenanceTable[1];
+        setImageShareTitle(imageCategory);   // folder name
+
+        loadMaintenance();
+
+        String fieldIds = "<p>Turn on/off extra fields on the Custom Fields screen.</p>";
+        // Shown once, until the user opts out under this key.
+        showHintDialog("DO_NOT_SHOW_AGAIN_ASSET_MAINTAIN", fieldIds, true, null, getString(2131886111));
+
+    }
+
+    final class SaveMaintenanceTask extends AsyncTask<Void, Void, Void> {
+
+        private String fileName;
+        private ProgressDialog progressDialog;
+        private String folder = AssetContract.maintenanceTable[1];
+
+        SaveMaintenanceTask() {
+
+            // The image path is fixed here, on the UI thread, from getDefaultLayoutId, before
+            // doInBackground assigns a NEW record its id.
+            this.fileName = buildFilePath(getDefaultLayoutId(), this.folder, null);
+            this.progressDialog = new ProgressDialog(ActivityAsmtlDetails.this);
+            this.progressDialog.setMessage("Saving...");
+        }
+
+        @Override
+        public Void doInBackground(Void... params) {
+            try {
+                // save the maintenance record first
+                if (ActivityAsmtlDetails.this.screenMode.equals("com.assetmgr.NEW")) {
+
+                    // In NEW mode setAssetId ignores its argument and reads getNextMaintenanceId
+                    // again. Like set_id, it runs before insertMaintenance.
+                    ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.assetStore.getNextMaintenanceId());
+                    ActivityAsmtlDetails.this.setAssetId(ActivityAsmtlDetails.this.maintenance.get_id());
+                    ActivityAsmtlDetails.this.assetStore.insertMaintenance(maintenance);
+
+                } else if (ActivityAsmtlDetails.this.screenMode.equals("com.assetmgr.EDIT")) {
+
+                    ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.assetId);
+                    ActivityAsmtlDetails.this.assetStore.updateMaintenance(maintenance);
+
+                }
+
+                // save any captured image
+                saveImage(this.fileName, this.folder, false, true);
+                // isBusy is true only when both the record save and the image save finished
+                // without an exception.
+                ActivityAsmtlDetails.this.isBusy = true;
+
+            } catch (Exception e) {
+                ActivityAsmtlDetails.this.isBusy = false;
+            }
+
+            return null;
+        }
+
+        @Override
+        public void onPreExecute() {
+            ActivityAsmtlDetails.this.showDialogSafely(this.progressDialog);
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+
+            ActivityAsmtlDetails.this.dismissDialog(this.progressDialog);
+
+            ActivityAsmtlDetails.this.runOnUiThread(new SaveCompleteRunnable(this));
+
+            // The screen finishes with RESULT_OK whether or not the save succeeded.
+            finishWithResult(RESULT_OK);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(2131623951, menu);
+        getMenuInflater().inflate(2131623948, menu);
+        getMenuInflater().inflate(2131623954, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    // keeps the pending camera image uri across a screen rotation
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+
+        super.onRestoreInstanceState(savedInstanceState);
+
+        // The key exists only if a camera URI was pending when the state was saved.
+        if (savedInstanceState.containsKey("cameraImageUri")) {
+            this.pendingUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+        }
+
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (this.pendingUri != null) {
+            outState.putString("cameraImageUri", this.pendingUri.toString());
+        }
+    }
+
+    @Override
+    protected void onPermissionResult(String title, String [] permissionItems, boolean hasPermission) {
+
+        try {
+            // Set up the folder for file
+            String shareFolder = AssetContract.maintenanceTable[1];
+            String encodedFilePath =  buildFilePath(assetId, shareFolder, this.getShareMessage());
+            // pendingUri is fixed before the source chooser opens, so a camera capture has its
+            // target, which onSaveInstanceState keeps across rotation.
+            pendingUri = fileStore.getImageUri(encodedFilePath, assetId, false);
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(title);
+            builder.setItems(permissionItems, new ImageSourceClickListener(this, permissionItems)).setNegativeButton(getString(2131886108), new DismissDialogAltListener());
+
+            builder.show();
+
+        } catch (Exception ignored) {
+        }
+
+    }
+
+
+}

@@ -1,0 +1,31 @@
+package info.lanletec.assetmgrutil;
+
+import com.google.common.collect.ComparisonChain;
+
+import info.lanletec.dbutils.asmtl.vo.Asmtl;
+
+import java.util.Comparator;
+
+    /**
+     * Orders Asmtl records by expiry value ascending; the chain holds a single comparison, so ties
+     * stay equal.
+     */
+    class ActivityParent$32 implements Comparator<Asmtl> {
+        final ActivityParent activity;
+
+        ActivityParent$32(ActivityParent activity) {
+            this.activity = activity;
+        }
+
+
+
+        @Override
+        public int compare(Asmtl lhs, Asmtl rhs) {
+
+            return ComparisonChain.start()
+                    .compare(
+                            lhs.getAsmtl_expd(),
+                            rhs.getAsmtl_expd())
+                    .result();
+        }
+    }

@@ -1,0 +1,35 @@
+package info.lanletec.assetmgrutil;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import info.lanletec.integrationutils._AppInfo;
+
+import java.io.File;
+import java.util.Comparator;
+
+    /**
+     * Compares entries by name; the flag decides whether both arguments are cast to DocumentFile
+     * or to File, so mixed types throw ClassCastException.
+     */
+    class ActivityParent$38 implements Comparator<Object> {
+        final ActivityParent activity;
+
+        ActivityParent$38(ActivityParent activity) {
+            this.activity = activity;
+        }
+
+
+
+        @Override
+        public int compare(Object lhs, Object rhs) {
+            if (_AppInfo.useDocumentFile) {
+                DocumentFile l = (DocumentFile) lhs;
+                DocumentFile r = (DocumentFile) rhs;
+                return l.getName().compareTo(r.getName());
+            } else {
+                File l = (File) lhs;
+                File r = (File) rhs;
+                return l.getName().compareTo(r.getName());
+            }
+        }
+    }

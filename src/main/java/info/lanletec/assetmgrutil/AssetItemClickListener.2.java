@@ -1,0 +1,19 @@
+package info.lanletec.assetmgrutil;
+
+import android.view.View;
+
+/**
+ * Opens the image gallery for the detail's asset, passing its id as text.
+ */
+final class AssetItemClickListener implements View.OnClickListener {
+	final CategoryDetailFragment.LoadDetailTask holder;
+
+	@Override
+	public final void onClick(View view) {
+		this.holder.fragment.host.openImageGallery(0, String.valueOf(this.holder.asset.get_id()));
+	}
+
+	AssetItemClickListener(CategoryDetailFragment.LoadDetailTask holder) {
+		this.holder = holder;
+	}
+}

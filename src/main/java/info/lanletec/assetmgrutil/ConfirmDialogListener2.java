@@ -1,0 +1,20 @@
+package info.lanletec.assetmgrutil;
+
+import android.content.DialogInterface;
+
+/**
+ * Starts a new ConfirmTask on the host for any button, since the id is ignored.
+ */
+final class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
+	final BaseAssetActivity host;
+
+	ConfirmDialogListener2(BaseAssetActivity host){
+		this.host = host;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog, int id) {
+		host.new ConfirmTask().execute(new Void[0]);
+	}
+
+}

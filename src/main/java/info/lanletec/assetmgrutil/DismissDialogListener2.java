@@ -1,0 +1,15 @@
+package info.lanletec.assetmgrutil;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog whichever button was pressed.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

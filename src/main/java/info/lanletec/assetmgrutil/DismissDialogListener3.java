@@ -1,0 +1,17 @@
+package info.lanletec.assetmgrutil;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only dismisses its dialog and ignores the index.
+ */
+final class DismissDialogListener3 implements DialogInterface.OnClickListener
+{
+    @Override
+    public void onClick( DialogInterface dialog, int i )
+    {
+        dialog.dismiss();
+        return;
+    }
+
+}

@@ -1,0 +1,37 @@
+package info.lanletec.assetmgrutil;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import info.lanletec.dbutils.asmtl.vo.Asmtl;
+
+final class EditAssetClickListener2 implements View.OnClickListener
+{
+	final BaseAssetActivity activity;
+	final Asmtl item;
+
+	@Override
+	public final void onClick(View v)
+	{
+		// The dialog is dismissed even when there is no record, but an exception while opening
+		// skips the dismissal.
+		try {
+			if(item != null) {
+				activity.openAsmtlDetails(18, item.get_id(), "com.assetmgr.EDIT", null);
+			}
+			dialog.dismiss();
+		} catch (Exception error) {
+			error.printStackTrace();
+		}
+		
+	}
+
+	EditAssetClickListener2(BaseAssetActivity a, Asmtl item2, AlertDialog dialogAsmtlDetails)
+	{
+		activity = a;
+		item = item2;
+		dialog = dialogAsmtlDetails;
+	}
+
+	final AlertDialog dialog;
+}

@@ -1,0 +1,27 @@
+package info.lanletec.assetmgrutil;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class RenameClickListener implements View.OnClickListener {
+    final BaseAssetActivity activity;
+    final String name;
+    final EditText input;
+
+    RenameClickListener(BaseAssetActivity activity, String name, EditText input) {
+        this.activity = activity;
+        this.name = name;
+        this.input = input;
+    }
+
+    /**
+     * Name and input are placed on the activity first, because showDatePicker is called without
+     * arguments.
+     */
+    public final void onClick(View v) {
+
+        activity.setShareMessage(name);
+        activity.setSearchInput(input);
+        activity.showDatePicker();
+    }
+}

@@ -1,0 +1,23 @@
+package info.lanletec.assetmgrutil;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class SaveClickListener implements View.OnClickListener {
+    final BaseAssetActivity activity;
+    final String message;
+    final EditText userInput;
+
+    SaveClickListener(BaseAssetActivity activity, String message, EditText userInput) {
+        this.activity = activity;
+        this.message = message;
+        this.userInput = userInput;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.setShareMessage(message);
+        activity.setSearchInput(userInput);
+        activity.showTimePicker();
+    }
+}

@@ -1,0 +1,43 @@
+package xml.event;
+
+import events.BaseEvent;
+import stax.support.CancelClickListener;
+
+import java.io.Writer;
+
+import org.codehaus.stax2.g;
+
+/**
+ * Placeholder event returned by the allocator for event type 257.
+ */
+public final class SentinelEvent extends BaseEvent
+{
+    /**
+     * Single shared instance. Since equals is identity, only objects from getInstance compare
+     * equal.
+     */
+    private final static SentinelEvent INSTANCE = new SentinelEvent();
+
+    protected SentinelEvent() {
+        super(CancelClickListener.getInstance());
+    }
+    
+    public static SentinelEvent getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public final void writeEvent(g w) { }
+    
+    @Override
+    public final boolean equals(Object o) { return (o == this); }
+    @Override
+    public final int getEventType() { return 257; }
+
+    @Override
+    public final int hashCode() { return 42; }
+
+    @Override
+    public final void writeAsEncodedUnicode(Writer w) {
+    }
+}
