@@ -75,7 +75,7 @@ public abstract class TableSchema implements BaseColumns {
                     + "("
                     + AssetContract.listItemIdColumn[0] + " INTEGER,"
                     + AssetContract.listItemListIdColumn[0] + " INTEGER,"
-                    + AssetContract.listItemQuantityColumn[0] + " INTEGER,"
+                    + AssetContract.listItemAssetIdColumn[0] + " INTEGER,"
                     + "PRIMARY KEY (" + AssetContract.listItemIdColumn[0] + "))";
     /**
      * SQLite gives varchar(45) TEXT affinity and does not enforce the 45. Longer names and

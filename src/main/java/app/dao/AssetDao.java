@@ -5,11 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.graphics.drawable.f_2;
 
 import app.assetdb.AssetManagerDbHelper;
 
-import app.util.QueryBuilder;
+import app.query.QueryBuilder;
 
 import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.asmtl.vo.Asmtl;

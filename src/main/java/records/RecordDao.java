@@ -1,4 +1,4 @@
-package app.categories;
+package records;
 
 import android.content.ContentValues;
 import android.content.Context;

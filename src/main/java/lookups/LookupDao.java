@@ -1,4 +1,4 @@
-package adapters;
+package lookups;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Manages data operations for asset management records.
  */
-public final class RecordDao {
+public final class LookupDao {
 	private static final int ASCAT = 0;
 	private static final int ASLST = 1;
 	private static final int ASSTA = 2;
@@ -27,7 +27,7 @@ public final class RecordDao {
 	public final int kind;
 	private AssetManagerDbHelper helper;
 
-	public RecordDao(final Context context, final int kind) {
+	public LookupDao(final Context context, final int kind) {
 		this.kind = kind;
 		// Every branch takes the same shared helper, so the kind does not change which database is
 		// used.
@@ -53,11 +53,11 @@ public final class RecordDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues v = new ContentValues();
 		try {
-			v.put("_id", t.getId());
-			v.put("ascat_ccod", t.getCcod());
-			v.put("ascat_name", t.getName());
-			v.put("ascat_cred", t.getCred());
-			v.put("ascat_desc", t.getDesc());
+			v.put("_id", t.getAscatId());
+			v.put("ascat_ccod", t.getAscatCcod());
+			v.put("ascat_name", t.getAscatName());
+			v.put("ascat_cred", t.getAscatCred());
+			v.put("ascat_desc", t.getAscatDesc());
 			db.insert("ascat", null, v);
 		} catch (Exception e) {
 			throw new DatabaseException(e);
@@ -101,7 +101,7 @@ public final class RecordDao {
 			final int ones = db.delete(
 					"ascat",
 					"_id = ?",
-					new String[] { String.valueOf(t.getId()) }
+					new String[] { String.valueOf(t.getAscatId()) }
 					);
 			return ones;
 		} catch (Exception e) {
@@ -145,16 +145,16 @@ public final class RecordDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues v = new ContentValues();
 		try {
-			v.put("_id", t.getId());
-			v.put("ascat_ccod", t.getCcod());
-			v.put("ascat_name", t.getName());
-			v.put("ascat_cred", t.getCred());
-			v.put("ascat_desc", t.getDesc());
+			v.put("_id", t.getAscatId());
+			v.put("ascat_ccod", t.getAscatCcod());
+			v.put("ascat_name", t.getAscatName());
+			v.put("ascat_cred", t.getAscatCred());
+			v.put("ascat_desc", t.getAscatDesc());
 			db.update(
 					"ascat",
 					v,
 					"_id = ?",
-					new String[] { String.valueOf(t.getId()) }
+					new String[] { String.valueOf(t.getAscatId()) }
 					);
 		} catch (Exception e) {
 			throw new DatabaseException(e);
