@@ -10,7 +10,7 @@ import java.net.URLConnection;
 import org.json.JSONObject;
 
 import product.ProductInfo;
-import codec.Base642;
+import android.util.Base64;
 
 /**
  * Retrieves product information from an API server.
@@ -56,7 +56,7 @@ public final class ProductFetcher {
 			final URL url = new URL(urlString);
 			final URLConnection connection = url.openConnection();
 			final byte[] userPassword = "YOUR_OUTPAN_API_KEY:".getBytes();
-			final byte[] encoded = Base642.encode(userPassword);
+			final byte[] encoded = Base64.encode(userPassword, Base64.NO_WRAP);
 			new String(encoded);
 			final InputStream response = connection.getInputStream();
 			// No charset is given, so the reply is decoded with the platform default.

@@ -9,6 +9,6 @@ import org.apache.xmlbeans.XmlObject;
 public interface RelationshipReferenceDoc extends XmlObject 
 {
     // Schema type loaded from the compiled type system
-    SchemaType relationshipReference = (SchemaType) androidx.browser.browseractions.a_2.i(RelationshipReferenceDoc.class,
-            "schemaorg_apache_xmlbeans.system.s8C3F193EE11A2F798ACF65489B9E6078", "relationshipreference8903doctype");
+    SchemaType relationshipReference = (SchemaType) org.apache.xmlbeans.XmlBeans.typeSystemForClassLoader(RelationshipReferenceDoc.class.getClassLoader(),
+            "schemaorg_apache_xmlbeans.system.s8C3F193EE11A2F798ACF65489B9E6078").resolveHandle("relationshipreference8903doctype");
 }

@@ -1,6 +1,6 @@
 package ooxml.schema;
 
-import org.apache.poi.POIXMLTypeLoader;
+import org.apache.xmlbeans.XmlBeans;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlObject;
 
@@ -10,8 +10,8 @@ import org.apache.xmlbeans.XmlObject;
 public interface SignatureTimeDoc extends XmlObject 
 {
     // Schema type loaded from the compiled type system
-    SchemaType signatureTime = (SchemaType) androidx.browser.browseractions.a_2.i(SignatureTimeDoc.class,
-            "schemaorg_apache_xmlbeans.system.s8C3F193EE11A2F798ACF65489B9E6078", "signaturetime9c91doctype");
+    SchemaType signatureTime = (SchemaType) XmlBeans.typeSystemForClassLoader(SignatureTimeDoc.class.getClassLoader(),
+            "schemaorg_apache_xmlbeans.system.s8C3F193EE11A2F798ACF65489B9E6078").resolveHandle("signaturetime9c91doctype");
 
     /**
      * Gets the "signatureTime" element
@@ -30,7 +30,7 @@ public interface SignatureTimeDoc extends XmlObject
         {
             // Creates a new, empty document of the signatureTime schema type, passing no explicit
             // XmlOptions.
-            return (SignatureTimeDoc) POIXMLTypeLoader.newInstance(SignatureTimeDoc.signatureTime, null);
+            return (SignatureTimeDoc) XmlBeans.getContextTypeLoader().newInstance(SignatureTimeDoc.signatureTime, null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package ooxml.signature;
 
-import org.apache.poi.POIXMLTypeLoader;
+import org.apache.xmlbeans.XmlBeans;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
@@ -13,8 +13,8 @@ import org.w3c.dom.Node;
 public interface SignatureDoc extends XmlObject 
 {
     // Schema type loaded from the compiled type system
-    SchemaType signature = (SchemaType) androidx.browser.browseractions.a_2.i(SignatureDoc.class,
-            "schemaorg_apache_xmlbeans.system.s8C3F193EE11A2F798ACF65489B9E6078", "signature5269doctype");
+    SchemaType signature = (SchemaType) XmlBeans.typeSystemForClassLoader(SignatureDoc.class.getClassLoader(),
+            "schemaorg_apache_xmlbeans.system.s8C3F193EE11A2F798ACF65489B9E6078").resolveHandle("signature5269doctype");
 
     /**
      * Static parser for this document type.
@@ -26,7 +26,7 @@ public interface SignatureDoc extends XmlObject
         public static SignatureDoc parse( Node responseNode, XmlOptions defaultOptions ) throws XmlException {
             // Reads an existing DOM node as a signature document; XmlException reaches the caller
             // when parsing fails.
-            return (SignatureDoc) POIXMLTypeLoader.parse( responseNode, SignatureDoc.signature, defaultOptions );
+            return (SignatureDoc) XmlBeans.getContextTypeLoader().parse( responseNode, SignatureDoc.signature, defaultOptions );
         }
     }
 }

@@ -1,6 +1,6 @@
 package ooxml.signature;
 
-import org.apache.poi.POIXMLTypeLoader;
+import org.apache.xmlbeans.XmlBeans;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
@@ -13,8 +13,8 @@ import org.w3c.dom.Node;
 public interface TransformDoc extends XmlObject 
 {
     // Schema type loaded from the compiled type system
-    SchemaType transform = (SchemaType) androidx.browser.browseractions.a_2.i(TransformDoc.class,
-            "schemaorg_apache_xmlbeans.system.s8C3F193EE11A2F798ACF65489B9E6078", "transforme335doctype");
+    SchemaType transform = (SchemaType) XmlBeans.typeSystemForClassLoader(TransformDoc.class.getClassLoader(),
+            "schemaorg_apache_xmlbeans.system.s8C3F193EE11A2F798ACF65489B9E6078").resolveHandle("transforme335doctype");
 
     /**
      * Returns the single transform element held by this document.
@@ -33,7 +33,7 @@ public interface TransformDoc extends XmlObject
         {
             // Reads an existing DOM node as a transform document; XmlException reaches the caller
             // when parsing fails.
-            return (TransformDoc) POIXMLTypeLoader.parse(responseNode, TransformDoc.transform, defaultOptions);
+            return (TransformDoc) XmlBeans.getContextTypeLoader().parse(responseNode, TransformDoc.transform, defaultOptions);
         }
     }
 }

@@ -5,7 +5,7 @@ package xml.attr;
  * precomputed hash code.
  */
 public abstract class AbstractAttribute
-    extends PrefixedName
+    extends com.fasterxml.aalto.in.PName
 {
     /**
      * Precomputed hash code.

@@ -1,14 +1,15 @@
 package xml.event;
 
-import events.BaseEventAllocator;
+import org.codehaus.stax2.ri.evt.Stax2EventAllocatorImpl;
 
 import javax.xml.stream.Location;
+import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.events.XMLEvent;
 import javax.xml.stream.util.XMLEventAllocator;
 
 public final class LocationCachingAllocator
-    extends BaseEventAllocator
+    extends Stax2EventAllocatorImpl
 {
     /**
      * Shared instance that asks the reader for a location on every
@@ -75,7 +76,7 @@ public final class LocationCachingAllocator
      */
 
     @Override
-    protected final Location resolveLocation(XMLStreamReader r)
+    protected final Location getLocation(XMLStreamReader r)
     {
         // Per-event mode: nothing is stored, and cachedLocation stays null.
         if (cacheLocation) {
@@ -92,7 +93,7 @@ public final class LocationCachingAllocator
     }
 
     @Override
-    public final XMLEvent allocate(XMLStreamReader r)
+    public final XMLEvent allocate(XMLStreamReader r) throws XMLStreamException
     {
         // Custom event type 257 maps to the sentinel event
         if (r.getEventType() == 257) {

@@ -1,16 +1,16 @@
 package xml.event;
 
-import events.BaseEvent;
-import stax.support.CancelClickListener;
+import org.codehaus.stax2.ri.evt.BaseEventImpl;
+import com.fasterxml.aalto.impl.LocationImpl;
 
 import java.io.Writer;
 
-import org.codehaus.stax2.g;
+import org.codehaus.stax2.XMLStreamWriter2;
 
 /**
  * Placeholder event returned by the allocator for event type 257.
  */
-public final class SentinelEvent extends BaseEvent
+public final class SentinelEvent extends BaseEventImpl
 {
     /**
      * Single shared instance. Since equals is identity, only objects from getInstance compare
@@ -19,7 +19,7 @@ public final class SentinelEvent extends BaseEvent
     private final static SentinelEvent INSTANCE = new SentinelEvent();
 
     protected SentinelEvent() {
-        super(CancelClickListener.getInstance());
+        super(LocationImpl.getEmptyLocation());
     }
     
     public static SentinelEvent getInstance() {
@@ -27,7 +27,7 @@ public final class SentinelEvent extends BaseEvent
     }
 
     @Override
-    public final void writeEvent(g w) { }
+    public final void writeUsing(XMLStreamWriter2 w) { }
     
     @Override
     public final boolean equals(Object o) { return (o == this); }
