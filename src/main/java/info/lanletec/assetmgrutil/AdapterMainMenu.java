@@ -70,9 +70,9 @@ import java.util.List;
     @Override
     public int getItemViewType(int position) {
         // Any view type other than 1 or 2 falls back to the full database box.
-        if (mMenuItem.get(position).getViewType() == CONTENT_FULL_BOX_NON_DATABASE_TABLE) {
+        if (mMenuItem.get(position).getInUseCount() == CONTENT_FULL_BOX_NON_DATABASE_TABLE) {
             return CONTENT_FULL_BOX_NON_DATABASE_TABLE;
-        } else if (mMenuItem.get(position).getViewType() == CONTENT_MINI_BOX_DATABASE_TABLE) {
+        } else if (mMenuItem.get(position).getInUseCount() == CONTENT_MINI_BOX_DATABASE_TABLE) {
             return CONTENT_MINI_BOX_DATABASE_TABLE;
         } else {
             return CONTENT_FULL_BOX_DATABASE_TABLE;
@@ -88,11 +88,11 @@ import java.util.List;
                 MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
 
                 //Set the menu icon
-                menuViewHolder.iconImage.setImageResource(voReportsItem.getImageResource());
+                menuViewHolder.iconImage.setImageResource(voReportsItem.getItemCount());
                 mContext.tintImageWhite(menuViewHolder.iconImage);
 
                 //Set the text Item on the GridView
-                menuViewHolder.iconText.setText(voReportsItem.getTitle());
+                menuViewHolder.iconText.setText(voReportsItem.getLabel());
                 LinearLayout paidFeature = convertView.findViewById(R.id.menu_paid_feature);
 
                 // Only full database boxes start a count task. Other boxes may show the
@@ -107,7 +107,7 @@ import java.util.List;
                     boolean appIsFree = mContext.appInfo.isFreeApp();
                     if (appIsFree) {
                         if (paidFeature != null) {
-                            if (voReportsItem.getTitle().equals(mContext.getString(R.string.app_main_menu_asset_fields))) {
+                            if (voReportsItem.getLabel().equals(mContext.getString(R.string.app_main_menu_asset_fields))) {
                                 paidFeature.setVisibility(View.VISIBLE);
                             }
                         }
@@ -184,8 +184,8 @@ import java.util.List;
             try {
                 // The table is chosen by comparing the item title with the same string resources
                 // the menu was built from, so titles and branches stay in step in every language.
-                if (item.getTitle().equals(mContext.getString(R.string.app_main_menu_view_assets))) {
-                    int qtty = mContext.assetDbHelper.query(where).getCount();
+                if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_view_assets))) {
+                    int qtty = mContext.assetDao.rawQuery("select _id from asrec" + where).getCount();
 
                     //Override if user selected "multiplyQuantity": each asset counts as its quantity instead of once
                     if (mContext.prefs.getBoolean(
@@ -194,7 +194,7 @@ import java.util.List;
                         // quantity. Null or 1 still counts once. Example: 10 assets, with
                         // quantities 4 and 3 on two of them, gives 10 - 2 + 7 = 15.
                         String q = " asrec_qtty IS NOT NULL and asrec_qtty > 1";
-                        List<Asrec> assetList = mContext.assetDao.fetchList(q);
+                        List<Asrec> assetList = mContext.assetDao.findAsrecWhere(q);
 
                         if (!mContext.isListEmpty(assetList)) {
                             for (Asrec asset : assetList) {
@@ -204,16 +204,16 @@ import java.util.List;
                         }
                     }
                     count = "" + qtty;
-                } else if (item.getTitle().equals(mContext.getString(R.string.app_main_menu_locations))) {
-                    count = "" + mContext.assetDao2.query(where).getRecordCount();
-                } else if (item.getTitle().equals(mContext.getString(R.string.app_main_menu_categories))) {
-                    count = "" + mContext.backupHelper.query(where).getRecordCount();
-                } else if (item.getTitle().equals(mContext.getString(R.string.app_main_menu_statuses))) {
-                    count = "" + mContext.labelDao.query(where).getRecordCount();
-                } else if (item.getTitle().equals(mContext.getString(R.string.app_main_menu_lists))) {
-                    count = "" + mContext.assetDao3.query(where).getRecordCount();
-                } else if (item.getTitle().equals(mContext.getString(R.string.app_main_menu_maintenance))) {
-                    count = "" + mContext.fieldDao2.query(where).getCount();
+                } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_locations))) {
+                    count = "" + mContext.assetDao.rawQuery("select _id from asloc" + where).getCount();
+                } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_categories))) {
+                    count = "" + mContext.assetDao.rawQuery("select _id from ascat" + where).getCount();
+                } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_statuses))) {
+                    count = "" + mContext.assetDao.rawQuery("select _id from assta" + where).getCount();
+                } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_lists))) {
+                    count = "" + mContext.assetDao.rawQuery("select _id from aslst" + where).getCount();
+                } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_maintenance))) {
+                    count = "" + mContext.assetDao.rawQuery("select _id from asmtl" + where).getCount();
                 }
             } catch (Exception e) {
                 //Do nothing

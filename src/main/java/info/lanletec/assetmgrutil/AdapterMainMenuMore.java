@@ -61,10 +61,10 @@ import java.util.List;
 
             if (voReportsItem != null) {
                 //Set the menu icon
-                holder.image.setImageResource(voReportsItem.getImageResource());
+                holder.image.setImageResource(voReportsItem.getItemCount());
 
                 //Set the text Item on the GridView
-                holder.title.setText(voReportsItem.getTitle());
+                holder.title.setText(voReportsItem.getLabel());
 
                 //Tint Image to white
                 mContext.tintImageWhite(holder.image);

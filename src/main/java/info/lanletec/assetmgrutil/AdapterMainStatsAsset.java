@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.data.AppConstants;
+import app.assetdb.AssetContract;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
@@ -183,16 +183,16 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 				if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_value))) {
 					// An empty string and NULL both count as no value. The category, location and
 					// status checks below treat 0 or NULL as unset.
-					record_count = mContext.assetDbHelper.query("where " + AppConstants.ASSET_VALUE_FIELD[0] + " = \"\" OR " + AppConstants.ASSET_VALUE_FIELD[0] + " IS NULL").getCount() + "";
+					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "where " + AssetContract.assetValueColumn[0] + " = \"\" OR " + AssetContract.assetValueColumn[0] + " IS NULL").getCount() + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_cat))) {
-					record_count = mContext.assetDbHelper.query("where " + AppConstants.ASSET_CATEGORY_FIELD[0] + " = 0 OR " + AppConstants.ASSET_CATEGORY_FIELD[0] + " IS NULL").getCount() + "";
+					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "where " + AssetContract.assetCategoryIdColumn[0] + " = 0 OR " + AssetContract.assetCategoryIdColumn[0] + " IS NULL").getCount() + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_loc))) {
-					record_count = mContext.assetDbHelper.query("where " + AppConstants.ASSET_LOCATION_FIELD[0] + " = 0 OR " + AppConstants.ASSET_LOCATION_FIELD[0] + " IS NULL").getCount() + "";
+					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "where " + AssetContract.assetLocationIdColumn[0] + " = 0 OR " + AssetContract.assetLocationIdColumn[0] + " IS NULL").getCount() + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_brc))) {
 					String whereClause = mContext.buildEmptyFieldsClause();
-					record_count = mContext.assetDbHelper.query("WHERE " + whereClause).getCount() + "";
+					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "WHERE " + whereClause).getCount() + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_sta))) {
-					record_count = mContext.assetDbHelper.query("where " + AppConstants.ASSET_STATUS_FIELD[0] + " = 0 OR " + AppConstants.ASSET_STATUS_FIELD[0] + " IS NULL").getCount() + "";
+					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "where " + AssetContract.assetStatusIdColumn[0] + " = 0 OR " + AssetContract.assetStatusIdColumn[0] + " IS NULL").getCount() + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_lst))) {
 					// Counts assets with an id other than 0 that no aslsi row points to through
 					// aslsi_ascd.
@@ -201,10 +201,10 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 											+ "   FROM aslsi"
 											+ "   WHERE aslsi.aslsi_ascd = asrec._id"
 											+ " )";
-					record_count = mContext.assetDbHelper.query(selectQuery).getCount() + "";
+					record_count = mContext.assetDao.rawQuery("select _id from asrec " + selectQuery).getCount() + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_due_mtl))) {
 					String selectQuery = "WHERE " + mContext.buildMaintenanceDueQuery();
-					record_count = mContext.assetDbHelper.query(selectQuery).getCount() + "";
+					record_count = mContext.assetDao.rawQuery("select _id from asrec " + selectQuery).getCount() + "";
 				}
 			} catch (Exception e) {
 				// do nothing

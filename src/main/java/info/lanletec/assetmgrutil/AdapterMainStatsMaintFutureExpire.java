@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.app.util.DateFormats;
+import app.assetdb.AppConstants;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asmtl.vo.Asmtl;
 import info.lanletec.dbutils.asrec.vo.Asrec;
@@ -74,7 +74,7 @@ class AdapterMainStatsMaintFutureExpire extends RecyclerView.Adapter<AdapterMain
 
                 // Only the first asset returned for asmtl_ascd supplies the name. An empty result
                 // leaves the name as "".
-                ArrayList<Asrec> asrecList = (ArrayList<Asrec>) mContext.assetDao.getAssetsById(asmtl_ascd);
+                ArrayList<Asrec> asrecList = (ArrayList<Asrec>) mContext.assetDao.findById(asmtl_ascd);
                 String asrec_name = "";
                 if (!asrecList.isEmpty()) {
                     asrec_name = asrecList.get(0).getAsrec_name();
@@ -128,14 +128,14 @@ class AdapterMainStatsMaintFutureExpire extends RecyclerView.Adapter<AdapterMain
         String strValue = mContext.formatCurrency(cost);
         holder.cost.setText(strValue);
         // date and time
-        SimpleDateFormat dateFmt = DateFormats.DB_DATE_FORMAT;
+        SimpleDateFormat dateFmt = AppConstants.formatCompactDate;
         Date aDate = null;
         // date must match DB_DATE_FORMAT. A parse failure ends binding in onBindViewHolder's
         // catch.
         aDate = dateFmt.parse(date);
         Calendar c = Calendar.getInstance();
         c.setTime(aDate);
-        String dayOfWeek = DateFormats.DAY_OF_WEEK_FORMAT.format(aDate);
+        String dayOfWeek = AppConstants.formatWeekdayShort.format(aDate);
         String dayOfMonth = NetworkUtil.formatNumber(mContext, "00", c.get(Calendar.DAY_OF_MONTH));
         String monthYear;
         // Calendar.MONTH is zero-based, hence the +1. The "00" pattern gives two digits, so March
@@ -146,7 +146,7 @@ class AdapterMainStatsMaintFutureExpire extends RecyclerView.Adapter<AdapterMain
         // only if DB_DATE_FORMAT accepts that digit run.
         String combined = (year + month + dayOfMonth);
         Date moYrD = dateFmt.parse(combined);
-        monthYear = DateFormats.MONTH_FORMAT.format(moYrD);
+        monthYear = AppConstants.formatMonthShort.format(moYrD);
         holder.dayOfWeek.setText(dayOfWeek);
         holder.dayOfMonth.setText(dayOfMonth);
         // Month name and year are shown on two lines in the same view.

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asmtl.vo.Asmtl;
 
-import core.data.common.Constants;
-import core.data.common.DateFormats;
+import app.assetdb.AppConstants;
+import app.assetdb.AssetContract;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -78,19 +78,15 @@ public class FragmentPlaceholder extends Fragment {
         protected List<Asmtl> doInBackground(Void... params) {
             List<Asmtl> expiryMaintList = new ArrayList<>();
             try {
-                // Refreshes the activity's cached select values on the worker thread before the
-                // maintenance query runs.
-                mainActivity.cachedFormSelectValuesMap = mainActivity.actionHelper.loadFormSelectValues();
-
                 Calendar calendar = Calendar.getInstance();
-                SimpleDateFormat sdf = DateFormats.DATE_FORMAT;
+                SimpleDateFormat sdf = AppConstants.formatCompactDate;
                 String startDate = sdf.format(calendar.getTime());
                 // The window runs from today to five years ahead; a date formatted as today in
                 // some year Y ends in year Y+5.
                 calendar.add(Calendar.YEAR, (int) 5);
                 String endDate = sdf.format(calendar.getTime());
 
-                List<Asmtl> eventResultsList = mainActivity.fieldDao.getByDateRange(Constants.DATE_COLUMNS[0], startDate, endDate);
+                List<Asmtl> eventResultsList = mainActivity.fieldDao.findMaintenancesBetween(AssetContract.maintenanceExpiryDateColumn[0], startDate, endDate);
                 // Same list object, not a copy, so sorting it also orders eventResultsList before
                 // the loop below reads it.
                 List<Asmtl> eventResultsListSorted = eventResultsList;
@@ -180,7 +176,7 @@ public class FragmentPlaceholder extends Fragment {
         // fragment gets no view.
         rootView = null;
 
-        mainActivity = (ActivityParent) getLifecycleActivity();
+        mainActivity = (ActivityParent) getActivity();
         // menuItem is static and set only by newInstance, so newInstance must run before this view
         // is created, and the last call decides which screen every instance inflates.
         int selectedId = menuItem.getItemId();
@@ -223,7 +219,7 @@ public class FragmentPlaceholder extends Fragment {
             int recyclerNumCols = 3;
             RecyclerView mainMenuRecyclerView;
             RecyclerView moreMenuRecyclerView;
-            MainMenuLayoutManager menuGridLayoutManager = new MainMenuLayoutManager(this, mainActivity, recyclerNumCols);
+            NonScrollingGridLayoutManager menuGridLayoutManager = new NonScrollingGridLayoutManager(mainActivity, recyclerNumCols);
             mainMenuRecyclerView = (RecyclerView) rootView.findViewById(R.id.main_menu_recyclerview);
             mainMenuRecyclerView.setLayoutManager(menuGridLayoutManager);
             if (scrollDown) {
@@ -238,10 +234,10 @@ public class FragmentPlaceholder extends Fragment {
             moreMenuRecyclerView = (RecyclerView) rootView.findViewById(R.id.more_main_menu_recyclerview);
             moreMenuRecyclerView.setVisibility(View.VISIBLE);
 
-            MoreMenuLayoutManager moreMenuGridLayoutManager = new MoreMenuLayoutManager(this, mainActivity, 2);
+            NonScrollingGridLayoutManager moreMenuGridLayoutManager = new NonScrollingGridLayoutManager(mainActivity, 2);
             moreMenuRecyclerView.setLayoutManager(moreMenuGridLayoutManager);
             if (scrollDown) {
-                moreMenuRecyclerView.addItemDecoration(new queryAssetRecords(mainActivity.fieldMaxLength, true));
+                moreMenuRecyclerView.addItemDecoration(new computeLineTotal(mainActivity.fieldMaxLength, true));
             }
             AdapterMainMenuMore moreMenuAdapter = new AdapterMainMenuMore(mainActivity);
             moreMenuRecyclerView.setAdapter(moreMenuAdapter);
@@ -256,7 +252,7 @@ public class FragmentPlaceholder extends Fragment {
                     @Override
                     protected String doInBackground(Void... arg0) {
                         try {
-                            totalValue = String.valueOf(mainActivity.formatCurrency(mainActivity.computeTotalValue(mainActivity.assetDao.getAllAssets())));
+                            totalValue = String.valueOf(mainActivity.formatCurrency(mainActivity.computeTotalValue(mainActivity.assetDao.getAll())));
                         } catch(Exception e){}
                         return totalValue;
                     }
@@ -270,7 +266,7 @@ public class FragmentPlaceholder extends Fragment {
                 // The stats grid uses three columns on large screens and two otherwise, while the
                 // main menu above always uses three.
                 recyclerNumCols = (mainActivity.isLargeScreen2() || mainActivity.isLargeScreen()) ? 3 : 2;
-                StatsLayoutManager statsGridLayoutManager = new StatsLayoutManager(this, mainActivity, recyclerNumCols);
+                NonScrollingGridLayoutManager statsGridLayoutManager = new NonScrollingGridLayoutManager(mainActivity, recyclerNumCols);
                 RecyclerView groupByRecyclerView = (RecyclerView) rootView.findViewById(R.id.stats_assets_recyclerview);
                 groupByRecyclerView.setLayoutManager(statsGridLayoutManager);
                 AdapterMainStatsAsset mainStatsAdapter = new AdapterMainStatsAsset(mainActivity);
@@ -303,7 +299,7 @@ public class FragmentPlaceholder extends Fragment {
 
                     RecyclerView groupByRecyclerViewRight = (RecyclerView) rootView.findViewById(R.id.stats_maintenance_recyclerview_right);
                     groupByRecyclerViewRight.setNestedScrollingEnabled(false);
-                    RightMaintLayoutManager linearLayoutManagerRight = new RightMaintLayoutManager(this, mainActivity);
+                    SingleColumnGridLayoutManager linearLayoutManagerRight = new SingleColumnGridLayoutManager(mainActivity);
                     groupByRecyclerViewRight.setLayoutManager(linearLayoutManagerRight);
                     AdapterMainStatsMaint mainStatsAdapterRight = new AdapterMainStatsMaint(mainActivity, false);
                     groupByRecyclerViewRight.setAdapter(mainStatsAdapterRight);

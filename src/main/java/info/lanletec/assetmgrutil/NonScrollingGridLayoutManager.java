@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 final class NonScrollingGridLayoutManager extends GridLayoutManager
 {
-    NonScrollingGridLayoutManager( BaseAssetActivity context, int spanCount )
+    NonScrollingGridLayoutManager( ActivityParent context, int spanCount )
     {
         super( context, spanCount );
     }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 final class SingleColumnGridLayoutManager extends GridLayoutManager
 {
 
-    SingleColumnGridLayoutManager( BaseAssetActivity context )
+    SingleColumnGridLayoutManager( ActivityParent context )
     {
         super( context, 1 );
     }

@@ -18,10 +18,7 @@ public class _VOReportsItem implements android.os.Parcelable {
 
     }
 
-    /**
-     * The label comes before the id here, unlike the field order and the parcel order.
-     */
-    public _VOReportsItem(String label, int id, int itemCount, int inUseCount, int totalCount) {
+    public _VOReportsItem(int id, String label, int itemCount, int inUseCount, int totalCount) {
 
         this.id = id;
         this.label = label;

@@ -1,0 +1,32 @@
+package app.cloudsync;
+
+import android.content.Context;
+
+/**
+ * The edition answers (its users also call it _AppInfo). They come from what this build is: the
+ * free app is the package info.lanletec.assetmgr.free; no setting changes them.
+ */
+public class AppSettings {
+
+    private static final String FREE_PACKAGE = "info.lanletec.assetmgr.free";
+
+    private final Context context;
+
+    public AppSettings(Context context) {
+        this.context = context;
+    }
+
+    public boolean isFreeApp() {
+        return FREE_PACKAGE.equals(context.getPackageName());
+    }
+
+    /** Paid-only parts (lists, maintenance due, print...) are left out. */
+    public boolean isRestricted() {
+        return isFreeApp();
+    }
+
+    /** The free app has no maintenance records, so the dashboard hides their cards. */
+    public boolean isMaintenanceHidden() {
+        return isFreeApp();
+    }
+}
