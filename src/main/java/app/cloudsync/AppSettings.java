@@ -12,6 +12,15 @@ public class AppSettings {
 
     private final Context context;
 
+    /**
+     * Storage mode (reports area): files go through the storage access framework (DocumentFile)
+     * when useSaf is set, else through java.io.File; content Uris come from the FileProvider when
+     * useFileProvider is set. This build uses plain files.
+     */
+    public static boolean useSaf = false;
+    public static boolean useFileAccess = !useSaf;
+    public static boolean useFileProvider = false;
+
     public AppSettings(Context context) {
         this.context = context;
     }
@@ -28,5 +37,10 @@ public class AppSettings {
     /** The free app has no maintenance records, so the dashboard hides their cards. */
     public boolean isMaintenanceHidden() {
         return isFreeApp();
+    }
+
+    /** This build's package info (version name for About and the EULA title). */
+    public android.content.pm.PackageInfo getPackageInfo() throws android.content.pm.PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
 }

@@ -12,14 +12,15 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import common.app.constants.DateFormats;
+import app.assetdb.AppConstants;
+import app.assetdb.StorageHelper;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.ascat.vo.Ascat;
 import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.aslst.vo.Aslst;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 import info.lanletec.dbutils.assta.vo.Assta;
-import info.lanletec.integrationutils._AppInfo;
+import app.cloudsync.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,17 +134,17 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
             setPendingAction2("Asset records only");
             if(getReportItem().getId() == DEFAULT_VALUE){
                 shareFiles();
-            }else if(getReportItem().getTitle().equals(getString(R.string.reports_assets_all))){
+            }else if(getReportItem().getLabel().equals(getString(R.string.reports_assets_all))){
                 // Only this report skips the picker. Passing -1 as the id means no single
                 // category, location, status or list is selected.
                 exportOrPrint(assetDao.getAll(), null, "Asset", -1);
-            }else if(getReportItem().getTitle().equals(getString(R.string.reports_assets_in_a_cat))){
+            }else if(getReportItem().getLabel().equals(getString(R.string.reports_assets_in_a_cat))){
                 showCategoryTreeDialog(null, false, DEFAULT_VALUE);
-            }else if(getReportItem().getTitle().equals(getString(R.string.reports_assets_at_a_loc))){
+            }else if(getReportItem().getLabel().equals(getString(R.string.reports_assets_at_a_loc))){
                 showLocationTreeDialog(null, false, DEFAULT_VALUE);
-            }else if(getReportItem().getTitle().equals(getString(R.string.reports_assets_for_a_sta))){
+            }else if(getReportItem().getLabel().equals(getString(R.string.reports_assets_for_a_sta))){
                 showStatusTreeDialog(null, false, DEFAULT_VALUE, false);
-            }else if(getReportItem().getTitle().equals(getString(R.string.reports_assets_in_a_lst))){
+            }else if(getReportItem().getLabel().equals(getString(R.string.reports_assets_in_a_lst))){
                 showListTreeDialog(null, false, DEFAULT_VALUE);
             }
         }catch(Exception ignored){}
@@ -197,13 +198,13 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
         protected Void doInBackground(Void... voids) {
             try {
                 // Find location
-                String filePath = storage.getFolderPath(currentFile);
+                String filePath = StorageHelper.getFileName(currentFile);
 
                 // Write to file
-                dataHelper = new formatAmount(ActivityReports.this);
-                dataHelper.setup(100001, filePath, fileName, true);
-                dataHelper.setTask(this);
-                saveSucceeded = dataHelper.writeRecords(mAsrecs, true);
+                dataHelper = new AssetSpreadsheetHandler(ActivityReports.this);
+                dataHelper.createOutputFile(filePath, 100001, fileName, true);
+                dataHelper.setExportTask(this);
+                saveSucceeded = dataHelper.exportAsrecSheet(mAsrecs, true);
             } catch (Exception ignored) {}
             // Because onPostExecute is skipped after a cancel, the cancelled outcome has to be
             // reported from here.
@@ -229,8 +230,8 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
                         // With scoped storage the file is looked up by name in the "reports"
                         // document folder, and the first match wins. Otherwise a Uri is built from
                         // the file itself.
-                        if (_AppInfo.isScopedStorage) {
-                            contentUri = storage.getDocumentFolder("reports").findFile(fileToOpen.getName()).getUri();
+                        if (AppSettings.useSaf) {
+                            contentUri = storage.getSafChild("reports").findFile(fileToOpen.getName()).getUri();
                         } else {
                             contentUri = getFileUri(fileToOpen);
                         }
@@ -269,7 +270,7 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
         if(status != null)
         try{
             setStatus(status);
-            List<Asrec> recsFiltered = assetDao.getByStatus(status.getId());
+            List<Asrec> recsFiltered = assetDao.findAsrecByStac(status.getId());
             if(!recsFiltered.isEmpty()){
                 // Status and list reports pass a null name for the file name. Location and
                 // category reports pass their own name.
@@ -285,9 +286,9 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
         if(location != null)
         try{
             setSelectedLocation(location);
-            List<Asrec> recs = queryAssetsByLocation(location.getId(), isBusy());
+            List<Asrec> recs = queryAssetsByLocation(location.getAslocId(), isBusy());
             if(recs != null && !recs.isEmpty()){
-                exportOrPrint(recs, location.getName(), "Location", location.getId());
+                exportOrPrint(recs, location.getAslocName(), "Location", location.getAslocId());
             }else{
                 showMessage(getString(R.string.no_assets));
             }
@@ -299,9 +300,9 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
         if(category != null)
         try{
             setSelectedCategory(category);
-            List<Asrec> recs = queryAssetsByCategory(category.getId(), isConfirmed());
+            List<Asrec> recs = queryAssetsByCategory(category.getAscatId(), isConfirmed());
             if(recs != null && !recs.isEmpty()){
-                exportOrPrint(recs, category.getName(), "Category", category.getId());
+                exportOrPrint(recs, category.getAscatName(), "Category", category.getAscatId());
             }else{
                 showMessage(getString(R.string.no_assets));
             }
@@ -323,17 +324,17 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
     }
 
     @Override
-    public void onRecordSelected(Asrec record) {}
+    public void onAssetSelected(Asrec record) {}
 
     /**
      * The pending title chooses the action, and any other title does nothing. Exports are kept in
      * exportTask so the progress dialog's Cancel button can reach them.
      */
     private void exportOrPrint(List<Asrec> recordsFiltered, String idEx, String type, int id) {
-        if(getPendingTitle().equalsIgnoreCase(DateFormats.ACTION_EXPORT)){
+        if(getPendingCaption().equalsIgnoreCase(AppConstants.excelLabel)){
             exportTask = new ExportReportTask(getReportItem(), recordsFiltered, idEx);
             exportTask.execute();
-        }else if(getPendingTitle().equalsIgnoreCase(DateFormats.ACTION_PRINT)){
+        }else if(getPendingCaption().equalsIgnoreCase(AppConstants.pdfLabel)){
             new PrintTask(recordsFiltered, "", type, id).execute();
         }
     }

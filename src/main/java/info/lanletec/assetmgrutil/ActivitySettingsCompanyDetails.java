@@ -144,7 +144,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
         public Bitmap doInBackground(Void... avoid) {
             try{
                 // If a logo has been selected it gets returned here; if not then run with null because this simply falls through
-                File dir = storage.getFolder("logo");
+                File dir = storage.getDocumentsSubdir("logo");
                 if(null != dir) {
                     File [] files = dir.listFiles();
                     if(null != files && files.length > 0) {
@@ -192,7 +192,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
     protected void onPermissionResult(final String items[], String title, boolean exportOrBackup) {
         // The camera target Uri is prepared before the chooser, because request 100 has the camera
         // write straight to it. Request 105 is the gallery pick.
-        pendingFileUri = storage.createImageUri(60, "logo", 1);
+        pendingFileUri = storage.getImageUri("logo", 60, false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
@@ -247,7 +247,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
                     cursor.close();
                     File oldFile = new File(picturePath);
                     String oldFileName = assetId;
-                    File oldFileRef = storage.getImageFile(60, "logo", oldFileName, false);
+                    File oldFileRef = storage.createImageFile(60, "logo", oldFileName, false);
                     ensureDirectory("logo");
                     storage.copyFile(oldFile, oldFileRef);
                 }

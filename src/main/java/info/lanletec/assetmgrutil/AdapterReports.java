@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.documentfile.provider.DocumentFile;
 
-import common.app.util.DateFormats;
+import app.assetdb.AppConstants;
 import info.lanletec.assetmgr.free.R;
-import info.lanletec.integrationutils._AppInfo;
+import app.cloudsync.AppSettings;
 
 import java.io.File;
 import java.util.List;
@@ -101,15 +101,15 @@ class AdapterReports extends ArrayAdapter<_VOReportsItem> {
                 final _VOReportsItem aReportsListItem = list.get(position);
 
                 // now assign to row components
-                holder.name.setText(aReportsListItem.getName());
+                holder.name.setText(aReportsListItem.getLabel());
 
                 // The report type is recognised by comparing its name with localized strings.
                 // Changing those string resources changes which rows get the checkbox and share
                 // naming.
-                final boolean isCategory = aReportsListItem.getName().equals(mContext.getString(R.string.reports_assets_in_a_cat));
-                final boolean isLocation = aReportsListItem.getName().equals(mContext.getString(R.string.reports_assets_at_a_loc));
-                final boolean isStatus = aReportsListItem.getName().equals(mContext.getString(R.string.reports_assets_for_a_sta));
-                final boolean isList = aReportsListItem.getName().equals(mContext.getString(R.string.reports_assets_in_a_lst));
+                final boolean isCategory = aReportsListItem.getLabel().equals(mContext.getString(R.string.reports_assets_in_a_cat));
+                final boolean isLocation = aReportsListItem.getLabel().equals(mContext.getString(R.string.reports_assets_at_a_loc));
+                final boolean isStatus = aReportsListItem.getLabel().equals(mContext.getString(R.string.reports_assets_for_a_sta));
+                final boolean isList = aReportsListItem.getLabel().equals(mContext.getString(R.string.reports_assets_in_a_lst));
 
                 if (isCategory || isLocation) {
                     holder.includeSubs.setVisibility(View.VISIBLE);
@@ -134,14 +134,14 @@ class AdapterReports extends ArrayAdapter<_VOReportsItem> {
                     public void onClick(View v) {
                         // The output caption is set before processing so the chosen output type is
                         // in place when the reload runs.
-                        mContext.setPendingCaption(DateFormats.REPORT_OUTPUT_PDF);
+                        mContext.setPendingCaption(AppConstants.pdfLabel);
                         startProcessingSelectedReport(isCategory, isLocation, holder2, aReportsListItem);
                     }
                 });
                 holder.imageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mContext.setPendingCaption(DateFormats.REPORT_OUTPUT_DEFAULT);
+                        mContext.setPendingCaption(AppConstants.excelLabel);
                         startProcessingSelectedReport(isCategory, isLocation, holder2, aReportsListItem);
                     }
                 });
@@ -154,12 +154,12 @@ class AdapterReports extends ArrayAdapter<_VOReportsItem> {
                         String appendString = null;
                         if (isCategory) {
                             if (!mContext.isBlank(mContext.getCategory())) {
-                                appendString = mContext.getCategory().getName();
+                                appendString = mContext.getCategory().getAscatName();
                             }
                         }
                         else if (isLocation) {
                             if (!mContext.isBlank(mContext.getLocation())) {
-                                appendString = mContext.getLocation().getName();
+                                appendString = mContext.getLocation().getAslocName();
                             }
                         }
                         else if (isStatus) {
@@ -181,7 +181,7 @@ class AdapterReports extends ArrayAdapter<_VOReportsItem> {
                         // otherwise one is created with the Excel MIME type. A null store leaves
                         // obj null and shows the error message. The File branch always yields an
                         // object, whether or not it exists on disk.
-                        if (_AppInfo.useDocumentFiles) {
+                        if (AppSettings.useSaf) {
                             DocumentFile parentFile = (DocumentFile) mContext.getReportsStore();
                             if (parentFile != null) {
                                 obj = parentFile.findFile(name);

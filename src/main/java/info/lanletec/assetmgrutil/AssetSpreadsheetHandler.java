@@ -12,9 +12,9 @@ import app.assetdb.AssetContract;
 import app.assetdb.StorageHelper;
 import app.dao.AssetDao;
 import lookups.LookupDao;
-import numbers.NumberUtils;
+import util.NumberUtils;
 import records.RecordDao;
-import util.AppSettings;
+import app.cloudsync.AppSettings;
 import app.cloudsync.TextUtil;
 
 import info.lanletec.dbutils.ascat.vo.Ascat;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * whole file. Imports insert or update rows by their first-column id.
  */
 final class AssetSpreadsheetHandler {
-    private final BaseAssetActivity activity;
+    private final ActivityParent activity;
     private final RecordDao asrecStore;
     private final LookupDao ascatStore;
     private final AssetDao aslocStore;
@@ -81,7 +81,7 @@ final class AssetSpreadsheetHandler {
     private int storageLocation;
     private boolean useReportsFolder;
 
-    AssetSpreadsheetHandler(BaseAssetActivity activity) {
+    AssetSpreadsheetHandler(ActivityParent activity) {
         this.activity = activity;
         this.asrecStore = new RecordDao(activity, 1);
         this.ascatStore = new LookupDao(activity, 0);
@@ -100,7 +100,7 @@ final class AssetSpreadsheetHandler {
         FileOutputStream outputStream = null;
         ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            if (!AppSettings.useStorageAccess) {
+            if (!AppSettings.useSaf) {
                 outputStream = new FileOutputStream(this.outputFile);
             } else {
                 // When documentFileFor returns null, getUri throws here, and the save returns
@@ -251,7 +251,7 @@ final class AssetSpreadsheetHandler {
                         // "3", -2.5 gives "-2", and values beyond the int range clamp, so 1e12
                         // gives "2147483647". Ids written as numbers by the exports come back here
                         // as "12", not "12.0".
-                        if (cell.getCellTypeEnum() == CellType.NUMERIC) {
+                        if (cell.getCellType() == CellType.NUMERIC) {
                             double d = Double.parseDouble(value);
                             value = String.valueOf((int) d);
                         }
@@ -278,7 +278,7 @@ final class AssetSpreadsheetHandler {
         try {
             InputStream inputStream = null;
             if (file.exists() && file.length() > 0L) {
-                if (AppSettings.useStorageAccess) {
+                if (AppSettings.useSaf) {
                     Uri.parse(this.fileStorage.getSafUri());
                     DocumentFile targetFile = this.documentFileFor(file);
                     Uri outputUri = null;
@@ -347,8 +347,8 @@ final class AssetSpreadsheetHandler {
             fields.add(header_asrec_stac);
             fields.add(AssetContract.assetDescriptionColumn[1]);
             fields.add(AssetContract.assetModifiedColumn[1]);
-            if (!this.activity.isEmptyList(fieldList)) {
-                Collections.sort(fieldList, new FieldComparator(this.activity));
+            if (!this.activity.isListEmpty(fieldList)) {
+                Collections.sort(fieldList, new AsfldRankComparator(this.activity));
                 for (Asfld field : (ArrayList<Asfld>) this.activity.loadFieldList("FIELD_ASREC")) {
                     if (field.getAsfld_iuse().equalsIgnoreCase("Y")) {
                         fields.add(field.getAsfld_nnam());
@@ -397,7 +397,7 @@ final class AssetSpreadsheetHandler {
                     ++cellNumber;
                 }
             } else {
-                String assetName = this.activity.loadAssetName(asrec.getAsrec_ascd());
+                String assetName = this.activity.getAssetName(asrec.getAsrec_ascd());
                 String categoryName = this.activity.getCategoryName(asrec.getAsrec_ccod());
                 String locationName = this.activity.loadLocationName(asrec.getAsrec_lcod());
                 String statusName = this.activity.getStatusName(asrec.getAsrec_stac());
@@ -415,8 +415,8 @@ final class AssetSpreadsheetHandler {
                 rowData.add(this.activity.formatDateDisplay(asrec.getAsrec_cred()));
                 try {
                     JSONObject jsrec = new JSONObject(strJson);
-                    if (!this.activity.isEmptyList(fieldList)) {
-                        Collections.sort(fieldList, new FieldComparator(this.activity));
+                    if (!this.activity.isListEmpty(fieldList)) {
+                        Collections.sort(fieldList, new AsfldRankComparator(this.activity));
                         for (Asfld field : fieldList) {
                             if (field.getAsfld_iuse().equalsIgnoreCase("Y")) {
                                 String fieldCode = field.getAsfld_code();
@@ -441,7 +441,7 @@ final class AssetSpreadsheetHandler {
                     Cell cell = this.currentRow.createCell(cellNumber);
                     // Blank values are written as BLANK cells instead of empty strings, so the
                     // sheet shows truly empty cells.
-                    if (this.activity.isBlankString(value)) {
+                    if (this.activity.isEmptyOrNull(value)) {
                         cell.setCellType(CellType.BLANK);
                     } else {
                         cell.setCellValue(value);
@@ -581,7 +581,7 @@ final class AssetSpreadsheetHandler {
         ArrayList<String> columnNames = new ArrayList<>();
         columnNames.add(AssetContract.listItemIdColumn[1]);
         columnNames.add(AssetContract.listItemListIdColumn[1]);
-        columnNames.add(AssetContract.listItemCodeColumn[1]);
+        columnNames.add(AssetContract.listItemAssetIdColumn[1]);
         int i = 0;
         while (i < columnNames.size()) {
             Cell nameCell = this.currentRow.createCell(i);
@@ -788,7 +788,7 @@ final class AssetSpreadsheetHandler {
         status_name.setCellValue(cellvalue);
         // In basic mode the color and description columns are left out. The same check guards the
         // header and each row, so they stay aligned.
-        if (!this.activity.settings.isBasicMode()) {
+        if (!this.activity.appInfo.isRestricted()) {
             Cell status_color = this.currentRow.createCell(2);
             cellvalue = AssetContract.statusColorColumn[1];
             status_color.setCellValue(cellvalue);
@@ -802,13 +802,13 @@ final class AssetSpreadsheetHandler {
             // breaks and the partial sheet is still saved.
             if (this.exportTask == null || !this.exportTask.isCancelled()) {
                 Assta assta = list.get(i);
-                if (assta.getAsstaId() > 0) {
+                if (assta.getId() > 0) {
                     this.currentRow = sheet.createRow(asrecCount);
-                    this.currentRow.createCell(0).setCellValue(assta.getAsstaId());
-                    this.currentRow.createCell(1).setCellValue(assta.getAsstaName());
-                    if (!this.activity.settings.isBasicMode()) {
-                        this.currentRow.createCell(2).setCellValue(assta.getAsstaColor());
-                        this.currentRow.createCell(3).setCellValue(assta.getAsstaDesc());
+                    this.currentRow.createCell(0).setCellValue(assta.getId());
+                    this.currentRow.createCell(1).setCellValue(assta.getName());
+                    if (!this.activity.appInfo.isRestricted()) {
+                        this.currentRow.createCell(2).setCellValue(assta.getColr());
+                        this.currentRow.createCell(3).setCellValue(assta.getDesc());
                     }
                     ++asrecCount;
                 }
@@ -827,16 +827,16 @@ final class AssetSpreadsheetHandler {
      */
     final boolean restoreBackup(String folderName) {
         try {
-            boolean useStorageAccess = AppSettings.useStorageAccess;
+            boolean useStorageAccess = AppSettings.useSaf;
             if (useStorageAccess) {
-                StorageHelper.deleteContents(this.fileStorage.getBackupDocument(folderName));
+                StorageHelper.clearDirectory(this.fileStorage.getBackupDocument(folderName));
             } else {
-                StorageHelper.deleteContents(this.fileStorage.getBackupDir(folderName));
+                StorageHelper.clearDirectory(this.fileStorage.getBackupDir(folderName));
             }
             if (useStorageAccess) {
                 DocumentFile fileDir = this.fileStorage.getFileDocument(folderName);
                 DocumentFile backupDir = this.fileStorage.getBackupDocument(folderName);
-                this.fileStorage.copyDocuments(fileDir, backupDir);
+                this.fileStorage.copyDocumentTree(fileDir, backupDir);
             } else {
                 File fileDir = StorageHelper.getPicturesDir(this.activity, folderName);
                 StorageHelper.copyRecursive(fileDir, this.fileStorage.getBackupDir(folderName));
@@ -857,19 +857,19 @@ final class AssetSpreadsheetHandler {
         try {
             String baseName;
             // A blank backup_string falls back to the app code as the base of the file name.
-            if (this.activity.isBlankString(backup_string)) {
+            if (this.activity.isEmptyOrNull(backup_string)) {
                 baseName = this.activity.getAppCode();
             } else {
                 baseName = backup_string;
             }
             this.storageLocation = storageLocation;
             if (storageLocation == 100001) {
-                String bckname2 = baseName + this.activity.getSavedAccount();
+                String bckname2 = baseName + this.activity.getBackupFileFormat();
                 // A blank backup_string selects the database file location. Otherwise the file
                 // goes under the documents folder named by bckname.
-                this.outputFile = this.activity.isBlankString(backup_string) ? this.fileStorage.getDbFile(bckname, bckname2) : this.fileStorage.getDocumentsFile(bckname, bckname2);
+                this.outputFile = this.activity.isEmptyOrNull(backup_string) ? this.fileStorage.getDbFile(bckname, bckname2) : this.fileStorage.getDocumentsFile(bckname, bckname2);
             } else if (storageLocation == 100003) {
-                String bckname3 = baseName + this.activity.getSavedAccount();
+                String bckname3 = baseName + this.activity.getBackupFileFormat();
                 this.outputFile = this.fileStorage.getDocumentsFile("Dropbox", bckname3);
             } else if (storageLocation == 100004) {
                 String bckname4 = baseName + this.activity.getString(R.string.onedrive_default_name);
@@ -1118,8 +1118,8 @@ final class AssetSpreadsheetHandler {
                     Asmtl runningAsmtl = this.activity.pickMaterial(rowData, fieldList);
                     // Maintenance rows go through the activity's assetStore, not through a store
                     // owned by this class.
-                    if (this.activity.assetStore.findById(runningAsmtl.get_id()).size() == 0) this.activity.assetStore.insertMaintenance(runningAsmtl);
-                    else this.activity.assetStore.updateMaintenance(runningAsmtl);
+                    if (this.activity.fieldDao.findById(runningAsmtl.get_id()).size() == 0) this.activity.fieldDao.insertMaintenance(runningAsmtl);
+                    else this.activity.fieldDao.updateMaintenance(runningAsmtl);
                 }
                 catch (Exception runningView) {
                     // a bad row is skipped
@@ -1153,7 +1153,7 @@ final class AssetSpreadsheetHandler {
                 if (rowId <= 0) continue;
                 try {
                     Assta runningAssta = this.activity.pickStatus(rowData);
-                    if (this.asstaStore.findById(runningAssta.getAsstaId()).size() == 0) this.asstaStore.insertAssta(runningAssta);
+                    if (this.asstaStore.findById(runningAssta.getId()).size() == 0) this.asstaStore.insertAssta(runningAssta);
                     else this.asstaStore.updateAssta(runningAssta);
                 }
                 catch (Exception runningView) {
@@ -1174,9 +1174,9 @@ final class AssetSpreadsheetHandler {
     final boolean backupFile(String folderName) {
         try {
             this.fileStorage.clearFolder(folderName);
-            if (AppSettings.useStorageAccess) {
+            if (AppSettings.useSaf) {
                 DocumentFile backupDir = this.fileStorage.getBackupDocument(folderName);
-                this.fileStorage.copyDocumentToDir(backupDir, StorageHelper.getPicturesDir(this.activity, folderName));
+                this.fileStorage.copyDocumentToFile(backupDir, StorageHelper.getPicturesDir(this.activity, folderName));
             } else {
                 File backupDir = this.fileStorage.getBackupDir(folderName);
                 File saveDir = StorageHelper.getPicturesDir(this.activity, folderName);

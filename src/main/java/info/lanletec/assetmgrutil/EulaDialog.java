@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
-import cloudsync.AppSettings;
+import app.cloudsync.AppSettings;
 
 final class EulaDialog {
     private final AppSettings settings;
     private final Context context;
 
-    EulaDialog(BaseAssetActivity baseAssetActivity) {
+    EulaDialog(ActivityParent baseAssetActivity) {
         this.context = baseAssetActivity;
         settings = new AppSettings(baseAssetActivity);
     }
