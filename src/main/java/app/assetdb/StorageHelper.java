@@ -429,9 +429,7 @@ public final class StorageHelper {
      */
     public static String getBackupPath(boolean freeEdition) {
         File documentsDir = Environment.getExternalStoragePublicDirectory("Documents");
-        // The parts are joined with no separator, so this names one folder directly in the public
-        // Documents directory.
-        String folderName = "com.segbaysoft" + (freeEdition ? "AssetManagerFree" : "AssetManager") + "backup";
+        String folderName = "com.segbaysoft" + File.separator + (freeEdition ? "AssetManagerFree" : "AssetManager") + File.separator + "backup";
         return new File(documentsDir, folderName).getPath();
     }
 

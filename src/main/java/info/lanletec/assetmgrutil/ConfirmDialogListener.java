@@ -10,7 +10,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 		@Override
 		public final void onClick(DialogInterface dialog, int which) {
-			BaseAssetActivity activity = fragment.activity;
+			ActivityParent activity = fragment.activity;
 
 			activity.new DeleteAllTask().execute(new Void[0]);
 		}

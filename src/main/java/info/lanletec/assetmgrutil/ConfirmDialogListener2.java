@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Starts a new ConfirmTask on the host for any button, since the id is ignored.
  */
 final class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
-	final BaseAssetActivity host;
+	final ActivityParent host;
 
-	ConfirmDialogListener2(BaseAssetActivity host){
+	ConfirmDialogListener2(ActivityParent host){
 		this.host = host;
 	}
 

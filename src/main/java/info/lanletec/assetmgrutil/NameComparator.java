@@ -5,7 +5,7 @@ import androidx.documentfile.provider.DocumentFile;
 import java.io.File;
 import java.util.Comparator;
 
-import storage.StorageMode;
+import app.cloudsync.AppSettings;
 
 /**
  * Both arguments must match the current storage mode, or the casts throw. Names compare
@@ -14,7 +14,7 @@ import storage.StorageMode;
 final class NameComparator implements Comparator<Object> {
 	@Override
 	public final int compare(Object obj1, Object obj2) {
-	    if (StorageMode.useDocumentFiles) {
+	    if (AppSettings.useSaf) {
 	        DocumentFile f1 = (DocumentFile) obj1;
 	        DocumentFile f2 = (DocumentFile) obj2;
 	        return f1.getName().compareTo(f2.getName());

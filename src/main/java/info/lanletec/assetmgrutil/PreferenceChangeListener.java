@@ -28,7 +28,7 @@ final class PreferenceChangeListener implements Preference.OnPreferenceChangeLis
         if (persist && !((ListPreference)preference).getValue().equals(newValue.toString())) {
             owner.activity.prefs.edit().putString(owner.activity.getString(R.string.settings_theme),
                     newValue.toString()).apply();
-            BaseAssetActivity.applyDarkModeSetting(newValue.toString());
+            ActivityParent.applyDarkModeSetting(newValue.toString());
         }
         return true;
     }

@@ -30,13 +30,13 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.common.AccountPicker;
 
 import app.assetdb.StorageHelper;
-import cloudsync.AppSettings;
+import app.cloudsync.AppSettings;
 import app.cloudsync.ErrorDialogCallback;
 import network.ConnectivityChecker;
 
 // Settings screen: backup/restore, access PIN, notification and about preferences.
 public final class SettingsFragment extends PreferenceFragment {
-    BaseAssetActivity activity;
+    ActivityParent activity;
     private Preference googleDrivePref, dropboxPref, folderPref,
             chooserPref, infoPref, ringtonePref, timeoutPref, adsConsentPref;
     Preference oneDrivePref;
@@ -120,7 +120,7 @@ public final class SettingsFragment extends PreferenceFragment {
         public boolean onPreferenceClick(Preference preference) {
             try {
                 {
-                    if (activity.fileStore.isStorageReady()) {//clear storage root
+                    if (activity.storage.isStorageReady()) {//clear storage root
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("Confirm Access Removal");
                         builder.setMessage("Remove access to local backup folder?");
@@ -129,7 +129,7 @@ public final class SettingsFragment extends PreferenceFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // A null backup root clears access, and the summary is rebuilt
                                 // from isStorageReady straight after.
-                                activity.fileStore.setBackupRoot(null);
+                                activity.storage.setSafUri(null);
                                 folderPref.setSummary(getFolderSummary());
                             }
                         });
@@ -137,7 +137,7 @@ public final class SettingsFragment extends PreferenceFragment {
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
-                        activity.requestStoragePermission(1095, "PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE");
+                        activity.requestStoragePermission("PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE", 1095);
                     }
                 }
             } catch (Exception ignored) {
@@ -157,7 +157,7 @@ public final class SettingsFragment extends PreferenceFragment {
                 {
                     String accessToken = activity.prefs.getString("access-token", null);
                     activity.dropboxClient = activity.adManager.buildClient();
-                    if (!BaseAssetActivity.isBlankString(accessToken)) {
+                    if (!activity.isEmptyOrNull(accessToken)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("Confirm App Unlink");
                         builder.setMessage("Unlink " + activity.settings.getAppName() + " from your Dropbox?");
@@ -203,7 +203,7 @@ public final class SettingsFragment extends PreferenceFragment {
                     // The sign-out dialog does not block, so the refresh below runs whether or not
                     // the user confirms.
                     try {
-                        if (!BaseAssetActivity.isBlankString(accessToken)) {
+                        if (!activity.isEmptyOrNull(accessToken)) {
                             confirmOneDriveSignOut();
                         }
                         activity.adManager.refreshOneDrive(activity.oneDriveClient);
@@ -211,7 +211,7 @@ public final class SettingsFragment extends PreferenceFragment {
                         activity.adManager.connectOneDrive(activity.oneDriveClient, callback);
                     }
                 } else {
-                    activity.showToast(0, "No network connection available.");
+                    activity.cancelWithMessage("No network connection available.", 0);
                 }
             } catch (Exception ignored) {
             }
@@ -254,11 +254,11 @@ public final class SettingsFragment extends PreferenceFragment {
                     final String[] choices = {getString(R.string.sort_updated_nl), getString(R.string.sort_created)};
                     String title = getString(R.string.sort_assets_by);
                     String message = getString(R.string.sort_line_one) + getString(R.string.sort_line_two);
-                    LinearLayout layout = activity.createInfoRow(title, message);
+                    LinearLayout layout = activity.createTitledView(title, message);
                     // Index 0 only when the saved value equals the first label exactly. Any other
                     // value, including an unset or unknown one, preselects index 1.
                     int selectedIndex = 0;
-                    if (!activity.getSavedAccount().equals(activity.getString(R.string.sort_updated_nl))) {
+                    if (!activity.getBackupFileFormat().equals(activity.getString(R.string.sort_updated_nl))) {
                         selectedIndex = 1;
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -270,7 +270,7 @@ public final class SettingsFragment extends PreferenceFragment {
                             String key = chooserPref.getKey();
                             String value = choices[which];
                             activity.prefs.edit().putString(key, value).apply();
-                            chooserPref.setSummary(activity.buildSortLabel(value));
+                            chooserPref.setSummary(activity.getFileFormatDescription(value));
                             // Single-choice items do not close the dialog on their own, so it is
                             // dismissed after saving.
                             dialog.dismiss();
@@ -318,7 +318,7 @@ public final class SettingsFragment extends PreferenceFragment {
     };
 
     /**
-     * Second confirmation. The actual copy runs in ConfirmDialogListener, and only after this
+     * Second confirmation. The actual copy runs in ConfirmDialogListener2, and only after this
      * "Yes, copy".
      */
     void confirmCopyFromFree() {
@@ -326,8 +326,8 @@ public final class SettingsFragment extends PreferenceFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Confirm Copy - 2 of 2");
             builder.setMessage("Copy all backup files and folders from the free version? Existing backup files in this version will be overwritten.");
-            builder.setPositiveButton("Yes, copy", new ConfirmDialogListener(this));
-            builder.setNegativeButton(getString(R.string.cancel), new CancelCopyConfirmListener());
+            builder.setPositiveButton("Yes, copy", new ConfirmDialogListener2(activity));
+            builder.setNegativeButton(getString(R.string.cancel), new CancelCopyFreeListener());
             AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception ignored) {
@@ -337,7 +337,7 @@ public final class SettingsFragment extends PreferenceFragment {
 
     /**
      * First of two confirmations before every record is deleted. The deletion itself happens only
-     * in ConfirmDeleteAllListener.
+     * in ConfirmDialogListener.
      */
     Preference.OnPreferenceClickListener deleteClickListener = new Preference.OnPreferenceClickListener() {
 
@@ -371,7 +371,7 @@ public final class SettingsFragment extends PreferenceFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Confirm Delete - 2 of 2");
             builder.setMessage("Delete all app data? ");
-            builder.setPositiveButton("Yes, delete", new ConfirmDeleteAllListener(this));
+            builder.setPositiveButton("Yes, delete", new ConfirmDialogListener(this));
             builder.setNegativeButton(getString(R.string.cancel), new DismissClickListener());
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -389,7 +389,7 @@ public final class SettingsFragment extends PreferenceFragment {
         @Override
         public boolean onPreferenceClick(Preference preference) {
             try {
-                Intent intent = new Intent(activity, AssetLogoActivity.class);
+                Intent intent = new Intent(activity, ActivitySettingsCompanyDetails.class);
                 startActivityForResult(intent, 1001);
             } catch (Exception ignored) {
 
@@ -442,7 +442,7 @@ public final class SettingsFragment extends PreferenceFragment {
             if (key.equals(getString(R.string.perm_folder_key))) {
                 // Without folder access, the entry stays disabled and only points to the device
                 // settings.
-                if (AppSettings.hasFolderAccess) {
+                if (AppSettings.useSaf) {
                     folderPref = pref;
                     folderPref.setSummary(getFolderSummary());
                     folderPref.setOnPreferenceClickListener(folderClickListener);
@@ -490,8 +490,8 @@ public final class SettingsFragment extends PreferenceFragment {
                 }
             } else if (key.equals(getString(R.string.sort_assets_by_key))) {
                 chooserPref = pref;
-                String selected = activity.getSavedAccount();
-                chooserPref.setSummary(activity.buildSortLabel(selected));
+                String selected = activity.getBackupFileFormat();
+                chooserPref.setSummary(activity.getFileFormatDescription(selected));
                 pref.setOnPreferenceClickListener(folderChoiceClickListener);
             } else if (key.equals(getString(R.string.copy_files_key))) {
                 if (isFreeVersion) {
@@ -563,7 +563,7 @@ public final class SettingsFragment extends PreferenceFragment {
                     pref.setEnabled(false);
                 } else {
                     infoPref = pref;
-                    String notes = activity.getSavedFilter();
+                    String notes = activity.getPreferenceSummary(infoPref);
                     // Tabs in the saved filter become line breaks for display. With no saved
                     // filter, the XML summary stays.
                     CharSequence summary = notes == null ? infoPref.getSummary() : notes.replace("\t", "\n");
@@ -645,15 +645,15 @@ public final class SettingsFragment extends PreferenceFragment {
                     pref.setOnPreferenceClickListener(editPinClickListener);
                 }
             } else if (key.equals(getString(R.string.version_pref))) {
-                CharSequence versionWith = activity.settings.getPackageInfo().versionName;
+                CharSequence versionWith = activity.appInfo.getPackageInfo().versionName;
                 pref.setSummary(versionWith);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
-                        String header = getString(R.string.whats_new), ver = "v" + activity.settings.getPackageInfo().versionName;
+                        String header = getString(R.string.whats_new), ver = "v" + activity.appInfo.getPackageInfo().versionName;
                         header = header + " " + ver + "?";
-                        activity.showHtmlDialog(header,
+                        activity.showScrollableDialog(header,
                                 "<p>v7.6:<br>&#10003; Android 13+ support<br>&#10003; General app maintenance.</p><p>==================<br><b>***IMPORTANT NOTE***</b><br>If backup, restore, or image upload feature does not function as expected, you may need to grant the app access to the root-level <b>Documents</b> folder. You can always reset this access in <b>Settings</b> -> <b>Backup & Restore</b> -> <b>Local Drive</b><br><br><b>***Be sure to take regular backups of your data***</b><br>==================</p><p><b>Why not try Asset Manager (Cloud) today - it gives you more features and benefits such as: <br> <p>&#10003; mobile-friendly Web app<br>&#10003; native Android app<br>&#10003; multi-user environment<br>&#10003; unlimited custom reports<br>&#10003; full stock control (counts, adjustments, purchases, sales, leases)<br>&#10003; access your data anywhere, on any device<br>&#10003; auto-sync/backup - no more manual backups<br>&#10003; and lots more...<br></p><p><b><a href='https://app.vendor.example/account/register'>Sign up for FREE</a>.</b></p><p>==================</p>",
                                 getString(R.string.okBtn),
                                 null, false, null, null);
@@ -668,7 +668,7 @@ public final class SettingsFragment extends PreferenceFragment {
                 intent.setData(Uri.parse("mailto:info@vendor.example?subject=" + getString(R.string.app_name) + " Feedback"));
                 pref.setIntent(intent);
             } else if (key.equals(getString(R.string.store_pref))) {
-                pref.setIntent(activity.buildStoreIntent());
+                pref.setIntent(activity.createStoreIntent());
             } else if (key.equals(getString(R.string.eula_key))) {
                 pref.setOnPreferenceClickListener(versionClickListener);
             } else if (key.equals(getString(R.string.tos_key))) {
@@ -715,7 +715,7 @@ public final class SettingsFragment extends PreferenceFragment {
      */
     private String getAdsConsentSummary() {
         String status = activity.settings.getConsentStatus();
-        if (!BaseAssetActivity.isBlankString(status) && !status.equals(ConsentStatus.UNKNOWN.toString())) {
+        if (!activity.isEmptyOrNull(status) && !status.equals(ConsentStatus.UNKNOWN.toString())) {
             return new StringBuilder().append("You selected ").append(status.replace("_", "-").toLowerCase()).append(" ads. Tap to change.").toString();
         } else {
             return "";
@@ -728,7 +728,7 @@ public final class SettingsFragment extends PreferenceFragment {
      */
     void applyAccessSetting(String key, boolean value) {
         try {
-            if (key.equals("com.assetmgr.EDIT") && !activity.isPinEnabled()) {
+            if (key.equals("com.assetmgr.EDIT") && !activity.isSecurityEnabled()) {
                 String body = "Please enable use of PIN first";
                 activity.showMessageDialog("Access PIN", body);
             } else {
@@ -792,7 +792,7 @@ public final class SettingsFragment extends PreferenceFragment {
             try {
                 // Passes the current PIN state as the value. applyAccessSetting refuses EDIT while
                 // no PIN is enabled.
-                applyAccessSetting("com.assetmgr.EDIT", activity.isPinEnabled());
+                applyAccessSetting("com.assetmgr.EDIT", activity.isSecurityEnabled());
             } catch (Exception ignored) {
 
             }
@@ -821,7 +821,7 @@ public final class SettingsFragment extends PreferenceFragment {
                         listPreference.setSummary(listPreference.getEntry());
                         // Only the tag-length list is flagged as numeric for its change listener.
                         boolean num = preference.getKey().equals(getString(R.string.tag_length_key));
-                        activity.tintDrawable(listPreference.getIcon());
+                        activity.tintDrawableForTheme(listPreference.getIcon());
                         listPreference.setOnPreferenceChangeListener(new PreferenceChangeListener(this, num));
                     } else if (preference != null) {
                         initPreference(preference);
@@ -844,7 +844,7 @@ public final class SettingsFragment extends PreferenceFragment {
                 if (buttons == Activity.RESULT_OK) {
                     folderPref.setSummary(getFolderSummary());
                 } else if (buttons == Activity.RESULT_CANCELED) {
-                    activity.showShortToast("You did not pick a backup folder");
+                    activity.showMessage("You did not pick a backup folder");
                 }
             } else if (area == 1010) {
                 if (buttons == Activity.RESULT_OK) {
@@ -867,13 +867,13 @@ public final class SettingsFragment extends PreferenceFragment {
                         // the new tone stays saved.
                         ringtonePref.setSummary(label);
                     } else {
-                        activity.showShortToast("Could not set the selected tone. Please try again.");
+                        activity.showMessage("Could not set the selected tone. Please try again.");
                     }
                 } else if (buttons == Activity.RESULT_CANCELED) {
-                    activity.showShortToast("You did not pick a notification tone.");
+                    activity.showMessage("You did not pick a notification tone.");
                 }
             } else if (area == 1001) {
-                String notes = activity.getSavedFilter();
+                String notes = activity.getPreferenceSummary(infoPref);
                 CharSequence summary = notes == null ? infoPref.getSummary() : notes.replace("\t", "\n");
                 infoPref.setSummary(summary.toString());
             } else if (area == 1000) {
@@ -898,7 +898,7 @@ public final class SettingsFragment extends PreferenceFragment {
             builder.setTitle("Confirm App Signout");
             builder.setMessage("Sign " + activity.settings.getAppName() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
             builder.setPositiveButton("Yes", new SaveConfirmListener(this));
-            builder.setNegativeButton(getString(R.string.cancel), new CancelSignOutListener());
+            builder.setNegativeButton(getString(R.string.cancel), new CancelUnlinkListener());
             AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception ignored) {
@@ -919,7 +919,7 @@ public final class SettingsFragment extends PreferenceFragment {
     }
 
     private String getFolderSummary() {
-        boolean isGranted = activity.fileStore.isStorageReady();
+        boolean isGranted = activity.storage.isStorageReady();
         return "Access to backup folder" + (isGranted ? " is granted. Tap to remove access." : " is NOT granted. Tap to grant access.");
     }
 
@@ -932,8 +932,8 @@ public final class SettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            activity = (BaseAssetActivity) getActivity();
-            isFreeVersion = activity.settings.isFreeBuild();
+            activity = (ActivityParent) getActivity();
+            isFreeVersion = activity.appInfo.isFreeApp();
             addPreferencesFromResource(R.xml.settings);
             tintIcons();
         } catch (Exception ignored) {
@@ -1023,17 +1023,17 @@ public final class SettingsFragment extends PreferenceFragment {
         try {
             PreferenceScreen screen = getPreferenceScreen();
             Preference temp = screen.findPreference(getString(R.string.ux_pref));
-            activity.tintDrawable(temp.getIcon());
+            activity.tintDrawableForTheme(temp.getIcon());
             temp = screen.findPreference(getString(R.string.assets_pref));
-            activity.tintDrawable(temp.getIcon());
+            activity.tintDrawableForTheme(temp.getIcon());
             temp = screen.findPreference(getString(R.string.data_pref));
-            activity.tintDrawable(temp.getIcon());
+            activity.tintDrawableForTheme(temp.getIcon());
             temp = screen.findPreference(getString(R.string.cloud_local_key));
-            activity.tintDrawable(temp.getIcon());
+            activity.tintDrawableForTheme(temp.getIcon());
             temp = screen.findPreference(getString(R.string.about_key));
-            activity.tintDrawable(temp.getIcon());
+            activity.tintDrawableForTheme(temp.getIcon());
             temp = screen.findPreference(getString(R.string.access_pin_key));
-            activity.tintDrawable(temp.getIcon());
+            activity.tintDrawableForTheme(temp.getIcon());
             initPreferences(screen);
         } catch (Exception ignored) {
         }

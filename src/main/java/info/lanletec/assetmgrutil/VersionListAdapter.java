@@ -18,12 +18,12 @@ import java.util.List;
 
 /**
  * Each row shows "Version " plus fileStore's name for the item, and the item's path. Items must be
- * File or DocumentFile, as AppSettings.useDocumentFiles selects.
+ * File or DocumentFile, as AppSettings.useSaf selects.
  */
 final class VersionListAdapter extends ArrayAdapter<Object> {
 
     private List<Object> versions;
-    private BaseAssetActivity host;
+    private ActivityParent host;
 
     VersionListAdapter(ActivityMainn host, ArrayList versions) {
 
@@ -68,14 +68,14 @@ final class VersionListAdapter extends ArrayAdapter<Object> {
 
             if (versions != null) {
                 Object[] allVersions = versions.toArray();
-                Arrays.sort(allVersions, new FileNameComparator());
+                Arrays.sort(allVersions, new NameComparator());
                 StringBuilder sb = new StringBuilder("Version ");
-                sb.append(host.fileStore.getFileName(versions.get(position)));
+                sb.append(host.storage.getFileName(versions.get(position)));
                 holder.nameView.setText(sb.toString());
                 String value = "";
                 // An item of the other type throws ClassCastException, and the empty catch
                 // swallows it. The name is already set, but the value keeps its earlier text.
-                if (AppSettings.useDocumentFiles) {
+                if (AppSettings.useSaf) {
                     value = ((DocumentFile) versions.get(position)).getUri().getPath();
                 } else {
                     value = ((File) versions.get(position)).getPath();
