@@ -94,7 +94,7 @@ public final class SettingsFragment extends PreferenceFragment {
         public boolean onPreferenceClick(final Preference preference) {
             //ask again
             try {
-                activity.createConsentForm();
+                activity.showConsentForm();
                 // Handler() binds to the looper of the current thread, so loadConsentForm runs on
                 // the same thread as this click.
                 final Handler handler = new Handler();
@@ -879,8 +879,8 @@ public final class SettingsFragment extends PreferenceFragment {
             } else if (area == 1000) {
                 // onAccountPicked gets the raw result code, so cancellation is handled there. The
                 // summary then shows whatever getStoredPath returns.
-                activity.onAccountPicked(buttons, data, false);
-                CharSequence currentAccount = activity.getStoredPath();
+                activity.handleAccountResult(buttons, data, false);
+                CharSequence currentAccount = activity.getAccountName();
                 googleDrivePref.setSummary(currentAccount);
             }
         } catch (Exception ignored) {
