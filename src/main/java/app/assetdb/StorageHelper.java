@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.documentfile.provider.DocumentFile;
 
-import info.lanletec.assetmgrutil.BaseAssetActivity;
+import info.lanletec.assetmgrutil.ActivityParent;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -54,7 +54,7 @@ public final class StorageHelper {
         this.context = context;
         // Two folder levels, the vendor folder and then an edition folder. getSafRoot creates the
         // same two levels inside the SAF tree, so the plain-file and SAF layouts match.
-        baseFolder = "com.segbaysoft" + File.separator + (new AppSettings(this.context).isFreeEdition() ? "AssetManagerFree" : "AssetManager");
+        baseFolder = "com.segbaysoft" + File.separator + (new AppSettings(this.context).isFreeApp() ? "AssetManagerFree" : "AssetManager");
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
     /**
@@ -449,7 +449,7 @@ public final class StorageHelper {
         }
     }
 
-    public static File getNestedDir(BaseAssetActivity activity, String innerFolderName1, String innerFolderName2) {
+    public static File getNestedDir(ActivityParent activity, String innerFolderName1, String innerFolderName2) {
         File nestedDir = null;
 
         try {
@@ -571,7 +571,7 @@ public final class StorageHelper {
         return new File(documentFolder + File.separator + fileName);
     }
 
-    public static File getPicturesFile(BaseAssetActivity activity, String imageType, String fileName) {
+    public static File getPicturesFile(ActivityParent activity, String imageType, String fileName) {
         File picturesFolder = getPicturesDir(activity, imageType);
         return new File(picturesFolder + File.separator + fileName);
     }
@@ -946,7 +946,7 @@ public final class StorageHelper {
             }
             if (childFolder0 != null) {
                 Uri uri0 = childFolder0.getUri();
-                String editionFolder = new AppSettings(this.context).isFreeEdition() ? "AssetManagerFree" : "AssetManager";
+                String editionFolder = new AppSettings(this.context).isFreeApp() ? "AssetManagerFree" : "AssetManager";
                 DocumentFile childFolder1 = childFolder0.findFile(editionFolder);
                 if (childFolder1 == null) {
                     childFolder0.createDirectory(editionFolder);

@@ -12,6 +12,11 @@ public class AppSettings {
 
     private final Context context;
 
+    /** How StorageHelper reaches files: plain files, not the Storage Access Framework; file:// uris. */
+    public static boolean useSaf = false;
+    public static boolean useFileAccess = true;
+    public static boolean useFileProvider = false;
+
     public AppSettings(Context context) {
         this.context = context;
     }

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import info.lanletec.assetmgrutil.DateFormats;
-import info.lanletec.assetmgrutil.DirectoryNames;
+import app.assetdb.AppConstants;
+import app.assetdb.AssetContract;
 
 import info.lanletec.dbutils.ascat.vo.Ascat;
 import info.lanletec.dbutils.asloc.vo.Asloc;
@@ -24,12 +24,10 @@ import info.lanletec.dbutils.assta.vo.Assta;
 import java.util.ArrayList;
 import java.util.Date;
 
-import listeners.AscatListener;
-
 /**
  * Creates or edits one category. The screen mode extra, NEW or EDIT, decides which.
  */
-public class ActivityAscatDetails extends BaseAssetActivity implements AscatListener {
+public class ActivityAscatDetails extends ActivityParent implements FragmentDialogTreeView.TreeViewSelectionListener {
 	private EditText nameField;
 	private int newAscatId;
 	private EditText descriptionField;
@@ -43,7 +41,7 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 
 	private void setupViews() {
 		LinearLayout layout = findViewById(2131297172);
-		if (DisplayOptions.isCompactLayout())
+		if (appInfo.isRestricted())
 			layout.setVisibility(View.GONE);
 
 		nameField = findViewById(R.id.editAssetName);
@@ -60,9 +58,9 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 						ArrayList items;
 						// With no parent id, or no matching record, the tree dialog opens without
 						// a preselected parent.
-						items = ascatStore.findById(parentId);
+						items = categoryDao.findById(parentId);
 
-						if (!isEmptyList(items) && parentId > 0)
+						if (!isListEmpty(items) && parentId > 0)
 							showCategoryTreeDialog((Ascat) items.get(0), false, assetId);
 						else
 							showCategoryTreeDialog(null, false, assetId);
@@ -81,7 +79,7 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 	private final class SaveCategoryTask extends AsyncTask {
 		private ProgressDialog progressDialog;
 		private Ascat ascat;
-        private String tableName = DirectoryNames.names[1];
+        private String tableName = AssetContract.categoryTable[1];
         SaveCategoryTask() {
 			progressDialog = new ProgressDialog(ActivityAscatDetails.this);
 			progressDialog.setMessage("Saving...");
@@ -104,12 +102,12 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 					// In NEW mode setAssetId ignores its argument and reads the next id again
 					// before the insert.
 					setAssetId(newAscatId);
-					ascatStore.insert(ascat);
+					categoryDao.insertAscat(ascat);
 					// isBusy becomes true only after the store call returns.
 					isBusy = true;
 				} else if (screenMode.equals("com.assetmgr.EDIT")) {
 					ascat.setAscatId(assetId);
-					ascatStore.update(ascat);
+					categoryDao.updateAscat(ascat);
 					isBusy = true;
 				}
 				// The image is saved even when the mode is neither NEW nor EDIT.
@@ -135,7 +133,7 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 
 		@Override
 		public final void onPreExecute() {
-			showDialogSafely(progressDialog);
+			showDialog(progressDialog);
 		}
 	}
 
@@ -145,21 +143,22 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 	 * lookup throws and is swallowed, leaving the fields blank.
 	 */
 	private void loadCategory() {
+		ArrayList items;
 		try {
 			if (screenMode.equals("com.assetmgr.NEW")) {
-				setAssetId(ascatStore.getNextId());
+				setAssetId(categoryDao.nextId());
                 // setupViews must run before populateFields, because it binds the fields being
                 // filled.
                 setupViews();
 
 				if (getSelectedIndex() > 0) {
-					items = ascatStore.findById(getSelectedIndex());
+					items = categoryDao.findById(getSelectedIndex());
 					populateFields((Ascat) items.get(0));
 				}
 				refreshAttachments(true);
 
 			} else if (screenMode.equals("com.assetmgr.EDIT")) {
-				items = ascatStore.findById(assetId);
+				items = categoryDao.findById(assetId);
 				setupViews();
                 populateFields((Ascat) items.get(0));
 
@@ -180,9 +179,9 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 
 		Ascat temp;
 		try {
-			ArrayList ascatList = ascatStore.findById(ascat.getAscatCcod());
+			ArrayList ascatList = categoryDao.findById(ascat.getAscatCcod());
 
-			if (isEmptyList(ascatList))
+			if (isListEmpty(ascatList))
 				return;
 
 			temp = (Ascat) ascatList.get(0);
@@ -205,9 +204,9 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 	}
 
 	final void refreshAttachments(boolean refreshThumbnails) {
-		String tableName = (DirectoryNames.names[1]);
+		String tableName = (AssetContract.categoryTable[1]);
 
-		new BaseAssetActivity.ThumbnailLoadTask(refreshThumbnails, tableName, screenMode).execute(new Void[0]);
+		new ActivityParent.ThumbnailLoadTask(refreshThumbnails, tableName, screenMode).execute(new Void[0]);
 	}
 
 
@@ -222,14 +221,14 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 
 		try {
 			// If this fails, newAscatId keeps its earlier value.
-			newAscatId = ascatStore.getNextId();
+			newAscatId = categoryDao.nextId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		categoryName = nameField.getText().toString();
 		// The timestamp is taken at each save, not when the form opened.
-		lastUpdated = (DateFormats.formatter.format(new Date()));
+		lastUpdated = (AppConstants.formatCompactDateTime.format(new Date()));
 		categoryDescription = descriptionField.getText().toString();
 		boolean isValid = true;
 
@@ -240,9 +239,10 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 		}
 
 		try {
-			items = ascatStore.findByName(nameField.toString());
+			items = categoryDao.findAscatByName(nameField.getText().toString());
 
-			if (items.size() > 0) {
+			// The category being edited may keep its own name.
+			if (items.size() > 0 && ((Ascat) items.get(0)).getAscatId() != assetId) {
 				isValid = false;
 				Toast.makeText(getApplicationContext(), "This category already exists. Choose a different one...", Toast.LENGTH_SHORT).show();
 				nameField.requestFocus();
@@ -270,7 +270,7 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 
 		} else if (requestCode == 165) {
 			if (resultCode == RESULT_OK)
-				handleFileResult(data, DirectoryNames.names[1]);
+				handleFileResult(data, AssetContract.categoryTable[1]);
 
 			refreshAttachments(false);
 		} else if (requestCode == 30) {
@@ -327,7 +327,7 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
             }
         }
 
-		setImageFilterType(layoutMode);
+		setSelectedCount(layoutMode);
 		setupToolbar(title, false);
 		loadCategory();
 	}
@@ -341,7 +341,7 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 	protected final void onPermissionResult(String dialogTitle, String[] items, boolean mediaAllowed) {
 		try {
 			// Prepared before the dialog so onActivityResult can apply it once an image is chosen.
-			pendingUri = fileStore.getImageUri(DirectoryNames.names[1], assetId, false);
+			pendingUri = storage.getImageUri(AssetContract.categoryTable[1], assetId, false);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(dialogTitle);
 			builder.setItems(items, new ImageSourceDialogListener(this, items)).setNegativeButton(getString(R.string.dialog_canceled), new DismissDialogListener2());
@@ -353,7 +353,7 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 	protected final void setAssetId(int recordId) {
 		if (screenMode.equals("com.assetmgr.NEW")) {
 			try {
-				assetId = ascatStore.getNextId();
+				assetId = categoryDao.nextId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -362,26 +362,26 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
     }
 
     @Override
-    public final void onAslstSelected(Aslst aslst) {
+    public final void onListSelected(Aslst aslst) {
     }
 
     @Override
-    public final void onAslocSelected(Asloc asloc) {
-
-    }
-
-    @Override
-    public final void onAsrecSelected(Asrec asrec) {
+    public final void onLocationSelected(Asloc asloc) {
 
     }
 
     @Override
-    public final void onAsstaSelected(Assta assta) {
+    public final void onAssetSelected(Asrec asrec) {
 
     }
 
     @Override
-    public final void onAscatSelected(Ascat category) {
+    public final void onStatusSelected(Assta assta) {
+
+    }
+
+    @Override
+    public final void onCategorySelected(Ascat category) {
         if (category != null) {
             try {
                 parentId = category.getAscatId();
@@ -393,7 +393,7 @@ public class ActivityAscatDetails extends BaseAssetActivity implements AscatList
 
     @Override
     public final void onBackPressed() {
-        handleBackPress(screenMode);
+        handleBack(screenMode);
     }
 
 }

@@ -13,19 +13,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import info.lanletec.assetmgrutil.DateFormats;
-import info.lanletec.assetmgrutil.DirectoryNames;
+import app.assetdb.AppConstants;
+import app.assetdb.AssetContract;
 import info.lanletec.dbutils.ascat.vo.Ascat;
 import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.aslst.vo.Aslst;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 import info.lanletec.dbutils.assta.vo.Assta;
-import picker.RecordPickListener;
 
 import java.util.ArrayList;
 import java.util.Date;
 
-public class ActivityAslocDetails extends BaseAssetActivity implements RecordPickListener {
+public class ActivityAslocDetails extends ActivityParent implements FragmentDialogTreeView.TreeViewSelectionListener {
     private EditText buildingField;
 
     private EditText floorField;
@@ -87,7 +86,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     private final class SaveLocationTask extends AsyncTask<Void, Void, Void> {
         private Asloc location;
 
-        private String progressMessage = DirectoryNames.names[1];
+        private String progressMessage = AssetContract.locationTable[1];
 
         private ProgressDialog progressDialog = new ProgressDialog(ActivityAslocDetails.this);
 
@@ -97,7 +96,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
 
         @Override
         protected void onPreExecute() {
-            showDialogSafely(progressDialog);
+            showDialog(progressDialog);
         }
 
         @Override
@@ -127,12 +126,12 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
                     // for the image save below. EDIT overrides the id with assetId, the record
                     // being edited.
                     setAssetId(locationId);
-                    assetRepo2.insertLocation(location);
+                    locationDao.insertLocation(location);
                     // isBusy is true only after the insert or update returned without throwing.
                     isBusy = true;
                 } else if (screenMode.equals("com.assetmgr.EDIT")) {
                     location.setAslocId(assetId);
-                    assetRepo2.updateLocation(location);
+                    locationDao.updateLocation(location);
                     isBusy = true;
                 }
             } catch (Exception e) {
@@ -157,7 +156,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     private void populateFields(Asloc loc) {
         LinearLayout logoContainer = (LinearLayout) findViewById(R.id.logo_container);
 
-        if (DeviceUtils.isCompactLayout()) {
+        if (appInfo.isRestricted()) {
             logoContainer.setVisibility(View.GONE);
         }
 
@@ -192,9 +191,9 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
 
             Asloc parentLoc = null;
             try {
-                ArrayList<Asloc> parent = assetRepo2.getLocationsById(loc.getAslocLcod());
+                ArrayList<Asloc> parent = locationDao.findById(loc.getAslocLcod());
 
-                parentLoc = !isEmptyList(parent) ? parent.get(0) : null;
+                parentLoc = !isListEmpty(parent) ? parent.get(0) : null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -222,10 +221,10 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
                     // child entries pass 0.
                     int parent = !hasNoLocation2 && !isChildLocation ? assetId : 0;
 
-                    ArrayList<Asloc> listEntry = assetRepo2.getLocationsById(parentLocationId);
+                    ArrayList<Asloc> listEntry = locationDao.findById(parentLocationId);
                     // The current parent is preselected only when an id above 0 was set and still
                     // resolves to a row.
-                    if (!isEmptyList(listEntry) && parentLocationId > 0) {
+                    if (!isListEmpty(listEntry) && parentLocationId > 0) {
                         showLocationTreeDialog(listEntry.get(0), false, parent);
                     } else {
                         showLocationTreeDialog(null, false, parent);
@@ -246,7 +245,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
                 startBarcodeScan(descriptionField);
                 // Records the filter type so that the scan result is routed to handleScanResult2
                 // in onActivityResult.
-                pageIndexA = getImageFilterType();
+                pageIndexA = getRecordCount2();
             }
         });
 
@@ -255,13 +254,13 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     private void loadLocation() {
         try {
             if (screenMode.equals("com.assetmgr.NEW")) {
-                setAssetId(assetRepo2.getNextLocationId());
+                setAssetId(locationDao.nextId());
 
                 // A child entry is prefilled from the record at getSelectedIndex(). An empty
                 // result makes get(0) throw, which the outer catch swallows, and attachments are
                 // then not loaded.
                 if (isChildLocation) {
-                    ArrayList<Asloc> parent = assetRepo2.getLocationsById(getSelectedIndex());
+                    ArrayList<Asloc> parent = locationDao.findById(getSelectedIndex());
                     populateFields(parent.get(0));
                 } else {
                     populateFields(null);
@@ -271,7 +270,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
             } else if (screenMode.equals("com.assetmgr.EDIT")) {
                 // get(0) throws on an unknown id. The catch below then leaves the fields empty and
                 // skips loadAttachments.
-                ArrayList<Asloc> entry = assetRepo2.getLocationsById(assetId);
+                ArrayList<Asloc> entry = locationDao.findById(assetId);
 
                 populateFields(entry.get(0));
                 loadAttachments(true);
@@ -283,8 +282,8 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     }
 
     final void loadAttachments(boolean showLoadingDialog) {
-        String path = DirectoryNames.names[1];
-        LoadAttachmentsTask loadAttachmentsTask = new LoadAttachmentsTask(
+        String path = AssetContract.locationTable[1];
+        ThumbnailLoadTask loadAttachmentsTask = new ThumbnailLoadTask(
                 showLoadingDialog, path, screenMode);
         loadAttachmentsTask.execute();
     }
@@ -292,14 +291,14 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     @Override
     protected void onViewReady() {
         try {
-            locationId = assetRepo2.getNextLocationId();
+            locationId = locationDao.nextId();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Every field is copied into members here, on the UI thread, because SaveLocationTask
         // reads these members from its background thread and must not touch the views.
         locationName = nameField.getText().toString();
-        modifiedDate = DateFormats.formatDateTimeMonthName.format(new Date());
+        modifiedDate = AppConstants.formatDateTimeMonthName.format(new Date());
         code = codeField.getText().toString();
         building = buildingField.getText().toString();
         floor = floorField.getText().toString();
@@ -326,7 +325,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
             // own name is not rejected. This runs even when the name is empty, and the empty-name
             // and duplicate toasts can both appear.
             if (screenMode.equals("com.assetmgr.NEW") || isChildLocation) {
-                ArrayList<Asloc> locations = assetRepo2.getLocationsByName(nameField.getText().toString());
+                ArrayList<Asloc> locations = locationDao.findLocationsByName(nameField.getText().toString());
                 if (locations.size() > 0) {
                     try {
                         Toast.makeText(getApplicationContext(),
@@ -354,22 +353,22 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     }
 
     @Override
-    public void onAssetStatusLoaded(Assta entry) {
+    public void onStatusSelected(Assta entry) {
         // Unused callback
     }
 
     @Override
-    public void onRecordLoaded(Asrec entry) {
+    public void onAssetSelected(Asrec entry) {
         // Unused callback
     }
 
     @Override
-    public void onCategoryLoaded(Ascat entry) {
+    public void onCategorySelected(Ascat entry) {
         // Unused callback
     }
 
     @Override
-    public void onParentLocationLoaded(Asloc entry) {
+    public void onLocationSelected(Asloc entry) {
         if (entry != null) {
             try {
                 // The picked parent replaces the id that SaveLocationTask stores with AslocLcod.
@@ -381,7 +380,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     }
 
     @Override
-    public void onListLoaded(Aslst entry) {
+    public void onListSelected(Aslst entry) {
         // Unused callback
     }
 
@@ -400,7 +399,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
             loadAttachments(false);
         } else if (requestCode == 165) {
             if (resultCode == RESULT_OK) {
-                String path = DirectoryNames.names[1];
+                String path = AssetContract.locationTable[1];
 
                 handleFileResult(data, path);
             }
@@ -417,13 +416,13 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
             }
         } else {
             // Scan results are handled only when the barcode button set pageIndexA from
-            // getImageFilterType(), which onCreate sets to screenTitleRes, 7. Any other unmatched
+            // getRecordCount2(), which onCreate sets to screenTitleRes, 7. Any other unmatched
             // request code is ignored.
             if (pageIndexA == 7) {
                 if (resultCode == RESULT_OK) {
                     handleScanResult2(requestCode, resultCode, data);
                 } else {
-                    showShortToast(getString(R.string.cancelled));
+                    showMessage(getString(R.string.cancelled));
                 }
             }
         }
@@ -474,7 +473,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
             isChildLocation = getSelectedIndex() > 0;
         }
 
-        setImageFilterType(screenTitleRes);
+        setSelectedCount(screenTitleRes);
         setupToolbar(title, false);
 
         loadLocation();
@@ -490,11 +489,11 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     @Override
     protected void onPermissionResult(String title, String[] items, boolean isCameraResult) {
         try {
-            String path = DirectoryNames.names[1];
+            String path = AssetContract.locationTable[1];
 
             // pendingUri is built before the chooser appears, so the 155 result in
             // onActivityResult can hand it to setOutputUri.
-            pendingUri = AssetListAdapter3.buildImageFileUri(path, assetId, false);
+            pendingUri = storage.getImageUri(path, assetId, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAslocDetails.this);
             builder.setTitle(title);
@@ -516,7 +515,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
     protected void setAssetId(int id) {
         if (screenMode.equals("com.assetmgr.NEW")) {
             try {
-                this.assetId = assetRepo2.getNextLocationId();
+                this.assetId = locationDao.nextId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -527,7 +526,7 @@ public class ActivityAslocDetails extends BaseAssetActivity implements RecordPic
 
     @Override
     public void onBackPressed() {
-        handleBackPress(screenMode);
+        handleBack(screenMode);
     }
 
 }

@@ -21,19 +21,18 @@ import androidx.appcompat.view.ActionMode;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-import exceptions.LocationDaoException;
+import app.location.LocationDaoException;
 import info.lanletec.dbutils.ascat.vo.Ascat;
 import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.aslst.vo.Aslst;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 import info.lanletec.dbutils.assta.vo.Assta;
-import listeners.AscatListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class ActivityAslocList extends BaseAssetActivity implements AscatListener {
+public class ActivityAslocList extends ActivityParent implements FragmentDialogTreeView.TreeViewSelectionListener {
 
 	private GridView gridView;
 	private ArrayList locations;	
@@ -56,16 +55,16 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 			// The delete must succeed before anything is moved. Its children and assets then get
 			// location code 0, which makes them top level. If the id has no row, get(0) throws and
 			// the empty catch leaves everything as it was.
-			Asloc moved = (Asloc) locationOps.getById(id).get(0);
-			if (moved != null && locationOps.delete(moved) > 0) {
+			Asloc moved = (Asloc) locationDao.findById(id).get(0);
+			if (moved != null && locationDao.deleteLocation(moved) > 0) {
 				// Move child locations and assets up to the top level
-				for(Asloc location : (ArrayList<Asloc>) locationOps.getChildren(id)){
+				for(Asloc location : (ArrayList<Asloc>) locationDao.findLocationsByLcod(id)){
 					location.setAslocLcod(0);
-					locationOps.update(location);
+					locationDao.updateLocation(location);
 				}
-				for(Asrec record : (ArrayList<Asrec>) assetOps.getByLocation(id)){
+				for(Asrec record : (ArrayList<Asrec>) assetDao.findAsrecByLcod(id)){
 					record.setAsrec_lcod(0);
-					assetOps.update(record);
+					assetDao.updateAsrec(record);
 				}
 			}
 		} catch (Exception e) {
@@ -78,29 +77,29 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 			Intent intent = getIntent();
 			int caller = intent.getIntExtra("com.assetmgr.PASSED_IN_REQUEST_CODE", 0);
 			String text;
-			if(!BaseAssetActivity.isBlankString(searchQuery)){
+			if(!isEmptyOrNull(searchQuery)){
 				// Escape quotes for the SQL where clause
 				String escaped = searchQuery.replace("'", "''");
 				// The row with _id 0 is left out of every query here. Code 0 is what marks a
 				// record as top level.
 				String where = " _id != 0 and (asloc_name like '%"+escaped+"%' or asloc_brcd like '%"+escaped+"%')"; 
-				locations = locationOps.query(where);
+				locations = locationDao.findLocationsWhere(where);
 				text = "Showing locations with \""+searchQuery+"\" in name or barcode";
 			}else if(caller == 67){
 				pageIndex = assetId = getIntent().getIntExtra("com.assetmgr.ASSET_ID", -1);
-				locations = locationOps.getChildren(assetId);
-				text = "Sub-locations of "+((Asloc) locationOps.getById(pageIndex).get(0)).getAslocName();
+				locations = locationDao.findLocationsByLcod(assetId);
+				text = "Sub-locations of "+((Asloc) locationDao.findById(pageIndex).get(0)).getAslocName();
 			}else{
 				String where = " _id != 0 and (asloc_lcod is null or asloc_lcod = 0)"; 
-				locations = locationOps.query(where);
+				locations = locationDao.findLocationsWhere(where);
 				text = "Showing top level locations";
 			}
 			Collections.sort(locations, new AslocComparator());
-			updateStatusViews(text+" ("+locations.size()+" results)", null);
+			updateHeaderText(text+" ("+locations.size()+" results)", null);
 			// Only the first page is shown. With 25 matches and a page size of 10, loadedCount
 			// ends at 10, and LoadMoreTask adds the rest later.
 			loadedCount = 0;
-			for (int i = 0; i < getSavedPageSize(); i++) {
+			for (int i = 0; i < readItemsPerPagePref(); i++) {
 				if(i < locations.size()){
 					locationList.add((Asloc)locations.get(i));
 					loadedCount++;
@@ -118,8 +117,8 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 		 for (int i = 0; i < selected.size(); i++) {
 	        if (selected.valueAt(i)) {
 	        	try {
-					onSelect(((Asloc) locationOps.getById(selected.keyAt(i)).get(0)).getAslocId());
-				} catch (LocationDaoException e) {
+					onSelect(((Asloc) locationDao.findById(selected.keyAt(i)).get(0)).getAslocId());
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 	        }
@@ -129,7 +128,7 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 	@Override
 	protected void onDataLoaded() {
 		try {
-			setupRefresh(null);
+			setupRefreshLayout(null);
 			messageView = (TextView) findViewById(R.id.errorView);
 			adContainer = (FrameLayout) findViewById(R.id.adView);
 			gridView = (GridView) findViewById(R.id.gridView);
@@ -139,7 +138,7 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 						Asloc asloc = (Asloc) gridView.getItemAtPosition(position);  
 						assetId = asloc.getAslocId();
 						setPath(asloc.getAslocName());
-						setSelectedItemPosition(position);
+						saveSelectedPosition(position);
 						// With no action mode a tap opens the options dialog. During selection a
 						// tap toggles the item instead.
 						if (actionMode == null) {
@@ -162,14 +161,14 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 						    String[] actions = Arrays.copyOf(objectAray, objectAray.length, String[].class);
 						    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAslocList.this);
 						    try {
-								builder.setTitle("Options for "+((Asloc) locationOps.getById(assetId).get(0)).getAslocName());
-							} catch (LocationDaoException e1) {
+								builder.setTitle("Options for "+((Asloc) locationDao.findById(assetId).get(0)).getAslocName());
+							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
 						    builder.setItems(actions, new LocationOptionsListener(ActivityAslocList.this, actions));
 						    builder.show();
 						}else{
-							onPageChanged(assetId);
+							onPageReady(assetId);
 						}
 	            }
 	        });
@@ -178,7 +177,7 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long arg3) {
 					Asloc asloc = (Asloc) gridView.getItemAtPosition(position);  
 					assetId = asloc.getAslocId();
-					onPageChanged(assetId);
+					onPageReady(assetId);
 					return true;
 				}
 			});
@@ -213,7 +212,7 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 	        		 startBarcodeScan(null);
 	        		 // onActivityResult reads pageIndexA to decide whether a result is a barcode
 	        		 // scan, so it is set when the scan starts.
-	        		 ActivityAslocList.this.pageIndexA = getImageFilterType();
+	        		 ActivityAslocList.this.pageIndexA = getRecordCount2();
 	         	 }
         	});
         	initScanButton(barcodeButton);
@@ -224,32 +223,32 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 	}
 
 	@Override
-	public void onAssetStatusPicked(Assta status) {
-		selectedId = status.getAsstaId();
+	public void onStatusSelected(Assta status) {
+		selectedId = status.getId();
 		// Each picker only records the chosen id. confirmMove applies it to the current selection.
 		confirmMove(getActionMode());
 	}
 
 	@Override
-	public void onRecordPicked(Asrec record) {
+	public void onAssetSelected(Asrec record) {
 		selectedId = record.get_id();
 		confirmMove(getActionMode());		
 	}
 
 	@Override
-	public void onLocationPicked(Asloc location) {
+	public void onLocationSelected(Asloc location) {
 		selectedId = location.getAslocId();
 		confirmMove(getActionMode());		
 	}
 	
 	@Override
-	public void onCategoryPicked(Ascat category) {
+	public void onCategorySelected(Ascat category) {
 		selectedId = category.getAscatId();
 		confirmMove(getActionMode());		
 	}
 
 	@Override
-	public void onListPicked(Aslst list) {
+	public void onListSelected(Aslst list) {
 		selectedId = list.getId();
 		confirmMove(getActionMode());		
 	}	
@@ -266,7 +265,7 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
         
 		@Override
 		protected Void doInBackground(Void... params) {
-	        for (int i = 0; i < getSavedPageSize(); i++) {
+	        for (int i = 0; i < readItemsPerPagePref(); i++) {
 				if(loadedCount < locations.size()){
 					pending.add((Asloc)locations.get(loadedCount));
 					loadedCount++;
@@ -299,12 +298,12 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_locations);
-		applyScreenPadding(findViewById(R.id.gridView));
-		setCurrentSection(6);
-		setScreenTitle(getString(R.string.label_locations), false);
+		applyPadding(findViewById(R.id.gridView));
+		setSelectedCount(6);
+		setupToolbar(getString(R.string.label_locations), false);
 		launchFrom(this);
 		bindBottomLayout();
-		setSelectedItemPosition(0);
+		saveSelectedPosition(0);
 		handleSearchIntent(getIntent());
 		onDataLoaded();
 	}
@@ -322,7 +321,7 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 		super.onNewIntent(newIntent);
 		// getIntent() in onTextChanged2 has to return the new extras, not the ones from launch.
 		setIntent(newIntent);
-		setSearchText("");
+		setPendingCode("");
 		handleSearchIntent(newIntent);
 	}
 	
@@ -334,7 +333,7 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 	}
 	
 	@Override
-	protected void onPageChanged(int position) {
+	protected void onPageReady(int position) {
 		adapter2.toggleSelection(position);
 		boolean hasCheckedItems = adapter2.getSelectedCount() > 0;
 		// The action mode starts with the first checked item and ends when none are left.
@@ -358,10 +357,10 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 					loadedCount++;
 					int locationId = data.getIntExtra("com.assetmgr.ASSET_ID", -1);
 					Asloc location;
-						location = (Asloc) locationOps.getById(locationId).get(0);
+						location = (Asloc) locationDao.findById(locationId).get(0);
 						locationList.add(location); 
 						Collections.sort(locationList, new AslocComparator());
-				} catch (LocationDaoException e){ 
+				} catch (Exception e){ 
 					e.printStackTrace();
 				} 
 			}
@@ -371,25 +370,24 @@ public class ActivityAslocList extends BaseAssetActivity implements AscatListene
 					IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 				    if (result != null) {
 				      String barcode = result.getContents();
-				      if(!BaseAssetActivity.isBlankString(barcode)){
+				      if(!isEmptyOrNull(barcode)){
 				    	  String where = " _id != 0 and asloc_brcd like '%"+barcode.replace("'", "''")+"%'"; 
-					  	  ArrayList list = locationOps.query(where);
-					  	  if(!BaseAssetActivity.isEmptyList(list)){
+					  	  ArrayList list = locationDao.findLocationsWhere(where);
+					  	  if(!isListEmpty(list)){
 					  		  int size = list.size();
 					  		  // One match opens that location's assets, or shows a toast if it has
 					  		  // none. Several matches put the barcode into the search instead.
 					  		  if(size == 1){
 					  			  assetId = ((Asloc)list.get(0)).getAslocId();
 				  				  ArrayList l = this.findAssetsByLocation(assetId, true);
-				  				  if(!BaseAssetActivity.isEmptyList(l)){
+				  				  if(!isListEmpty(l)){
 				  					  startAction(52);
 				  				  } else showToast(0, getString(R.string.no_assets));
 					  		  }else{
-					  			  searchHelper.saveRecentQuery(barcode);
-					  			  setSearchText(barcode);
+					  			  setPendingCode(barcode);
 					  		  }
 					  		 	 
-					  	  }else	showShortToast("No location found with the scanned barcode");
+					  	  }else	showMessage("No location found with the scanned barcode");
 				      }
 				    }
 			  	}catch (Exception e) {}

@@ -121,10 +121,11 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                         startScreen("ActivityAslocList");
                         break;
                     case 2:
-                        // TODO(categories issue): the category list screen.
+                        startScreen("ActivityAscatList");
                         break;
                     case 3:
-                        // TODO(statuses issue): the status list screen.
+                        startActivity(new Intent(ActivityMainn.this, ActivityAscatList.class)
+                                .putExtra("com.assetmgr.SCREEN_MODE", "Status"));
                         break;
                     case 4:
                         if (!free) {

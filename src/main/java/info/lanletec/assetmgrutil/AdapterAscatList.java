@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.ascat.vo.Ascat;
-import app.media.storage.AppConstants;
-import app.media.storage.MediaFiles;
+import app.assetdb.AssetContract;
+import app.assetdb.StorageHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
     private List<Ascat> list;
     private ActivityParent mContext;
     private SparseBooleanArray mSelectedItemsIds;
-    private MediaFiles mMedia;
+    private StorageHelper mMedia;
     private Bitmap mPlaceHolderBitmap;
     private Bitmap mNoImageBitmap;
 
@@ -78,7 +78,7 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
     public long getItemId(int listPk) {
         // The row id is the record's _id, not the position.
         Ascat core = list.get(listPk);
-        return core.get_id();
+        return core.getAscatId();
     }
 
     protected SparseBooleanArray getSelectedIds() {
@@ -158,22 +158,22 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
                 // Stats are computed again every time a row is bound.
                 _VOStatsInfo statsInfo = mContext.computeStats(ascat);
 
-                placeHolder = ascat.getAscat_name();
+                placeHolder = ascat.getAscatName();
                 viewHolder.nameView.setText(placeHolder);
-                viewHolder.descView.setText(ascat.getAscat_desc());
+                viewHolder.descView.setText(ascat.getAscatDesc());
 
                 placeHolder = mContext.getString(R.string.ascat_assets) + ": "
-                        + statsInfo.getAssetCount();
+                        + statsInfo.getRecordsUsingObjTotalIncSub();
                 viewHolder.assetsView.setText(placeHolder);
                 placeHolder = mContext.getString(R.string.ascat_assets_value) + ": "
-                        + statsInfo.getAssetValue();
+                        + statsInfo.getRecordsUsingObjValueIncSub();
                 viewHolder.assetsValueView.setText(placeHolder);
 
                 // subcategories count
-                placeHolder = statsInfo.getSubCategoryCount() + " sub categories ";
+                placeHolder = statsInfo.getSubRecordCount() + " sub categories ";
                 viewHolder.subCategoryCountView.setText(placeHolder);
 
-                viewHolder.ascatId = ascat.get_id();
+                viewHolder.ascatId = ascat.getAscatId();
                 String recordCode = "";
                 // String concatenation turns the id into text, e.g. 42 -> "42". setText(int) would
                 // treat the value as a string resource id.
@@ -206,7 +206,7 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
                         public void onClick(View view) {
                             // Each bind replaces this listener, so the captured name and the
                             // holder's id belong to the same record.
-                            mContext.showImageZoomDialog(ascat.getAscat_name(), holderRef.recordImageView, AdapterAscatList.this, holderRef.ascatId, true);
+                            mContext.showImageZoomDialog(ascat.getAscatName(), holderRef.recordImageView, AdapterAscatList.this, holderRef.ascatId, true);
                         }
                     });
                 } else {
@@ -214,7 +214,7 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
                 }
 
                 String credinitial = "Last upd: "
-                        + mContext.formatDisplayDate(ascat.getAscat_cred());
+                        + mContext.formatDisplayDate(ascat.getAscatCred());
                 viewHolder.credView.setText(credinitial);
 
             }
@@ -321,7 +321,7 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
                 // A record's images live in a per-id folder, and only the first file listed is
                 // decoded, sampled at 500 by 500. listFiles has no fixed order, so the file system
                 // decides which file comes first.
-                File mediaStorageDir = mMedia.getMediaStorageDir(mContext, AppConstants.MEDIA_FOLDERS[1], _Id);
+                File mediaStorageDir = StorageHelper.getIndexedDir(mContext, AssetContract.categoryTable[1], _Id);
                 File [] files = mediaStorageDir.listFiles();
                 if (files.length != 0) {
                     File theImage = files[0];

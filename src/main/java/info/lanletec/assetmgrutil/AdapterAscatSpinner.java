@@ -44,7 +44,7 @@ public class AdapterAscatSpinner extends ArrayAdapter<Ascat > {
 	@Override
 	public long getItemId(int listPk) {
 		Ascat core = list.get(listPk);
-		return core.get_id();
+		return core.getAscatId();
 	}
 
 	/**
@@ -82,8 +82,8 @@ public class AdapterAscatSpinner extends ArrayAdapter<Ascat > {
 			if(list != null) {
 				Ascat ascat = list.get(position);
 				
-				viewHolder.textView.setText( ascat.getAscat_name());
-				list.get(position).get_id();
+				viewHolder.textView.setText( ascat.getAscatName());
+				list.get(position).getAscatId();
 			}
 		} catch (Exception e) {
 

@@ -48,7 +48,7 @@ public class AdapterAslocSpinner extends ArrayAdapter<Asloc>
     @Override
     public long getItemId(int position) {
         // Ids are record ids, so the selected id stays tied to the record across refreshes.
-        return list.get(position).getAsloc_id();
+        return list.get(position).getAslocId();
     }
 
     protected static class AslocSpinnerViewHolder {
@@ -79,8 +79,8 @@ public class AdapterAslocSpinner extends ArrayAdapter<Asloc>
             }
             if (list != null) {
 				// 4. Get record data and Set the data to a holder object
-                holder.nameText.setText(list.get(position).getAsloc_name());
-				list.get(position).getAsloc_id();
+                holder.nameText.setText(list.get(position).getAslocName());
+				list.get(position).getAslocId();
             }
         }catch(Exception e){}
         return current;

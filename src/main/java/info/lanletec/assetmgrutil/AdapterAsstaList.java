@@ -58,7 +58,7 @@ class AdapterAsstaList extends ArrayAdapter<Assta> {
 
     @Override
     public long getItemId(int position) {
-        return list.get(position).get_id();
+        return list.get(position).getId();
     }
 
     protected int getSelectedCount() {
@@ -102,14 +102,14 @@ class AdapterAsstaList extends ArrayAdapter<Assta> {
             if (list != null) {
                 assta = list.get(position);
                 // Update the TextView
-                holder.nameView.setText(assta.getAssta_name());
+                holder.nameView.setText(assta.getName());
 
                 if (!mContext.appInfo.isRestricted()) {
                     holder.descView.setVisibility(View.VISIBLE);
-                    holder.descView.setText(assta.getAssta_desc());
+                    holder.descView.setText(assta.getDesc());
                     // The name color comes from the state's own id. A color that does not parse
                     // leaves the current one.
-                    String statusColorCode = mContext.getStatusColorHex(assta.get_id());
+                    String statusColorCode = mContext.getStatusColorHex(assta.getId());
                     // Dynamically change the status color
                     try {
                         holder.nameView.setTextColor(ColorStateList.valueOf(Color.parseColor("#"
@@ -122,7 +122,7 @@ class AdapterAsstaList extends ArrayAdapter<Assta> {
                 }
 
                 // Assets are fetched again on every bind of the row.
-                ArrayList<Asrec> asrecList = (ArrayList<Asrec>) mContext.asrecDataSource.getAssetsByAstaId(assta.get_id());
+                ArrayList<Asrec> asrecList = (ArrayList<Asrec>) mContext.assetDao.findAsrecByStac(assta.getId());
                 double aVal = 0.000;
 
                 for (Asrec asrec : asrecList) {
@@ -140,7 +140,7 @@ class AdapterAsstaList extends ArrayAdapter<Assta> {
                 String avalString2 = "Est. val: " + mContext.formatCurrency(aVal);
                 holder.valueView.setText(avalString2);
 
-                holder.astaId = assta.get_id();
+                holder.astaId = assta.getId();
 
                 holder.checkBox.setTag(assta);
                 holder.checkBox.setChecked(mSelectedItemsIds.get(holder.astaId));

@@ -45,7 +45,7 @@ public class AdapterAsstaSpinner extends ArrayAdapter<Assta> {
 
 	@Override
 	public long getItemId(int position) {
-		return list.get(position).get_id();
+		return list.get(position).getId();
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public class AdapterAsstaSpinner extends ArrayAdapter<Assta> {
 			if (list != null) {
 				assta = list.get(position);
 				// Update the TextView
-				holder.textView.setText(assta.getAssta_name());
-				int value = list.get(position).get_id();
+				holder.textView.setText(assta.getName());
+				int value = list.get(position).getId();
 
 			}
 		} catch (Exception e) {

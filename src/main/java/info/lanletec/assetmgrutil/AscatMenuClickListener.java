@@ -15,7 +15,7 @@ import java.util.ArrayList;
 final class AscatMenuClickListener implements DialogInterface.OnClickListener {
     final ActivityAscatList activity;
     final String[] items;
-    final androidx.appcompat.view.a_2 mode;
+    final androidx.appcompat.view.ActionMode mode;
 
     public final void onClick(DialogInterface dialog, int which) {
         try {
@@ -28,18 +28,18 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 this.activity.openDetails(18, this.activity.assetId, "com.assetmgr.NEW");
             } else if (this.items[which].equals(this.activity.getString(R.string.delete))) {
                 // The flag passed on tells confirmDelete whether the category still holds assets.
-                this.activity.confirmDelete(this.activity.assetDao.listByCategory(this.activity.assetId).size() > 0, this.mode, "Category");
+                this.activity.confirmDelete(this.activity.assetDao.findAsrecByCcod(this.activity.assetId).size() > 0, this.mode, "Category");
             } else if (this.items[which].equals(this.activity.getString(R.string.delete_ascat_and_assets))) {
-                // The emptiness check uses ascatStore, not assetDao. Task 57 starts only when the
-                // list is non-empty. Otherwise the empty-assets toast shows.
-                if (this.activity.ascatStore.listByCategory(this.activity.assetId).size() > 0) {
+                // Task 57 starts only when the category holds assets. Otherwise the empty-assets
+                // toast shows.
+                if (this.activity.assetDao.findAsrecByCcod(this.activity.assetId).size() > 0) {
                     this.activity.startBackgroundTask(57, null);
                     return;
                 }
                 this.activity.showToast(0, this.activity.getString(R.string.empty_assets));
             } else if (this.items[which].equals(this.activity.getString(R.string.compact_list))) {
                 // Action 51 starts only when the category yields assets.
-                if (!BaseAssetActivity.isEmptyList(this.activity.findAssetsByCategory(this.activity.assetId, true))) {
+                if (!this.activity.isListEmpty(this.activity.findAssetsByCategory(this.activity.assetId, true))) {
                     this.activity.startAction(51);
                     return;
                 }
@@ -47,7 +47,7 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
             } else if (this.items[which].equals(this.activity.getString(R.string.share))) {
                 // Share and report stop at the premium dialog for the free version, before any
                 // lookup.
-                if (this.activity.settings.isFreeVersion()) {
+                if (this.activity.appInfo.isFreeApp()) {
                     this.activity.showPremiumDialog(null, null);
                     return;
                 }
@@ -59,7 +59,7 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 }
                 this.activity.showToast(0, this.activity.getString(R.string.no_items));
             } else if (this.items[which].equals(this.activity.getString(R.string.report))) {
-                if (this.activity.settings.isFreeVersion()) {
+                if (this.activity.appInfo.isFreeApp()) {
                     this.activity.showPremiumDialog(null, null);
                     return;
                 }
@@ -70,7 +70,7 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 }
                 this.activity.showToast(0, this.activity.getString(R.string.no_items));
             } else if (this.items[which].equals(this.activity.getString(R.string.export))) {
-                if (this.activity.assetDao.listByCategory(this.activity.assetId).size() > 0) {
+                if (this.activity.assetDao.findAsrecByCcod(this.activity.assetId).size() > 0) {
                     this.activity.setFileName("Category");
                     this.activity.updateSubtitle(this.mode);
                     return;
@@ -80,14 +80,14 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 // The backup code 500 is recorded before the version check, so it stays set even
                 // when the premium dialog appears.
                 this.activity.setBackupAction(500);
-                if (this.activity.settings.isFreeVersion()) {
+                if (this.activity.appInfo.isFreeApp()) {
                     this.activity.showPremiumDialog(null, null);
                 } else {
                     this.activity.removeFile(AssetContract.categoryTable[1]);
                     File sourceDir = StorageHelper.getIndexedDir(this.activity, AssetContract.categoryTable[1], this.activity.assetId);
                     // If the target is empty after the copy, the empty-storage toast shows instead
                     // of the source dialog.
-                    File targetDir = this.activity.fileStore.getDocumentsSubdir(AssetContract.categoryTable[1]);
+                    File targetDir = this.activity.storage.getDocumentsSubdir(AssetContract.categoryTable[1]);
                     StorageHelper.copyRecursive(sourceDir, targetDir);
                     if (targetDir.listFiles().length > 0) {
                         this.activity.showImageSourceDialog(this.activity.getPath());
@@ -98,7 +98,7 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
             } else if (this.items[which].equals(this.activity.getString(R.string.restore_category_images))) {
                 // Restore records 600 before the version check, the same way backup records 500.
                 this.activity.setBackupAction(600);
-                if (this.activity.settings.isFreeVersion()) {
+                if (this.activity.appInfo.isFreeApp()) {
                     this.activity.showPremiumDialog(null, null);
                 } else {
                     this.activity.showImageSourceDialog(this.activity.getPath());

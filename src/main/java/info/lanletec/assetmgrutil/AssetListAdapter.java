@@ -29,18 +29,18 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public final class AssetListAdapter extends ArrayAdapter {
     private List<Asloc> items;
-    private BaseAssetActivity activity;
+    private ActivityParent activity;
     private StorageHelper storage;
     
     private Bitmap placeholderBitmap;
     private Bitmap noImageBitmap;
     private SparseBooleanArray selectedItems;
 
-    AssetListAdapter(BaseAssetActivity activity, List items) {
+    AssetListAdapter(ActivityParent activity, List items) {
         super(activity, R.layout.asloc_lv_row, items);
         this.activity = activity;
         this.items = items;
-        this.storage = activity.fileStore;
+        this.storage = activity.storage;
         // Decoding both bitmaps here means getView never decodes a resource for each row.
         this.placeholderBitmap = BitmapFactory.decodeResource(activity.getResources(),
                 R.drawable.default_photo);
@@ -93,7 +93,7 @@ public final class AssetListAdapter extends ArrayAdapter {
                 if (files.length != 0) {
                     // Only the first listed file is used. listFiles gives no ordering guarantee,
                     // so which photo appears may vary.
-                    thumbnail = storage.loadSampledBitmap(Uri.fromFile(files[0]), 500, 500);
+                    thumbnail = storage.decodeSampledBitmap(Uri.fromFile(files[0]), 500, 500);
                 } else {
                     // An empty directory gets the shared no-image bitmap instead of keeping the
                     // placeholder.
@@ -194,7 +194,7 @@ public final class AssetListAdapter extends ArrayAdapter {
 
             if (items != null) {
                 Asloc asloc = items.get(position);
-                final _VOStatsInfo statsInfo = activity.getLocationStats(asloc);
+                final _VOStatsInfo statsInfo = activity.buildLocationStats(asloc);
                 viewHolder.nameView.setText(asloc.getAslocName());
                 String address = asloc.getAslocAdd1();
                 String add2 = asloc.getAslocAdd2();
@@ -235,7 +235,7 @@ public final class AssetListAdapter extends ArrayAdapter {
 
                 String owner = asloc.getAslocBrcd();
                 owner = activity.getString(R.string.title_asset_manager) + ": " +
-                        (BaseAssetActivity.isBlankString(owner) ? "" : owner);
+                        (activity.isEmptyOrNull(owner) ? "" : owner);
                 viewHolder.ownerView.setText(owner);
                 // The checkbox state and the thumbnail directory are both keyed by this id, not by
                 // the list position.
@@ -250,7 +250,7 @@ public final class AssetListAdapter extends ArrayAdapter {
                 final AssetViewHolder valueView = viewHolder;
                 viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {  
                     public void onClick(View clicked) {
-                        activity.onPageChanged(valueView.assetId);
+                        activity.onPageReady(valueView.assetId);
                     }
                 });
                 // user option for thumbnail display
@@ -263,7 +263,7 @@ public final class AssetListAdapter extends ArrayAdapter {
                     // thumbnail details onClick:
                     viewHolder.photoView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            activity.showImageDialog(asloc.getAslocName(), valueView.photoView,
+                            activity.showImageZoomDialog(asloc.getAslocName(), valueView.photoView,
                                     AssetListAdapter.this, valueView.assetId, false);
                         }
                     });
@@ -271,7 +271,7 @@ public final class AssetListAdapter extends ArrayAdapter {
                     viewHolder.photoContainer.setVisibility(View.GONE);
                 }
 
-                String modLabel = BaseAssetActivity.formatDateTime(asloc.getAslocCred());
+                String modLabel = activity.formatDisplayDate(asloc.getAslocCred());
                 modLabel = "Last upd: " + modLabel;
                 viewHolder.lastUpdatedView.setText(modLabel);
             }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.github.johnkil.print.PrintView;
 
 import info.lanletec.dbutils.assta.vo.Assta;
-import selection.SelectionList;
+import com.unnamed.b.atv.model.TreeNode;
 
 /**
  * Selection-list entry showing one status name, with a radio button and an icon view.
  */
-final class AssetStatusItemView extends SelectionList.SelectionItem
+final class AssetStatusItemView extends TreeNode.BaseNodeViewHolder
 {
-	AssetStatusItemView(BaseAssetActivity activity)
+	AssetStatusItemView(ActivityParent activity)
 	{
 		super(activity);
 	}
@@ -25,7 +25,7 @@ final class AssetStatusItemView extends SelectionList.SelectionItem
 	private PrintView printView;
 
 	@Override
-	public final View createView(SelectionList selectionList, Object item)
+	public final View createNodeView(TreeNode selectionList, Object item)
 	{
 		Assta status = (Assta) item;
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -34,11 +34,11 @@ final class AssetStatusItemView extends SelectionList.SelectionItem
 		radioButton.setOnCheckedChangeListener(new CheckChangeListener(selectionList));
 		// The radio starts checked in single-select mode but stays hidden; the icon reflects the
 		// state instead.
-		radioButton.setChecked(selectionList.isSingleSelect());
+		radioButton.setChecked(selectionList.isSelected());
 		radioButton.setVisibility(View.GONE);
 		printView = (PrintView) view.findViewById(R.id.print_view);
 		TextView nameView = (TextView) view.findViewById(R.id.name_content);
-		String nameText = status.getAsstaName();
+		String nameText = status.getName();
 		nameView.setText(nameText);
 		return view;
 	}
@@ -48,13 +48,13 @@ final class AssetStatusItemView extends SelectionList.SelectionItem
 	 * must run first so that printView is set.
 	 */
 	@Override
-	public final void setCheckedState(boolean checked)
+	public final void toggle(boolean checked)
 	{
 		Resources resources = context.getResources();
 		int iconRes = checked ? 2131886445 : 2131886447;
 		String iconString = resources.getString(iconRes);
-		com.github.johnkil.print.b_2 iconDrawable = (com.github.johnkil.print.b_2) printView.getDrawable();
+		com.github.johnkil.print.PrintDrawable iconDrawable = (com.github.johnkil.print.PrintDrawable) printView.getDrawable();
 
-		iconDrawable.a(iconString);
+		iconDrawable.setIconText(iconString);
 	}
 }

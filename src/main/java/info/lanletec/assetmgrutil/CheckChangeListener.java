@@ -2,14 +2,14 @@ package info.lanletec.assetmgrutil;
 
 import android.widget.CompoundButton;
 
-import selection.SelectionList;
+import com.unnamed.b.atv.model.TreeNode;
 
 /**
  * Passes a button's checked state on to the owning selection list.
  */
 final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener
 {
-	CheckChangeListener(SelectionList a)
+	CheckChangeListener(TreeNode a)
 	{
 		callback = a;
 	}
@@ -17,8 +17,8 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean check)
 	{
-		callback.setChecked(check);
+		callback.setSelected(check);
 	}
 
-	final SelectionList callback;
+	final TreeNode callback;
 }

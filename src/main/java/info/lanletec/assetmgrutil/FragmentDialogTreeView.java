@@ -123,7 +123,7 @@ public class FragmentDialogTreeView extends DialogFragment {
          * onCreateDialog. The tree's root node is created here.
          */
         TreeNodesLoaderTask() {
-            mRoot = TreeNode.g();
+            mRoot = TreeNode.root();
             mProgressView = containerTop.findViewById(R.id.generic_progress_container);
         }
 
@@ -149,15 +149,15 @@ public class FragmentDialogTreeView extends DialogFragment {
             // the dialog still opens.
             try {
 
-                f.c.a.a.a.f_2 tView = new f.c.a.a.a.f_2(activity, mRoot);
-                tView.g(true);
-                tView.h(R.style.TreeNodeStyleCustom);
-                tView.k(true);
-                tView.j(TreeItemHolderAscat.class);
+                com.unnamed.b.atv.view.AndroidTreeView tView = new com.unnamed.b.atv.view.AndroidTreeView(activity, mRoot);
+                tView.setDefaultAnimation(true);
+                tView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
+                tView.setSelectionModeEnabled(true);
+                tView.setDefaultViewHolder(TreeItemHolderAscat.class);
 
-                tView.i(new TreeNode.a() {
+                tView.setDefaultNodeClickListener(new TreeNode.TreeNodeClickListener() {
                     @Override
-                    public void a(TreeNode node, Object value) {
+                    public void onClick(TreeNode node, Object value) {
                         // A tap only records the choice and updates the caption. The listener is
                         // told only when OK or Clear is pressed.
                         String msg = lastSelectedPrefix;
@@ -173,22 +173,22 @@ public class FragmentDialogTreeView extends DialogFragment {
                             case "Location":
                                 Asloc loc = (Asloc) value;
                                 setSelectedItem(loc);
-                                msg += loc.getAsloc_name();
+                                msg += loc.getAslocName();
                                 break;
                             case "Category":
                                 Ascat cat = (Ascat) value;
                                 setSelectedItem(cat);
-                                msg += cat.getAscat_name();
+                                msg += cat.getAscatName();
                                 break;
                             case "Status":
                                 Assta status = (Assta) value;
                                 setSelectedItem(status);
-                                msg += status.getAssta_name();
+                                msg += status.getName();
                                 break;
                             case "List":
                                 Aslst lst = (Aslst) value;
                                 setSelectedItem(lst);
-                                msg += lst.getAslst_name();
+                                msg += lst.getName();
                                 break;
 
                         }
@@ -196,7 +196,7 @@ public class FragmentDialogTreeView extends DialogFragment {
                         selectedLabel.setText(msg);
                     }
                 });
-                View treeViewCanvas = tView.d();
+                View treeViewCanvas = tView.getView();
                 treeViewCanvas.setVerticalScrollBarEnabled(false);
 
                 containerTop.addView(treeViewCanvas);
@@ -305,31 +305,31 @@ public class FragmentDialogTreeView extends DialogFragment {
 
             switch (screenMode) {
                 case "Status":
-                    List<Assta> listStatus = activity.assetStatusDao.d();
+                    List<Assta> listStatus = activity.assetStatusDao.findAll();
                     // With showActionOnly set, the full status list is replaced by the filtered
                     // query, and the first query's result is discarded.
                     if (showActionOnly)
-                        listStatus = activity.assetStatusDao.e(1);
+                        listStatus = activity.assetStatusDao.findActiveAsstas();
 
-                    Collections.sort(listStatus, activity.new StatusSort());
+                    Collections.sort(listStatus, new ActivityParent$29(activity));
 
                     if (!activity.isListEmpty(listStatus)) {
                         for (Assta result : listStatus) {
 
                             // Records with id 0 are left out of the tree. Id 0 is also the "none"
                             // placeholder that the clear button sends.
-                            if (result.get_id() != 0) {
+                            if (result.getId() != 0) {
 
                                 // hideSelectedId defaults to 0 when the HIDE_SELECTED argument is
                                 // absent. Id 0 is already filtered out above, so in that case
                                 // nothing extra is hidden.
-                                if (hideSelectedId != (result.get_id())) {
-                                    TreeItemHolderAssta asstaItemHolder = new TreeItemHolderAssta(activity);
+                                if (hideSelectedId != (result.getId())) {
+                                    AssetStatusItemView asstaItemHolder = new AssetStatusItemView(activity);
 
                                     TreeNode rsltNode = new TreeNode(result);
-                                    rsltNode.j(asstaItemHolder);
+                                    rsltNode.setViewHolder(asstaItemHolder);
 
-                                    parent.a(rsltNode);
+                                    parent.addChild(rsltNode);
                                 }
                             }
                         }
@@ -337,25 +337,25 @@ public class FragmentDialogTreeView extends DialogFragment {
                     break;
 
                 case "Category":
-                    List<Ascat> listCategory = activity.categoryDao.e(id);
+                    List<Ascat> listCategory = activity.categoryDao.findAscatByCode(id);
                     activity.sortCategories(listCategory);
 
                     if (!activity.isListEmpty(listCategory)) {
 
                         for (Ascat result : listCategory) {
 
-                            if (result.get_id() != 0) {
-                                if (hideSelectedId != (result.get_id())) {
+                            if (result.getAscatId() != 0) {
+                                if (hideSelectedId != (result.getAscatId())) {
                                     TreeItemHolderAscat ascatItemHolder = new TreeItemHolderAscat(activity);
 
                                     TreeNode rsltNode = new TreeNode(result);
-                                    rsltNode.j(ascatItemHolder);
+                                    rsltNode.setViewHolder(ascatItemHolder);
 
-                                    parent.a(rsltNode);
+                                    parent.addChild(rsltNode);
                                     // Categories recurse by parent id, so a hidden category also
                                     // hides every category beneath it. Recursion depth equals the
                                     // depth of the hierarchy.
-                                    addNodes(result.get_id(), rsltNode, false);
+                                    addNodes(result.getAscatId(), rsltNode, false);
                                 }
                             }
                         }
@@ -363,42 +363,42 @@ public class FragmentDialogTreeView extends DialogFragment {
                     break;
 
                 case "Location":
-                    List<Asloc> listAsloc = activity.locationDao.e(id);
+                    List<Asloc> listAsloc = activity.locationDao.findLocationsByLcod(id);
                     activity.sortLocations(listAsloc);
 
                     if (!activity.isListEmpty(listAsloc)) {
 
                         for (Asloc result : listAsloc) {
 
-                            if (result.get_id() != 0) {
-                                if (hideSelectedId != (result.get_id())) {
+                            if (result.getAslocId() != 0) {
+                                if (hideSelectedId != (result.getAslocId())) {
                                     TreeItemHolderAsloc asrecItemHolder = new TreeItemHolderAsloc(activity);
 
                                     TreeNode rsltNode = new TreeNode(result);
-                                    rsltNode.j(asrecItemHolder);
+                                    rsltNode.setViewHolder(asrecItemHolder);
 
-                                    parent.a(rsltNode);
-                                    addNodes(result.get_id(), rsltNode, false);
+                                    parent.addChild(rsltNode);
+                                    addNodes(result.getAslocId(), rsltNode, false);
                                 }
                             }
                         }
                     }
                     break;
                 case "List":
-                    List<Aslst> listAslst = activity.aslstDao.d();
+                    List<Aslst> listAslst = activity.aslstDao.findAll();
                     activity.sortLists(listAslst);
 
                     if (!activity.isListEmpty(listAslst)) {
                         for (Aslst result : listAslst) {
 
-                            if (result.get_id() != 0) {
-                                if (hideSelectedId != (result.get_id())) {
+                            if (result.getId() != 0) {
+                                if (hideSelectedId != (result.getId())) {
                                     TreeItemHolderAslst listItemHolder = new TreeItemHolderAslst(activity);
 
                                     TreeNode rsltNode = new TreeNode(result);
-                                    rsltNode.j(listItemHolder);
+                                    rsltNode.setViewHolder(listItemHolder);
 
-                                    parent.a(rsltNode);
+                                    parent.addChild(rsltNode);
                                 }
                             }
                         }
@@ -410,10 +410,10 @@ public class FragmentDialogTreeView extends DialogFragment {
                         // At the top level, assets whose asrec_ascd is null or 0 are the roots.
                         // Deeper levels fetch the children of the given id instead.
                         String where = " (asrec_ascd is null or asrec_ascd = 0)";
-                        listAsrec = activity.assetDao.l(where);
+                        listAsrec = activity.assetDao.findAsrecWhere(where);
 
                     } else
-                        listAsrec = activity.assetDao.e(id);
+                        listAsrec = activity.assetDao.findAsrecByAscd(id);
 
 
                     // Sort result set.
@@ -444,9 +444,9 @@ public class FragmentDialogTreeView extends DialogFragment {
                                 TreeItemHolderAsrec assetItemHolder = new TreeItemHolderAsrec(activity);
 
                                 TreeNode rsltNode = new TreeNode(result);
-                                rsltNode.j(assetItemHolder);
+                                rsltNode.setViewHolder(assetItemHolder);
 
-                                parent.a(rsltNode);
+                                parent.addChild(rsltNode);
                                 addNodes(result.get_id(), rsltNode, false);
                             }
                         }
@@ -509,7 +509,7 @@ public class FragmentDialogTreeView extends DialogFragment {
         // buttons.
         setCancelable(false);
 
-        activity = (ActivityParent) getLifecycleActivity();
+        activity = (ActivityParent) getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         // Get the screen mode.
@@ -552,7 +552,7 @@ public class FragmentDialogTreeView extends DialogFragment {
         }
 
         try {
-            activity = (ActivityParent) getLifecycleActivity();
+            activity = (ActivityParent) getActivity();
             LayoutInflater inflater =
                     (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -568,13 +568,13 @@ public class FragmentDialogTreeView extends DialogFragment {
             if (selectedAsset != null)
                 msg += selectedAsset.getAsrec_name();
             else if (selectedCategory != null)
-                msg += selectedCategory.getAscat_name();
+                msg += selectedCategory.getAscatName();
             else if (selectedLocation != null)
-                msg += selectedLocation.getAsloc_name();
+                msg += selectedLocation.getAslocName();
             else if (selectedStatus != null)
-                msg += selectedStatus.getAssta_name();
+                msg += selectedStatus.getName();
             else if (selectedList != null)
-                msg += selectedList.getAslst_name();
+                msg += selectedList.getName();
 
             selectedLabel.setText(msg);
 
@@ -665,7 +665,7 @@ public class FragmentDialogTreeView extends DialogFragment {
                             case "Category":
 
                                 Ascat noneAscat = new Ascat();
-                                noneAscat.set_id(0);
+                                noneAscat.setAscatId(0);
                                 setSelectedItem(noneAscat);
                                 notifySelection(FragmentDialogTreeView.this, noneAscat);
                                 wantToCloseDialog = true;
@@ -674,7 +674,7 @@ public class FragmentDialogTreeView extends DialogFragment {
                             case "Location":
 
                                 Asloc noneAsloc = new Asloc();
-                                noneAsloc.set_id(0);
+                                noneAsloc.setAslocId(0);
                                 setSelectedItem(noneAsloc);
                                 notifySelection(FragmentDialogTreeView.this, noneAsloc);
                                 wantToCloseDialog = true;
@@ -683,7 +683,7 @@ public class FragmentDialogTreeView extends DialogFragment {
                             case "Status":
 
                                 Assta noneAssta = new Assta();
-                                noneAssta.set_id(0);
+                                noneAssta.setId(0);
                                 setSelectedItem(noneAssta);
                                 notifySelection(FragmentDialogTreeView.this, noneAssta);
                                 wantToCloseDialog = true;
@@ -691,7 +691,7 @@ public class FragmentDialogTreeView extends DialogFragment {
 
                             case "List":
                                 Aslst noneAslst = new Aslst();
-                                noneAslst.set_id(0);
+                                noneAslst.setId(0);
                                 setSelectedItem(noneAslst);
                                 notifySelection(FragmentDialogTreeView.this, noneAslst);
                                 wantToCloseDialog = true;

@@ -35,16 +35,16 @@ class TreeItemHolderAsloc extends TreeNode.BaseNodeViewHolder<Asloc> {
 		nodeSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-				node.i(isChecked);
+				node.setSelected(isChecked);
 			}
 		});
-		nodeSelector.setChecked(node.f());
+		nodeSelector.setChecked(node.isSelected());
 		nodeSelector.setVisibility(View.GONE);
 
 		arrowView = (PrintView) view.findViewById(R.id.arrow_icon);
 
 		TextView tvValue = (TextView) view.findViewById(R.id.node_value);
-		tvValue.setText(value.getAsloc_name());
+		tvValue.setText(value.getAslocName());
 
 		return view;
 	}
@@ -53,7 +53,7 @@ class TreeItemHolderAsloc extends TreeNode.BaseNodeViewHolder<Asloc> {
 	public void toggle(boolean active) {
 		// Down arrow when active, right arrow otherwise. createNodeView must run first, since it
 		// sets arrowView.
-		arrowView.a(context.getResources().getString(
+		arrowView.setIconText(context.getResources().getString(
 				active ? R.string.ic_keyboard_arrow_down : R.string.ic_keyboard_arrow_right));
 	}
 }

@@ -1,0 +1,43 @@
+package info.lanletec.assetmgrutil;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * The options of a tapped location (ActivityAslocList). Matches the chosen label against the
+ * localized strings the list was built from; labels that match nothing do nothing.
+ */
+final class LocationOptionsListener implements DialogInterface.OnClickListener {
+    final ActivityAslocList activity;
+    final String[] items;
+
+    LocationOptionsListener(ActivityAslocList activity, String[] items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        String item = items[which];
+        if (item.equals(activity.getString(R.string.sub_asset_list))) {
+            // The location's assets, with those of the locations inside it.
+            if (!activity.isListEmpty(activity.findAssetsByLocation(activity.assetId, true))) {
+                activity.startAction(52);
+            } else {
+                activity.showToast(0, activity.getString(R.string.no_assets));
+            }
+        } else if (item.equals(activity.getString(R.string.edit))) {
+            activity.startActivityForResult(new Intent(activity, ActivityAslocDetails.class)
+                    .putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.EDIT")
+                    .putExtra("com.assetmgr.ASSET_ID", activity.assetId), 30);
+        } else if (item.equals(activity.getString(R.string.make_copy))) {
+            // A new location prefilled from this one (ActivityAslocDetails reads cloningRecordID).
+            activity.startActivityForResult(new Intent(activity, ActivityAslocDetails.class)
+                    .putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW")
+                    .putExtra("cloningRecordID", activity.assetId), 15);
+        } else if (item.equals(activity.getString(R.string.move_to))) {
+            // The picked parent comes back through onLocationSelected and confirmMove.
+            activity.showLocationTreeDialog(null, false, activity.assetId);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package info.lanletec.assetmgrutil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.assetdb.DatabaseTestBase;
+import info.lanletec.dbutils.ascat.vo.Ascat;
+import info.lanletec.dbutils.asloc.vo.Asloc;
+import info.lanletec.dbutils.asrec.vo.Asrec;
+import lookups.LookupDao;
+import records.RecordDao;
+import app.dao.AssetDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** A fresh database per test, AsyncTasks run on demand, and records written straight to the tables. */
+public abstract class CatalogsTestBase extends DatabaseTestBase {
+
+    private final PausedExecutorService executor = new PausedExecutorService();
+
+    @Before
+    public void pauseTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    @After
+    public void stopTasks() {
+        executor.shutdownNow();
+    }
+
+    /** Runs the pending background work and what it posts back, until nothing is left. */
+    void runTasks() {
+        for (int i = 0; i < 10; i++) {
+            executor.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    int addCategory(String name, int parent) throws Exception {
+        LookupDao dao = new LookupDao(context, 0);
+        int id = dao.nextId();
+        dao.insertAscat(new Ascat(name, id, "20240101120000", parent, ""));
+        return id;
+    }
+
+    int addLocation(String name, int parent) throws Exception {
+        AssetDao dao = new AssetDao(context, 0);
+        int id = dao.nextId();
+        Asloc asloc = new Asloc();
+        asloc.setAslocId(id);
+        asloc.setAslocLcod(parent);
+        asloc.setAslocName(name);
+        asloc.setAslocCred("");
+        asloc.setAslocDesc("");
+        asloc.setAslocAdd1("");
+        asloc.setAslocAdd2("");
+        asloc.setAslocAdd3("");
+        asloc.setAslocAdd4("");
+        asloc.setAslocZpcd("");
+        asloc.setAslocCnty("");
+        asloc.setAslocLong("");
+        asloc.setAslocLatt("");
+        asloc.setAslocBrcd("");
+        dao.insertLocation(asloc);
+        return id;
+    }
+
+    int addAsset(String name, int category, int location, int status, String value) throws Exception {
+        RecordDao dao = new RecordDao(context, 1);
+        int id = dao.nextId();
+        Asrec asrec = new Asrec();
+        asrec.set_id(id);
+        asrec.setAsrec_name(name);
+        asrec.setAsrec_ccod(category);
+        asrec.setAsrec_lcod(location);
+        asrec.setAsrec_stac(status);
+        asrec.setAsrec_valu(value);
+        dao.insertAsrec(asrec);
+        return id;
+    }
+}
