@@ -82,7 +82,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
     }
 
     @Override
-    protected void onSetupComplete() {
+    protected void onViewReady() {
         ProgressDialog progressDialog = new ProgressDialog(this);
         new SaveTask(progressDialog).execute();
     }
@@ -246,7 +246,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
                     String picturePath = cursor.getString(columnIndex);
                     cursor.close();
                     File oldFile = new File(picturePath);
-                    String oldFileName = assetId;
+                    String oldFileName = String.valueOf(assetId);
                     File oldFileRef = storage.createImageFile(60, "logo", oldFileName, false);
                     ensureDirectory("logo");
                     storage.copyFile(oldFile, oldFileRef);

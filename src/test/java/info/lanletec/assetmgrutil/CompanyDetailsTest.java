@@ -56,7 +56,7 @@ public class CompanyDetailsTest extends DatabaseTestBase {
         ((EditText) screen.findViewById(R.id.dialog_company_details_name_et)).setText("ACME Ltd");
         ((EditText) screen.findViewById(R.id.dialog_company_details_address_et)).setText("1 High Street");
 
-        shadowOf(screen).clickMenuItem(R.id.action_save);
+        shadowOf(screen).clickMenuItem(R.id.save_menu_item);
         runTasks();
 
         assertEquals("ACME Ltd\t1 High Street", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
