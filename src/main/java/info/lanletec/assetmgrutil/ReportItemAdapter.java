@@ -213,7 +213,7 @@ final class ReportItemAdapter extends ArrayAdapter
 			adapter.activity.setIncludeSublocations(holder.checkBox.isChecked());
 		} else {
 			adapter.activity.setIncludeSubcategories(false);
-			adapter.activity.setIncludeSubcategories(false);
+			adapter.activity.setIncludeSublocations(false);
 		}
 		adapter.activity.setReportItem(item);
 		adapter.activity.onDataRefresh();

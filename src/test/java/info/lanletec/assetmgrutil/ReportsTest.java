@@ -146,7 +146,10 @@ public class ReportsTest extends DatabaseTestBase {
     }
 
     @Test
-    public void thePdfChoicePrintsTheAssetsAsHtml() {
+    public void thePdfChoicePrintsTheAssetsAsHtmlUnderTheCompanyDetails() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(screen.getString(R.string.value_pref), true)
+                .putString(screen.getString(R.string.pref_print_company_details_key), "ACME Ltd\t1 High Street").commit();
         row(0).findViewById(R.id.adapter_report_image_pdf).performClick();
         runTasks();
 
@@ -156,6 +159,8 @@ public class ReportsTest extends DatabaseTestBase {
         assertTrue(html.contains("<td>Laptop</td>"));
         assertTrue(html.contains("<td>Desk</td>"));
         assertTrue(html.contains("<td>Electronics</td>"));
+        assertTrue(html.contains("<h2>ACME Ltd</h2>"));
+        assertTrue(html.contains("1 High Street"));
     }
 
     @Test
