@@ -175,7 +175,7 @@ class AdapterReports extends ArrayAdapter<_VOReportsItem> {
 
                         String name = mContext.buildExportFileName(aReportsListItem, appendString);
 
-                        name = name + ".xls";
+                        name = name + mContext.getBackupFileFormat();
                         Object obj = null;
                         // With document files, an existing file of the same name is reused;
                         // otherwise one is created with the Excel MIME type. A null store leaves
