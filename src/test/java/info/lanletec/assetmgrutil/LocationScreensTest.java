@@ -1,0 +1,114 @@
+package info.lanletec.assetmgrutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import app.dao.AssetDao;
+import info.lanletec.dbutils.asloc.vo.Asloc;
+import info.lanletec.dbutils.asrec.vo.Asrec;
+import records.RecordDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Locations through their screens: the location tree list and the details screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationScreensTest extends CatalogsTestBase {
+
+    private ActivityAslocDetails details(String mode, int id) {
+        Intent intent = new Intent(context, ActivityAslocDetails.class)
+                .putExtra("com.assetmgr.SCREEN_MODE", mode).putExtra("com.assetmgr.ASSET_ID", id);
+        ActivityAslocDetails activity = Robolectric.buildActivity(ActivityAslocDetails.class, intent).setup().get();
+        runTasks();
+        return activity;
+    }
+
+    private ActivityAslocList list() {
+        ActivityAslocList list = Robolectric.buildActivity(ActivityAslocList.class).setup().get();
+        runTasks();
+        return list;
+    }
+
+    private List<String> shownNames(ActivityAslocList list) {
+        GridView grid = list.findViewById(R.id.gridView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((Asloc) grid.getAdapter().getItem(i)).getAslocName());
+        }
+        return names;
+    }
+
+    private List<Asloc> stored(String name) throws Exception {
+        return new AssetDao(context, 0).findLocationsByName(name);
+    }
+
+    /** A long press selects the location; the selection's delete asks first. */
+    private void deleteFromList(ActivityAslocList list, String name) {
+        GridView grid = list.findViewById(R.id.gridView);
+        int position = shownNames(list).indexOf(name);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, grid.getAdapter().getItemId(position));
+        list.confirmDelete(1, list.getActionMode());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+    }
+
+    @Test
+    public void locationIsCreatedEditedAndDeleted() throws Exception {
+        ActivityAslocDetails created = details("com.assetmgr.NEW", -1);
+        ((EditText) created.findViewById(R.id.nameField)).setText("Warehouse");
+        ((EditText) created.findViewById(R.id.buildingField)).setText("Block B");
+        ((EditText) created.findViewById(R.id.addressField)).setText("1 Quay Street");
+        shadowOf(created).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+        assertTrue(created.isFinishing());
+        Asloc stored = stored("Warehouse").get(0);
+        assertEquals("Block B", stored.getAslocAdd1());
+        assertEquals("1 Quay Street", stored.getAslocZpcd());
+
+        ActivityAslocList list = list();
+        assertTrue(shownNames(list).contains("Warehouse"));
+
+        ActivityAslocDetails edited = details("com.assetmgr.EDIT", stored.getAslocId());
+        assertEquals("Block B", ((EditText) edited.findViewById(R.id.buildingField)).getText().toString());
+        ((EditText) edited.findViewById(R.id.nameField)).setText("Depot");
+        shadowOf(edited).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+        assertEquals(0, stored("Warehouse").size());
+        assertEquals("Block B", stored("Depot").get(0).getAslocAdd1());
+        list.onItemsChanged();
+        runTasks();
+        assertTrue(shownNames(list).contains("Depot"));
+
+        deleteFromList(list, "Depot");
+        assertEquals(0, stored("Depot").size());
+        assertFalse(shownNames(list).contains("Depot"));
+    }
+
+    @Test
+    public void deletingAParentLocationMovesItsChildrenAndAssetsToTheTopLevel() throws Exception {
+        int parent = addLocation("Main office", 0);
+        addLocation("Server room", parent);
+        int asset = addAsset("Router", 0, parent, 0, "80");
+        ActivityAslocList list = list();
+        assertFalse(shownNames(list).contains("Server room"));
+
+        deleteFromList(list, "Main office");
+        assertEquals(0, stored("Main office").size());
+        assertEquals(0, stored("Server room").get(0).getAslocLcod());
+        assertEquals(0, ((Asrec) new RecordDao(context, 1).findById(asset).get(0)).getAsrec_lcod());
+        assertTrue(shownNames(list).contains("Server room"));
+    }
+}
