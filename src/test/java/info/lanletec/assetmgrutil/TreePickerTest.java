@@ -2,6 +2,7 @@ package info.lanletec.assetmgrutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import lookups.LookupDao;
 import info.lanletec.dbutils.ascat.vo.Ascat;
+import info.lanletec.dbutils.assta.vo.Assta;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +74,26 @@ public class TreePickerTest extends CatalogsTestBase {
         runTasks();
         Ascat saved = (Ascat) new LookupDao(context, 0).findAscatByName("Hacksaws").get(0);
         assertEquals(saws, saved.getAscatCcod());
+    }
+
+    @Test
+    public void theStatusPickerListsOnlyActionStatusesWhenAskedAndHandsBackTheTappedOne() throws Exception {
+        LookupDao statuses = new LookupDao(context, 2);
+        int broken = statuses.nextId();
+        statuses.insertAssta(new Assta("Broken", broken, "#F44336", 1, ""));
+        int stored = statuses.nextId();
+        statuses.insertAssta(new Assta("In storage", stored, "#9E9E9E", 0, ""));
+        ActivityAslocList host = Robolectric.buildActivity(ActivityAslocList.class).setup().get();
+        runTasks();
+
+        host.showStatusTreeDialog(null, false, 0, true);
+        runTasks();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        View root = picker.getWindow().getDecorView();
+        assertNull(rowShowing(root, "In storage"));
+        rowShowing(root, "Broken").performClick();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertEquals(broken, host.selectedId);
     }
 }
