@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.android.Auth;
 import com.dropbox.core.v2.DbxClientV2;
-import com.google.api.client.extensions.android.http.AndroidHttp;
+import dropbox.DropboxServer;
+import google.GoogleServer;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.client.http.javanet.NetHttpTransport;
@@ -151,7 +152,7 @@ public final class CloudConnector {
 
             }
 
-            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("AssetManager/7.2.0").build();
+            DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("AssetManager/7.2.0").withHttpRequestor(new DropboxServer(this.activity)).build();
 
             return new DbxClientV2(requestConfig, accessToken);
         } catch (Exception exc) {
@@ -189,7 +190,7 @@ public final class CloudConnector {
             credential.setSelectedAccountName(accName);
 
             return new Drive.Builder(
-                    AndroidHttp.newCompatibleTransport(),
+                    new GoogleServer(this.activity),
                     new GsonFactory(),
                     credential)
                     .setApplicationName(this.activity.getResources().getString(R.string.ApplicationName))
@@ -211,7 +212,7 @@ public final class CloudConnector {
             credential.setSelectedAccountName(accName);
 
             return new Sheets.Builder(
-                new NetHttpTransport(),
+                new GoogleServer(this.activity),
                 new GsonFactory(),
                 credential)
                 .setApplicationName(this.activity.getResources().getString(R.string.ApplicationName))

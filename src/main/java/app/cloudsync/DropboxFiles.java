@@ -3,7 +3,7 @@ package app.cloudsync;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.ListFolderResult;
 
-import info.lanletec.assetmgrutil.BaseAssetActivity;
+import info.lanletec.assetmgrutil.ActivityParent;
 
 /**
  * Dropbox file API calls
@@ -13,7 +13,7 @@ public final class DropboxFiles {
 
     private DbxClientV2 client;
 
-    public DropboxFiles(BaseAssetActivity activity) {
+    public DropboxFiles(ActivityParent activity) {
         CloudConnector fileController = new CloudConnector(activity);
         client = fileController.createDropboxClient();
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the OneDrive SDK (com.onedrive.sdk), which no registry here serves: only the types
+ * and members the app calls, over a local folder (see OneDriveClient).
+ */
+package com.onedrive.sdk.extensions;
+
+import com.onedrive.sdk.http.IBaseCollectionPage;
+
+public interface IItemCollectionPage extends IBaseCollectionPage<Item, OneDriveClient.ItemRequestBuilder> {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the OneDrive SDK (com.onedrive.sdk), which no registry here serves: only the types
+ * and members the app calls, over a local folder (see OneDriveClient).
+ */
+package com.onedrive.sdk.logger;
+
+public interface ILogger {
+    void setLoggingLevel(LoggerLevel level);
+}
