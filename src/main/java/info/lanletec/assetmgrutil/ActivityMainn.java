@@ -1,21 +1,40 @@
 package info.lanletec.assetmgrutil;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.assetdb.AssetContract;
 import app.assetdb.AssetManagerDbHelper;
+import app.assetdb.StorageHelper;
+import app.cloudsync.AppSettings;
 import info.lanletec.assetmgr.free.R;
+import info.lanletec.dbutils.asfld.vo.Asfld;
+import records.RecordDao;
 
 /**
  * The main screen: a drawer with the dashboard (nav_home) and the reminders (nav_reminders), each
@@ -24,6 +43,10 @@ import info.lanletec.assetmgr.free.R;
 public class ActivityMainn extends ActivityParent implements NavigationView.OnNavigationItemSelectedListener {
 
     LoadTask loadTask;
+    /** The restore chooser, and the backup version picked in it. */
+    ListView restoreListView;
+    Dialog restoreDialog;
+    Object selectedItem;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
 
@@ -157,13 +180,192 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                     case 1:
                         startScreen("ActivityReports");
                         break;
+                    case 2:
+                        // TODO(cloud issue): the choice of Google Drive, Dropbox or OneDrive.
+                        driveName = getString(R.string.backup_local_drive);
+                        setFolderName(getString(R.string.backup_all_records));
+                        new BackupRestoreTask(500, backupVersion()).execute();
+                        break;
+                    case 3:
+                        driveName = getString(R.string.backup_local_drive);
+                        setFolderName(getString(R.string.backup_all_records));
+                        showRestoreChooser();
+                        break;
+                    case 4:
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                                && !hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            // PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE: the grant continues in onRequestPermissionsResult.
+                            ActivityCompat.requestPermissions(ActivityMainn.this,
+                                    new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1095);
+                        } else {
+                            shareBackup();
+                        }
+                        break;
                     default:
-                        // TODO(later issues): asset fields, backup, restore, share backup, help,
-                        // settings.
+                        // TODO(later issues): asset fields, help, settings.
                         break;
                 }
             }
         });
+    }
+
+    /** A restore reloads the dashboard's counts. */
+    @Override
+    protected void onDataLoaded() {
+        if (!isFinishing()) {
+            showSection(R.id.nav_home);
+        }
+    }
+
+    /** Backups of this database version go into a folder named after it ("7"). */
+    String backupVersion() {
+        return String.valueOf(AssetManagerDbHelper.getInstance(this).getReadableDatabase().getVersion());
+    }
+
+    /** The version folders found under the backup's db folder, by name. */
+    ArrayList<Object> listBackupVersions() {
+        ArrayList<Object> versions = new ArrayList<>();
+        try {
+            Object[] found = AppSettings.useSaf ? storage.getBackupDocument("db").listFiles() : storage.getBackupDir("db").listFiles();
+            for (Object item : found) {
+                if (AppSettings.useSaf ? ((DocumentFile) item).isDirectory() : ((File) item).isDirectory()) {
+                    versions.add(item);
+                }
+            }
+        } catch (Exception e) {
+            // no backup folder: nothing to restore
+        }
+        Collections.sort(versions, new NameComparator());
+        return versions;
+    }
+
+    /** The restore chooser: one row per backup version; a tap asks to confirm (ItemSelectListener). */
+    void showRestoreChooser() {
+        ArrayList<Object> versions = listBackupVersions();
+        if (versions.isEmpty()) {
+            showMessage(getString(R.string.backup_none_found));
+            return;
+        }
+        restoreListView = new ListView(this);
+        restoreListView.setAdapter(new VersionListAdapter(this, versions));
+        restoreListView.setOnItemClickListener(new ItemSelectListener(this));
+        restoreDialog = new AlertDialog.Builder(this).setTitle(R.string.backup_restore_choose)
+                .setView(restoreListView).setNegativeButton(R.string.action_cancel, null).show();
+    }
+
+    void confirmRestore() {
+        final String version = StorageHelper.getFileName(selectedItem);
+        new AlertDialog.Builder(this).setTitle(R.string.app_main_menu_restore)
+                .setMessage(getString(R.string.backup_restore_confirm, version))
+                .setPositiveButton(R.string.action_ok, (dialog, which) -> new BackupRestoreTask(600, version).execute())
+                .setNegativeButton(R.string.action_cancel, null).show();
+    }
+
+    /** Offers this version's backup workbook to other apps. */
+    void shareBackup() {
+        String name = getAppCode() + getBackupFileFormat();
+        try {
+            Uri uri;
+            if (AppSettings.useSaf) {
+                uri = storage.getBackupDocument("db").findFile(backupVersion()).findFile(name).getUri();
+            } else {
+                File file = storage.getDbFile(backupVersion(), name);
+                if (!file.exists()) {
+                    throw new java.io.FileNotFoundException(file.getPath());
+                }
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
+            }
+            Intent share = new Intent(Intent.ACTION_SEND).setType("application/vnd.ms-excel")
+                    .putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(Intent.createChooser(share, getString(R.string.app_main_menu_share_backup)));
+        } catch (Exception e) {
+            showMessage(getString(R.string.backup_none_to_share));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1095) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                shareBackup();
+            } else {
+                showMessage(getString(R.string.backup_permission_denied));
+            }
+        }
+    }
+
+    /**
+     * Backs up every table into one workbook in the backup folder of a version (mode 500), pictures
+     * copied beside it, or restores a version's workbook and pictures (other modes). The end is
+     * reported by the top-level BackupRestoreTask.
+     */
+    class BackupRestoreTask extends AsyncTask<Void, Void, Void> {
+        ProgressDialog progressDialog;
+        private final int mode;
+        private final String version;
+        private boolean success;
+
+        BackupRestoreTask(int mode, String version) {
+            this.mode = mode;
+            this.version = version;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(ActivityMainn.this);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage(getString(mode == 500 ? R.string.backup_running : R.string.backup_restoring));
+            showDialog(progressDialog);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            AssetSpreadsheetHandler handler = new AssetSpreadsheetHandler(ActivityMainn.this);
+            handler.setExportTask(this);
+            String[] pictureFolders = {AssetContract.assetTable[1], AssetContract.categoryTable[1], AssetContract.locationTable[1]};
+            try {
+                if (handler.createOutputFile(version, 100001, null, false) == null) {
+                    return null;
+                }
+                if (mode == 500) {
+                    ArrayList<Asfld> fields = loadFieldList("FIELD_ASREC");
+                    fields.addAll(loadFieldList("FIELD_ASMTL"));
+                    success = handler.exportAsrecSheet(assetDao.getAll(), false)
+                            & handler.exportAscatSheet(categoryDao.findAll())
+                            & handler.exportAslocSheet(locationDao.loadAll())
+                            & handler.exportAsstaSheet(assetStatusDao.findAll())
+                            & handler.exportAsmtlSheet(fieldDao.loadAll())
+                            & handler.exportAsfldSheet(fields)
+                            & handler.exportAslstSheet(aslstDao.findAll())
+                            & handler.exportAslsiSheet(new RecordDao(ActivityMainn.this, 0).getAll());
+                    for (String folder : pictureFolders) {
+                        success &= handler.restoreBackup(folder);
+                    }
+                } else {
+                    success = handler.importFieldPrefs()
+                            & handler.importAsrecSheet()
+                            & handler.importAscatSheet()
+                            & handler.importAslocSheet()
+                            & handler.importAsmtlSheet()
+                            & handler.importAsstaSheet()
+                            & handler.importAslstSheet()
+                            & handler.importAslsiSheet();
+                    for (String folder : pictureFolders) {
+                        success &= handler.backupFile(folder);
+                    }
+                }
+            } catch (Exception e) {
+                success = false;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            runOnUiThread(new info.lanletec.assetmgrutil.BackupRestoreTask(ActivityMainn.this, progressDialog, mode, success,
+                    ActivityMainn.this));
+        }
     }
 
     /** Starts one of the app's screens, named as its class is. */

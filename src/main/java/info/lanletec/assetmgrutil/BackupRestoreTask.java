@@ -8,11 +8,11 @@ import android.widget.Toast;
      * success, and sends a notification either way.
      */
     final class BackupRestoreTask implements Runnable {
-        final BaseAssetActivity activity;
+        final ActivityParent activity;
         final ProgressDialog progressDialog;
         final int mode;
         final boolean success; 
-        final BaseAssetActivity owner;
+        final ActivityParent owner;
 
         public void run() {
             progressDialog.dismiss();
@@ -38,7 +38,7 @@ import android.widget.Toast;
             owner.onDataLoaded();
         }
 
-        BackupRestoreTask(BaseAssetActivity owner, ProgressDialog progressDialog, int mode, boolean success, BaseAssetActivity activity) {
+        BackupRestoreTask(ActivityParent owner, ProgressDialog progressDialog, int mode, boolean success, ActivityParent activity) {
             this.owner = owner;
             this.progressDialog = progressDialog;
             this.mode = mode;
