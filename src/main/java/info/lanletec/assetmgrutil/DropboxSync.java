@@ -30,7 +30,7 @@ final class DropboxSync {
      * The remote root is appCode, which is the app_code string with spaces, parentheses and every
      * case-sensitive "lite" removed. For example, "Asset Manager (lite)" becomes "AssetManager".
      */
-    BaseAssetActivity activity;
+    ActivityParent activity;
 
     private ActivityMainn.BackupRestoreTask backupTask;
     private DownloadTask downloadTask;
@@ -49,7 +49,7 @@ final class DropboxSync {
 
     private boolean success;
 
-    DropboxSync(ActivityMainn.BackupRestoreTask backupTask, BaseAssetActivity activity, DbxClientV2 client) {
+    DropboxSync(ActivityMainn.BackupRestoreTask backupTask, ActivityParent activity, DbxClientV2 client) {
 
         this.activity = activity;
         this.client = client;
@@ -148,7 +148,7 @@ final class DropboxSync {
                 activity.getClass();
                 // Here localDir is the file's own path, so its name is the target file name.
                 success = downloadFile(storage
-                                .getStorageFile(activity, basePath + relativePath,
+                                .getPicturesFile(activity, basePath + relativePath,
                                         localDir.getName())
                         , remoteDir);
             }
@@ -255,7 +255,7 @@ final class DropboxSync {
                 if (mode == 500) {
                     if (target != null) {
                         directory = storage
-                                .getStorageDir(activity, basePath
+                                .getNestedDir(activity, basePath
                                         , target);
                     } else {
                         directory = storage
@@ -275,7 +275,7 @@ final class DropboxSync {
                     ListFolderResult result = null;
                     if (target != null) {
                         directory = storage
-                                .getStorageDir(activity, basePath
+                                .getNestedDir(activity, basePath
                                         , target);
                         // With a target, the task looks for an entry named target under
                         // appCode/basePath. Otherwise it looks for basePath under the appCode
@@ -314,16 +314,16 @@ final class DropboxSync {
          * thread, and publishProgress delivers onProgressUpdate there.
          */
         void reportProgress(Integer... values) {
-            activity.runOnUiThread(new ProgressMessageRunnable(this));
+            activity.runOnUiThread(new ProgressMessageRunnable(progressDialog, message, placeholder));
             publishProgress(values);
         }
 
         @Override
         protected void onPostExecute(Void result) {
             // No result dialog is shown while an auth error is being resolved.
-            if (!activity.preferences.getBoolean("DROPBOX_RESOLVING_ERROR_KEY", false)) {
+            if (!activity.prefs.getBoolean("DROPBOX_RESOLVING_ERROR_KEY", false)) {
                 try {
-                    activity.runOnUiThread(new TransferResultRunnable(activity, progressDialog,
+                    activity.runOnUiThread(new BackupRestoreTask(activity, progressDialog,
                             mode, success, activity));
                 } catch (Exception e) {
                 }

@@ -33,7 +33,7 @@ import java.util.List;
 
 public final class OneDriveSync {
     protected IOneDriveClient client;
-    private final BaseAssetActivity activity;
+    private final ActivityParent activity;
     private final ActivityMainn.BackupRestoreTask host;
     private final StorageHelper fileHelper;
     private final String dbFolderName;
@@ -48,7 +48,7 @@ public final class OneDriveSync {
     private int fileCount;
     private boolean succeeded;
 
-    public OneDriveSync(ActivityMainn.BackupRestoreTask host, BaseAssetActivity activity, IOneDriveClient client) {
+    public OneDriveSync(ActivityMainn.BackupRestoreTask host, ActivityParent activity, IOneDriveClient client) {
         this.activity = activity;
         this.client = client;
         this.host = host;
@@ -188,7 +188,7 @@ public final class OneDriveSync {
                     List<Item> itemList = filesForFolder.getCurrentPage();
 
                     String json = new Gson().toJson(itemList);
-                    if (!TextUtil.isEmpty(itemList) && itemList.size() > 0) {
+                    if (!TextUtil.isListEmpty(itemList) && itemList.size() > 0) {
                         if (!keepProgress) {
                             // The top-level call sets the progress maximum to its child count and
                             // reports after each child.
@@ -220,7 +220,7 @@ public final class OneDriveSync {
                 // getItemWithPath expects.
                 String serverNoPrefix = "/" + rootFolder;
                 String[] pathSplit = fileParent.path.split(serverNoPrefix);
-                String parentPath = BaseAssetActivity.isEmptyArray(pathSplit) ? "" : serverNoPrefix + File.separator + pathSplit[1];
+                String parentPath = ActivityParent.isEmptyArray(pathSplit) ? "" : serverNoPrefix + File.separator + pathSplit[1];
                 parentPath = parentPath.substring(1);
                 String[] localSplit = localFile.getParent().split(rootPrefix);
                 folderName = localSplit[1];
@@ -228,7 +228,7 @@ public final class OneDriveSync {
                 // and the file is not downloaded.
                 String pathSeg = pathSplit[pathSplit.length - 2];
                 localFile.getAbsolutePath();
-                downloadSuccessful = downloadFile(StorageHelper.getLocalFile(activity, rootPrefix + folderName, localFile.getName()), parentPath);
+                downloadSuccessful = downloadFile(StorageHelper.getPicturesFile(activity, rootPrefix + folderName, localFile.getName()), parentPath);
             }
         } catch (Exception ignored) { }
         return downloadSuccessful;
@@ -477,7 +477,7 @@ public final class OneDriveSync {
                 if (500 == action) {
                     File folder = null;
                     if (null != path) {
-                        folder = fileHelper.getSubDir(activity, rootPrefix, path);
+                        folder = fileHelper.getNestedDir(activity, rootPrefix, path);
                     }
                     else {
                         folder = fileHelper.getPicturesDir(activity, rootPrefix);
@@ -493,7 +493,7 @@ public final class OneDriveSync {
                     IBaseCollectionPage pageToIterate = null;
                     String folderToIterate = null;
                     if (null != path) {
-                        rootDir = fileHelper.getSubDir(activity, rootPrefix, path);
+                        rootDir = fileHelper.getNestedDir(activity, rootPrefix, path);
                         // With a path, items under rootFolder/rootPrefix are searched for that
                         // path. Without one, items under rootFolder are searched for rootPrefix.
                         // Only the first case-insensitive match is downloaded.
@@ -529,7 +529,7 @@ public final class OneDriveSync {
          * Posts the progress runnable to the UI thread before publishing the values.
          */
         final void reportProgress(final Integer... progress) {
-            activity.runOnUiThread(new TransferProgressRunnable(this));
+            activity.runOnUiThread(new ProgressMessageRunnable(progressDialog, message, calcMessage));
             publishProgress(progress);
         }
 
@@ -538,7 +538,7 @@ public final class OneDriveSync {
             // No result is shown while the resolving-error preference is set.
             if (!activity.prefs.getBoolean("DROPBOX_RESOLVING_ERROR_KEY", false)) {
                 try {
-                    activity.runOnUiThread(new ActionDoneRunnable(activity, progressDialog, action, succeeded, activity));
+                    activity.runOnUiThread(new BackupRestoreTask(activity, progressDialog, action, succeeded, activity));
                 } catch (Exception ignored) {
                 }
             }

@@ -1,11 +1,17 @@
 package info.lanletec.assetmgrutil;
 
+import android.app.ProgressDialog;
+
 final class ProgressMessageRunnable implements Runnable {
-    final DropboxSync.DownloadTask task;
+    final ProgressDialog progressDialog;
+    final String message;
+    final String placeholder;
     final String suffix;
 
-    ProgressMessageRunnable(DropboxSync.DownloadTask task) {
-        this.task = task;
+    ProgressMessageRunnable(ProgressDialog progressDialog, String message, String placeholder) {
+        this.progressDialog = progressDialog;
+        this.message = message;
+        this.placeholder = placeholder;
         suffix = "Processing...";
     }
 
@@ -13,9 +19,9 @@ final class ProgressMessageRunnable implements Runnable {
     public final void run() {
         // Keeps the message prefix, swaps "Calculating..." for "Processing..." and switches the
         // bar to determinate. This must run on the UI thread.
-        String searchString = task.message.replace(task.placeholder, "");
+        String searchString = message.replace(placeholder, "");
         String newMessage = searchString + suffix;
-        task.progressDialog.setMessage(newMessage);
-        task.progressDialog.setIndeterminate(false);
+        progressDialog.setMessage(newMessage);
+        progressDialog.setIndeterminate(false);
     }
 }
