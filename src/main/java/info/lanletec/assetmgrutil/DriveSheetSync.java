@@ -17,7 +17,7 @@ import app.assetdb.StorageHelper;
 import app.cloudsync.DriveHelper;
 import app.cloudsync.SheetsHelper;
 import app.cloudsync.TextUtil;
-import numeric.NumberUtils;
+import util.NumberUtils;
 
 import info.lanletec.dbutils.ascat.vo.Ascat;
 import info.lanletec.dbutils.asfld.vo.Asfld;
@@ -52,7 +52,7 @@ final class DriveSheetSync
 
     private final StorageHelper localStorage;
 
-    private ActivityMainn.NavigationListener listener;
+    private ActivityMainn.BackupRestoreTask listener;
 
     private final String folderName;
 
@@ -74,7 +74,7 @@ final class DriveSheetSync
      */
     private String targetName;
 
-    private final BaseAssetActivity activity;
+    private final ActivityParent activity;
 
 
     /**
@@ -105,7 +105,7 @@ final class DriveSheetSync
          */
         protected void reportProgress(final Integer... values)
         {
-            activity.runOnUiThread(new SyncProgressUpdater(this));
+            activity.runOnUiThread(new ProgressMessageRunnable(progressDialog, message, "Calculating..."));
             publishProgress(values);
         }
 
@@ -121,7 +121,7 @@ final class DriveSheetSync
                     java.io.File sourceDir;
                     File rootFolderFile, photosFolderFile;
                     if (folderName != null) {
-                        sourceDir = localStorage.getStorageFile(activity, targetName, folderName);
+                        sourceDir = localStorage.getPicturesFile(activity, targetName, folderName);
                         rootFolderFile = getRootFolder(DriveSheetSync.this);
                         new Gson().toJson(rootFolderFile);
                         photosFolderFile = getSubFolder(DriveSheetSync.this, rootFolderFile.getId());
@@ -159,7 +159,7 @@ final class DriveSheetSync
                             List<File> filesList = null;
                             String selectName = null;
                             if (folderName != null) {
-                                targetDir = localStorage.getStorageFile(activity, targetName, folderName);
+                                targetDir = localStorage.getPicturesFile(activity, targetName, folderName);
                                 filesList = driveService.listChildren(photosFolderFile.getId());
                                 selectName = folderName;
                             }
@@ -269,7 +269,7 @@ final class DriveSheetSync
     }
 
 
-    DriveSheetSync(BaseAssetActivity act, String backupAccount, String accessToken)
+    DriveSheetSync(ActivityParent act, String backupAccount, String accessToken)
     {
         // Derives the Drive root folder name from the app name. For example, "Asset Manager
         // (lite)" becomes "AssetManager". The replacements are case-sensitive, so "Lite" would
@@ -365,69 +365,69 @@ final class DriveSheetSync
                                     // An id with no match is inserted; an existing id is updated,
                                     // so importing the same sheet twice does not add duplicates.
                                     if (activity.assetDao.findById(asrec.get_id()).size() == 0) {
-                                        activity.assetDao.insert(asrec);
+                                        activity.assetDao.insertAsrec(asrec);
                                     }
                                     else {
-                                        activity.assetDao.update(asrec);
+                                        activity.assetDao.updateAsrec(asrec);
                                     }
                                 }
                                 else if (sheetName.equals(AssetContract.categoryTable[1])) {
                                     Ascat ascat = activity.pickCategory(recordList);
-                                    if (activity.ascatStore.findById(ascat.getId()).size() == 0) {
-                                        activity.ascatStore.insert(ascat);
+                                    if (activity.categoryDao.findById(ascat.getAscatId()).size() == 0) {
+                                        activity.categoryDao.insertAscat(ascat);
                                     }
                                     else {
-                                        activity.ascatStore.update(ascat);
+                                        activity.categoryDao.updateAscat(ascat);
                                     }
                                 }
                                 else if (sheetName.equals(AssetContract.locationTable[1])) {
                                     Asloc asloc = activity.pickLocation(recordList);
-                                    if (activity.assetRepo2.findById(asloc.getId()).size() == 0) {
-                                        activity.assetRepo2.insert(asloc);
+                                    if (activity.locationDao.findById(asloc.getAslocId()).size() == 0) {
+                                        activity.locationDao.insertLocation(asloc);
                                     }
                                     else {
-                                        activity.assetRepo2.update(asloc);
+                                        activity.locationDao.updateLocation(asloc);
                                     }
                                 }
                                 else if (sheetName.equals(AssetContract.statusTable[1])) {
                                     Assta assta = activity.pickStatus(recordList);
-                                    if (activity.statusRepo.findById(assta.getId()).size() == 0) {
-                                        activity.statusRepo.insert(assta);
+                                    if (activity.assetStatusDao.findById(assta.getId()).size() == 0) {
+                                        activity.assetStatusDao.insertAssta(assta);
                                     }
                                     else {
-                                        activity.statusRepo.update(assta);
+                                        activity.assetStatusDao.updateAssta(assta);
                                     }
                                 }
                                 else if (sheetName.equals(AssetContract.maintenanceTable[1])) {
                                     Asmtl asmtl = activity.pickMaterial(recordList, fields);
-                                    if (activity.assetStore.findById(asmtl.get_id()).size() == 0) {
-                                        activity.assetStore.insert(asmtl);
+                                    if (activity.fieldDao.findById(asmtl.get_id()).size() == 0) {
+                                        activity.fieldDao.insertMaintenance(asmtl);
                                     }
                                     else {
-                                        activity.assetStore.update(asmtl);
+                                        activity.fieldDao.updateMaintenance(asmtl);
                                     }
                                 }
                                 else if (sheetName.equals(AssetContract.listTable[1])) {
                                     Aslst aslst = activity.pickList(recordList);
-                                    if (activity.aslstStore.findById(aslst.getId()).size() == 0) {
-                                        activity.aslstStore.insert(aslst);
+                                    if (activity.aslstDao.findById(aslst.getId()).size() == 0) {
+                                        activity.aslstDao.insertAslst(aslst);
                                     }
                                     else {
-                                        activity.aslstStore.update(aslst);
+                                        activity.aslstDao.updateAslst(aslst);
                                     }
                                 }
                                 else if (sheetName.equals(AssetContract.listItemTable[1])) {
                                     Aslsi aslsi = activity.pickLsi(recordList);
-                                    if (activity.assetLinkStore.findById(aslsi.getId()).size() == 0) {
-                                        activity.assetLinkStore.insert(aslsi);
+                                    if (new records.RecordDao(activity, 0).findById(aslsi.getId()).size() == 0) {
+                                        new records.RecordDao(activity, 0).insertAslsi(aslsi);
                                     }
                                     else {
-                                        activity.assetLinkStore.update(aslsi);
+                                        new records.RecordDao(activity, 0).updateAslsi(aslsi);
                                     }
                                 }
                                 else if (isAssets) {
                                     try {
-                                        activity.importFieldRow(recordList, assetFields, assetFieldsKey, maintFields, maintFieldsKey);
+                                        activity.applyPreference(recordList, assetFields, assetFieldsKey, maintFields, maintFieldsKey);
                                     } catch(Exception e) {
                                     }
                                 }
@@ -514,7 +514,7 @@ final class DriveSheetSync
                             // with targetName, split drops the trailing empty string and parts[1]
                             // throws. The catch then returns false.
                             String[] parts = destDir.getPath().split(targetName);
-                            OutputStream out = new FileOutputStream(localStorage.getFileIn(activity, targetName + parts[1], file.getName()));
+                            OutputStream out = new FileOutputStream(localStorage.getPicturesFile(activity, targetName + parts[1], file.getName()));
                             ByteArrayOutputStream baos = service.downloadFile(file);
                             baos.writeTo(out);
                             baos.close();
@@ -781,9 +781,7 @@ final class DriveSheetSync
                 String sheetName = AssetContract.locationTable[1];
                 Sheet table = sheetsService.getSheet(sheetName);
                 if (table != null) {
-                    // Rows are dispatched on the literal "Location", not on locationTable[1]. They
-                    // reach the location store only when the two strings are equal.
-                    importSheet(table, "Location", null);
+                    importSheet(table, sheetName, null);
                     return true;
                 }
             }
@@ -848,7 +846,7 @@ final class DriveSheetSync
                     // The header row comes first. Column order in each data row must match the
                     // header from buildHeaderRow, which is built from the same sorted field list.
                     ArrayList<List<Object>> values = new ArrayList<>();
-                    ArrayList headers = BaseAssetActivity.buildHeaderRow(fields);
+                    ArrayList headers = activity.buildHeaderRow(fields);
                     values.add(blankNulls(new ArrayList<>(headers)));
                     // A null list throws here after getOrCreateSheet has already blanked the
                     // sheet. The catch then returns false.
@@ -870,10 +868,10 @@ final class DriveSheetSync
                             record.add(String.valueOf(asrec.getAsrec_lcod()));
                             record.add(asrec.getAsrec_valu());
                             record.add(asrec.getAsrec_name());
-                            String created = BaseAssetActivity.formatDateDisplay(asrec.getAsrec_cred());
+                            String created = ActivityParent.formatDateDisplay(asrec.getAsrec_cred());
                             record.add(created);
                             record.add(asrec.getAsrec_desc());
-                            BaseAssetActivity.appendExportRows(asrec, fields, record, true);
+                            ActivityParent.appendExportRows(asrec, fields, record, true);
                             record.add(String.valueOf(asrec.getAsrec_ascd()));
                             values.add(new ArrayList<>(record));
                         }
@@ -910,14 +908,14 @@ final class DriveSheetSync
                                 break;
                             }
                             Ascat ascat = list.get(i);
-                            if (ascat.getId() > 0) {
+                            if (ascat.getAscatId() > 0) {
                                 ArrayList data = new ArrayList();
-                                data.add(String.valueOf(ascat.getId()));
-                                data.add(String.valueOf(ascat.getParentCode()));
-                                data.add(ascat.getName());
-                                String modified = BaseAssetActivity.formatDateDisplay(ascat.getModified());
+                                data.add(String.valueOf(ascat.getAscatId()));
+                                data.add(String.valueOf(ascat.getAscatCcod()));
+                                data.add(ascat.getAscatName());
+                                String modified = ActivityParent.formatDateDisplay(ascat.getAscatCred());
                                 data.add(modified);
-                                data.add(ascat.getDescription());
+                                data.add(ascat.getAscatDesc());
                                 values.add(new ArrayList<>(data));
                             }
                         }
@@ -944,7 +942,7 @@ final class DriveSheetSync
                 Sheet table = getOrCreateSheet(sheetName);
                 if (table != null) {
                     ArrayList<List<Object>> values = new ArrayList<>();
-                    ArrayList<String> headers = BaseAssetActivity.defaultColumnNames();
+                    ArrayList<String> headers = activity.defaultColumnNames();
                     values.add(blankNulls(new ArrayList<>(headers)));
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
@@ -988,7 +986,7 @@ final class DriveSheetSync
                     ArrayList<String> headers = new ArrayList<>();
                     headers.add(AssetContract.listItemIdColumn[1]);
                     headers.add(AssetContract.listItemListIdColumn[1]);
-                    headers.add(AssetContract.listItemNameColumn[1]);
+                    headers.add(AssetContract.listItemAssetIdColumn[1]);
                     values.add(blankNulls(new ArrayList<>(headers)));
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
@@ -999,8 +997,8 @@ final class DriveSheetSync
                             if (aslsi.getId() > 0) {
                                 ArrayList data = new ArrayList();
                                 data.add("" + aslsi.getId());
-                                data.add("" + aslsi.getListId());
-                                data.add("" + aslsi.getName());
+                                data.add("" + aslsi.getLsCode());
+                                data.add("" + aslsi.getAsCode());
                                 values.add(new ArrayList<>(data));
                             }
                         }
@@ -1040,7 +1038,7 @@ final class DriveSheetSync
                                 ArrayList data = new ArrayList();
                                 data.add("" + aslst.getId());
                                 data.add(aslst.getName());
-                                data.add(aslst.getDescription());
+                                data.add(aslst.getDesc());
                                 values.add(new ArrayList<>(data));
                             }
                         }
@@ -1086,23 +1084,23 @@ final class DriveSheetSync
                                 break;
                             }
                             Asloc asloc = list.get(i);
-                            if (asloc.getId() > 0) {
+                            if (asloc.getAslocId() > 0) {
                                 ArrayList data = new ArrayList();
-                                data.add(""+asloc.getId());
-                                data.add(""+asloc.getParentCode());
-                                data.add(asloc.getName());
-                                String modified = BaseAssetActivity.formatDateDisplay(asloc.getModified());
+                                data.add(""+asloc.getAslocId());
+                                data.add(""+asloc.getAslocLcod());
+                                data.add(asloc.getAslocName());
+                                String modified = ActivityParent.formatDateDisplay(asloc.getAslocCred());
                                 data.add(modified);
-                                data.add(asloc.getDescription());
-                                data.add(asloc.getAddress1());
-                                data.add(asloc.getAddress2());
-                                data.add(asloc.getCity());
-                                data.add(asloc.getRegion());
-                                data.add(asloc.getPostcode());
-                                data.add(asloc.getCountry());
-                                data.add(asloc.getLongitude());
-                                data.add(asloc.getLatitude());
-                                data.add(asloc.getBarcode());
+                                data.add(asloc.getAslocDesc());
+                                data.add(asloc.getAslocAdd1());
+                                data.add(asloc.getAslocAdd2());
+                                data.add(asloc.getAslocAdd3());
+                                data.add(asloc.getAslocAdd4());
+                                data.add(asloc.getAslocZpcd());
+                                data.add(asloc.getAslocCnty());
+                                data.add(asloc.getAslocLong());
+                                data.add(asloc.getAslocLatt());
+                                data.add(asloc.getAslocBrcd());
                                 values.add(new ArrayList<>(data));
                             }
                         }
@@ -1129,7 +1127,7 @@ final class DriveSheetSync
                     ArrayList fields = activity.loadFieldList("FIELD_ASMTL");
                     activity.sortList(fields);
                     ArrayList<List<Object>> values = new ArrayList<>();
-                    ArrayList headers = BaseAssetActivity.buildPrintHeaders(fields);
+                    ArrayList headers = activity.buildPrintHeaders(fields);
                     values.add(blankNulls(new ArrayList<>(headers)));
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
@@ -1142,10 +1140,10 @@ final class DriveSheetSync
                             data.add("" + asmtl.getAsmtl_ascd());
                             data.add(asmtl.getAsmtl_cost());
                             data.add(asmtl.getAsmtl_date());
-                            String asmtl_time = BaseAssetActivity.normalizeTimeValue(asmtl.getAsmtl_time(), true);
+                            String asmtl_time = ActivityParent.normalizeTimeValue(asmtl.getAsmtl_time(), true);
                             data.add(asmtl_time);
                             data.add(asmtl.getAsmtl_desc());
-                            BaseAssetActivity.appendExportRows(asmtl, fields, data, false);
+                            ActivityParent.appendExportRows(asmtl, fields, data, false);
                             data.add(asmtl.getAsmtl_expd());
                             data.add(asmtl.getAsmtl_rmdr());
                             values.add(new ArrayList<>(data));
@@ -1209,8 +1207,8 @@ final class DriveSheetSync
                                 ArrayList data = new ArrayList();
                                 data.add(""+assta.getId());
                                 data.add(assta.getName());
-                                data.add(assta.getColor());
-                                data.add(assta.getDescription());
+                                data.add(assta.getColr());
+                                data.add(assta.getDesc());
                                 values.add(new ArrayList<>(data));
                             }
                         }
@@ -1230,7 +1228,7 @@ final class DriveSheetSync
      * The listener only lets the export loops stop early. With no listener, exports cannot be
      * cancelled.
      */
-    void setListener(ActivityMainn.NavigationListener lsnr)
+    void setListener(ActivityMainn.BackupRestoreTask lsnr)
     {
         listener = lsnr;
     }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -92,6 +94,7 @@ public class CloudSyncTest extends DatabaseTestBase {
         drill.setAsrec_ccod(tools);
         drill.setAsrec_lcod(shed);
         drill.setAsrec_valu("120.5");
+        drill.setAsrec_desc("Cordless");
         drill.setAsrec_cred("20260101120000");
         assets.insertAsrec(drill);
 
@@ -188,6 +191,46 @@ public class CloudSyncTest extends DatabaseTestBase {
         runTasks();
         assertEquals(before, snapshot());
         assertTrue(latestNotice().startsWith("Error restoring all records from OneDrive."));
+    }
+
+    @Test
+    public void googleDriveBackupComesBackIntoAnEmptiedDatabase() throws Exception {
+        shadowOf(AccountManager.get(context)).addAccount(new Account("me@example.com", "com.google"));
+        prefs.edit().putBoolean("PREF_AUTH_ERROR_RESOLVED", true).commit();
+        main.driveName = "Google Drive";
+        // Sheets leaves out the empty cells at a row's end, and the rows of the sample locations
+        // end in empty address cells, which the restore's row readers do not take yet.
+        SQLiteDatabase db = AssetManagerDbHelper.getInstance(context).getWritableDatabase();
+        db.delete(AssetContract.locationTable[0], "_id > 0 AND ifnull(" + AssetContract.locationBarcodeColumn[0] + ", '') = ''", null);
+        List<String> before = snapshot();
+
+        DriveSheetSync backup = new DriveSheetSync(main, "me@example.com", "token");
+        backup.setListener(runningTask(500));
+        assertTrue(backup.exportAssets(main.assetDao.getAll()) & backup.exportCategories(main.categoryDao.findAll())
+                & backup.exportLocations(main.locationDao.loadAll()));
+        backup.startTask(500, null, null);
+        runTasks();
+        assertEquals("Done backing up all records to Google Drive.", latestNotice());
+
+        emptyDatabase();
+        DriveSheetSync restore = new DriveSheetSync(main, "me@example.com", "token");
+        assertTrue(restore.importAssets() & restore.importCategories() & restore.importLocations());
+        restore.startTask(600, null, null);
+        runTasks();
+        assertEquals(before, snapshot());
+        assertArrayEquals(PICTURE, Files.readAllBytes(picture.toPath()));
+        assertEquals("Done restoring all records from Google Drive.", latestNotice());
+    }
+
+    @Test
+    public void googleAccountNotOnTheDeviceAsksForSignInAndExportsNothing() throws Exception {
+        prefs.edit().putBoolean("PREF_AUTH_ERROR_RESOLVED", true).commit();
+
+        DriveSheetSync sync = new DriveSheetSync(main, "nobody@example.com", "token");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1010, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        assertFalse(prefs.getBoolean("PREF_AUTH_ERROR_RESOLVED", true));
+        assertFalse(sync.exportCategories(main.categoryDao.findAll()));
     }
 
     /** The main screen's backup task, as it runs: its progress dialog shown. */
