@@ -156,7 +156,7 @@ public final class SettingsFragment extends PreferenceFragment {
             try {
                 {
                     String accessToken = activity.prefs.getString("access-token", null);
-                    activity.dropboxClient = activity.adManager.buildClient();
+                    activity.dropboxClient = activity.tokenGiver.createDropboxClient();
                     if (!activity.isEmptyOrNull(accessToken)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("Confirm App Unlink");
@@ -165,7 +165,7 @@ public final class SettingsFragment extends PreferenceFragment {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                activity.adManager.unlink();
+                                activity.tokenGiver.clearDropboxCredentials();
                                 dropboxPref.setSummary(getDropboxSummary());
                             }
                         });
@@ -195,7 +195,7 @@ public final class SettingsFragment extends PreferenceFragment {
                         // Flow continution callback.
                         @Override
                         public void success(Void result) {
-                            if (SettingsFragment.this.activity.oneDriveClient.get() != null) {
+                            if (SettingsFragment.this.activity.dropboxClient2.get() != null) {
                                 oneDrivePref.setSummary(getOneDriveSummary());
                             }
                         }
@@ -206,9 +206,9 @@ public final class SettingsFragment extends PreferenceFragment {
                         if (!activity.isEmptyOrNull(accessToken)) {
                             confirmOneDriveSignOut();
                         }
-                        activity.adManager.refreshOneDrive(activity.oneDriveClient);
+                        activity.tokenGiver.getOneDriveClient(activity.dropboxClient2);
                     } catch (UnsupportedOperationException ex) {
-                        activity.adManager.connectOneDrive(activity.oneDriveClient, callback);
+                        activity.tokenGiver.login(activity.dropboxClient2, callback);
                     }
                 } else {
                     activity.cancelWithMessage("No network connection available.", 0);
@@ -477,7 +477,7 @@ public final class SettingsFragment extends PreferenceFragment {
                     showPaidOnly(pref, "OneDrive");
                 } else {
                     oneDrivePref = pref;
-                    oneDrivePref.setSummary(activity.adManager.getOneDriveName());
+                    oneDrivePref.setSummary(activity.tokenGiver.getConnectionSummary());
                     oneDrivePref.setOnPreferenceClickListener(oneDriveClickListener);
                 }
             } else if (key.equals(getString(R.string.cache_google_file_ids_key))) {
@@ -906,7 +906,7 @@ public final class SettingsFragment extends PreferenceFragment {
     }
 
     String getOneDriveSummary() {
-        return activity.adManager.getOneDriveName();
+        return activity.tokenGiver.getConnectionSummary();
     }
 
     /**
@@ -1001,7 +1001,7 @@ public final class SettingsFragment extends PreferenceFragment {
             // after the error state is reset and the summary rebuilt.
             boolean dropboxError = activity.prefs.getBoolean("DROPBOX_RESOLVING_ERROR_KEY", false);
             if (dropboxError) {
-                activity.adManager.clearDropboxError();
+                activity.tokenGiver.storeDropboxToken();
                 dropboxPref.setSummary(getDropboxSummary());
                 activity.prefs.edit().putBoolean("DROPBOX_RESOLVING_ERROR_KEY", false).apply();
             }
