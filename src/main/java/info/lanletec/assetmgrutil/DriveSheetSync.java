@@ -652,7 +652,7 @@ final class DriveSheetSync
 
     /**
      * Replaces null, the literal text "null" and blank or whitespace-only values with "". Other
-     * values are kept as they are. Exports apply this only to header rows.
+     * values are kept as they are. A null would otherwise be left out of the row sent, shifting the cells after it.
      */
     private static ArrayList blankNulls(ArrayList data)
     {
@@ -873,7 +873,7 @@ final class DriveSheetSync
                             record.add(asrec.getAsrec_desc());
                             ActivityParent.appendExportRows(asrec, fields, record, true);
                             record.add(String.valueOf(asrec.getAsrec_ascd()));
-                            values.add(new ArrayList<>(record));
+                            values.add(blankNulls(new ArrayList<>(record)));
                         }
                     }
                     sheetsService.writeValues(table, values);
@@ -916,7 +916,7 @@ final class DriveSheetSync
                                 String modified = ActivityParent.formatDateDisplay(ascat.getAscatCred());
                                 data.add(modified);
                                 data.add(ascat.getAscatDesc());
-                                values.add(new ArrayList<>(data));
+                                values.add(blankNulls(new ArrayList<>(data)));
                             }
                         }
                     }
@@ -959,7 +959,7 @@ final class DriveSheetSync
                                 data.add(asfld.getAsfld_type());
                                 data.add(asfld.getAsfld_vlst());
                                 data.add(asfld.getAsfld_rank());
-                                values.add(new ArrayList<>(data));
+                                values.add(blankNulls(new ArrayList<>(data)));
                             }
                         }
                     }
@@ -999,7 +999,7 @@ final class DriveSheetSync
                                 data.add("" + aslsi.getId());
                                 data.add("" + aslsi.getLsCode());
                                 data.add("" + aslsi.getAsCode());
-                                values.add(new ArrayList<>(data));
+                                values.add(blankNulls(new ArrayList<>(data)));
                             }
                         }
                     }
@@ -1039,7 +1039,7 @@ final class DriveSheetSync
                                 data.add("" + aslst.getId());
                                 data.add(aslst.getName());
                                 data.add(aslst.getDesc());
-                                values.add(new ArrayList<>(data));
+                                values.add(blankNulls(new ArrayList<>(data)));
                             }
                         }
                     }
@@ -1101,7 +1101,7 @@ final class DriveSheetSync
                                 data.add(asloc.getAslocLong());
                                 data.add(asloc.getAslocLatt());
                                 data.add(asloc.getAslocBrcd());
-                                values.add(new ArrayList<>(data));
+                                values.add(blankNulls(new ArrayList<>(data)));
                             }
                         }
                     }
@@ -1146,7 +1146,7 @@ final class DriveSheetSync
                             ActivityParent.appendExportRows(asmtl, fields, data, false);
                             data.add(asmtl.getAsmtl_expd());
                             data.add(asmtl.getAsmtl_rmdr());
-                            values.add(new ArrayList<>(data));
+                            values.add(blankNulls(new ArrayList<>(data)));
                         }
                     }
                     sheetsService.writeValues(table, values);
@@ -1209,7 +1209,7 @@ final class DriveSheetSync
                                 data.add(assta.getName());
                                 data.add(assta.getColr());
                                 data.add(assta.getDesc());
-                                values.add(new ArrayList<>(data));
+                                values.add(blankNulls(new ArrayList<>(data)));
                             }
                         }
                     }

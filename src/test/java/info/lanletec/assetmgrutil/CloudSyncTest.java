@@ -94,7 +94,6 @@ public class CloudSyncTest extends DatabaseTestBase {
         drill.setAsrec_ccod(tools);
         drill.setAsrec_lcod(shed);
         drill.setAsrec_valu("120.5");
-        drill.setAsrec_desc("Cordless");
         drill.setAsrec_cred("20260101120000");
         assets.insertAsrec(drill);
 
