@@ -209,6 +209,26 @@ public class BackupRestoreTest extends DatabaseTestBase {
     }
 
     @Test
+    public void theChosenVersionIsTheOneRestored() throws Exception {
+        List<String> before = snapshot();
+        tapMoreTile("Backup");
+        File version7 = workbook(".xls").getParentFile();
+        StorageHelper.copyRecursive(version7, new File(version7.getParentFile(), "6"));
+        RecordDao assets = new RecordDao(context, 1);
+        Asrec drill = (Asrec) assets.findById(1).get(0);
+        drill.setAsrec_name("Cordless drill");
+        assets.updateAsrec(drill);
+        tapMoreTile("Backup");
+
+        tapMoreTile("Restore");
+        assertEquals(2, main.restoreListView.getCount());
+        assertEquals("6", StorageHelper.getFileName(main.restoreListView.getItemAtPosition(0)));
+        main.restoreDialog.dismiss();
+        restoreVersion("6");
+        assertEquals(before, snapshot());
+    }
+
+    @Test
     public void shareBackupOffersTheWorkbookThroughTheFileProvider() throws Exception {
         tapMoreTile("Share backup");
         assertEquals(null, shadowOf(main).getNextStartedActivity());
