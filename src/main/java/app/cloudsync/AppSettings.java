@@ -29,4 +29,9 @@ public class AppSettings {
     public boolean isMaintenanceHidden() {
         return isFreeApp();
     }
+
+    /** A stored consent choice by its service key (GOOGLE_ADS, FCMS, GAFF): "1" accepted, else null or "0". */
+    public String getValue(String key) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+    }
 }

@@ -43,6 +43,7 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
 
         loadTask = new LoadTask();
         loadTask.execute();
+        scheduleBackgroundTasks();
     }
 
     /**

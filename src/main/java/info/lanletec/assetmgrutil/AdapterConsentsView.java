@@ -51,10 +51,10 @@ import java.util.List;
             _VOReportsItem voReportsItem = mReportsList.get(position);
 
             if (voReportsItem != null) {
-                titl = voReportsItem.getTitle();
+                titl = voReportsItem.getLabel();
                 holder.titleView.setText(titl);
 
-                if (voReportsItem.getViewType() == 0) {
+                if (voReportsItem.getInUseCount() == 0) {
                     desc = mContext.getString(R.string.consent_view_gads_desc);
                     String consent = mContext.appInfo.getValue("GOOGLE_ADS");
 
@@ -67,7 +67,7 @@ import java.util.List;
                         holder.acceptSwitch.setChecked(false);
                     }
                 } else
-                if (voReportsItem.getViewType() == 1) {
+                if (voReportsItem.getInUseCount() == 1) {
                     desc = mContext.getString(R.string.consent_view_fcms_desc);
                     String fcmsConsent = mContext.appInfo.getValue("FCMS");
 
@@ -77,7 +77,7 @@ import java.util.List;
                         holder.acceptSwitch.setChecked(false);
                     }
                 } else
-                if (voReportsItem.getViewType() == 2) {
+                if (voReportsItem.getInUseCount() == 2) {
                     desc = mContext.getString(R.string.consent_view_gaff_desc);
 
                     String fcmsConsent = mContext.appInfo.getValue("GAFF");

@@ -4,9 +4,9 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentStatus;
 
 final class ConsentListener implements ConsentInfoUpdateListener {
-    final BaseAssetActivity baseAssetActivity;
+    final ActivityParent baseAssetActivity;
 
-    ConsentListener(BaseAssetActivity baseAssetActivity) {
+    ConsentListener(ActivityParent baseAssetActivity) {
         this.baseAssetActivity = baseAssetActivity;
     }
 
@@ -14,12 +14,12 @@ final class ConsentListener implements ConsentInfoUpdateListener {
     public final void onConsentInfoUpdated(ConsentStatus status) {
         // Stores the fresh status before building the consent form.
         baseAssetActivity.setConsentStatus(status.toString());
-        baseAssetActivity.createConsentForm();
+        baseAssetActivity.showConsentForm();
     }
 
     @Override
     public final void onFailedToUpdateConsentInfo(String errorDescription) {
         // On failure, the status stored in settings is reused and no form is built.
-        baseAssetActivity.setConsentStatus(baseAssetActivity.settings.getConsentStatus());
+        baseAssetActivity.setConsentStatus(baseAssetActivity.getAppName());
     }
 }

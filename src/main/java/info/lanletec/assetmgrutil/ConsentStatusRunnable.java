@@ -11,12 +11,12 @@ import com.google.ads.consent.ConsentStatus;
  */
 final class ConsentStatusRunnable implements Runnable {
 
-	final BaseAssetActivity activity;
+	final ActivityParent activity;
 	final boolean personalizeAllowed;
-	final BaseAssetActivity anchorActivity;
+	final ActivityParent anchorActivity;
 	final View anchorView;
 
-	ConsentStatusRunnable(BaseAssetActivity activity, boolean personalize, BaseAssetActivity anchor, ViewGroup adView){
+	ConsentStatusRunnable(ActivityParent activity, boolean personalize, ActivityParent anchor, ViewGroup adView){
 		this.activity = activity;
 		this.personalizeAllowed = personalize;
 		this.anchorActivity = anchor;
@@ -25,9 +25,9 @@ final class ConsentStatusRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String status = activity.settings.getConsentStatus();
+		String status = activity.getAppName();
 
-	    if(!activity.isBlankString(status)){
+	    if(!activity.isEmptyOrNull(status)){
 
 			if (status.equals(ConsentStatus.PERSONALIZED.toString())
 					|| status.equals(ConsentStatus.NON_PERSONALIZED.toString())) {
