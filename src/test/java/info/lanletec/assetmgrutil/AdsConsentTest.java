@@ -63,18 +63,15 @@ public class AdsConsentTest extends DatabaseTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        FrameLayout container = main.findViewById(R.id.adView);   // the dashboard's banner container
         RecordingAdView adView = new RecordingAdView(main);
-        FrameLayout root = new FrameLayout(main);
-        FrameLayout container = new FrameLayout(main);
-        container.setId(R.id.adView);
         container.addView(adView);
-        root.addView(container);
 
-        main.checkConsent(null, root, true);
+        main.checkConsent(main, null, true);
         assertEquals("1", adView.request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 
         main.setConsentStatus("PERSONALIZED");
-        main.checkConsent(null, root, true);
+        main.checkConsent(main, null, true);
         assertNull(adView.request.getNetworkExtrasBundle(AdMobAdapter.class));
         assertEquals(1, container.getChildCount());
     }
