@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
-import java.util.ArrayList;
+import java.util.List;
+
+import lookups.LookupDao;
 
 /**
  * Dispatches an asset menu choice by comparing the chosen label with localized strings, so each
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 final class ActionMenuClickListener implements DialogInterface.OnClickListener {
 
 	final ActivityAssetList activity;
-	final androidx.appcompat.view.a_2 actionMode;
+	final androidx.appcompat.view.ActionMode actionMode;
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
@@ -35,40 +37,40 @@ final class ActionMenuClickListener implements DialogInterface.OnClickListener {
 			} else if (options[which].equals(activity.getString(R.string.backup))) {
 				// Backup, tasks, barcode and both link actions show the premium dialog instead
 				// when settings require premium.
-				if (activity.settings.needsPremium()) {
+				if (activity.appInfo.isRestricted()) {
 					activity.showPremiumDialog(null, null);
 				} else {
 					activity.runAssetTask();
 				}
 			} else if (options[which].equals(activity.getString(R.string.record_book))) {
-				ArrayList rmdrList = activity.getRecordItems(asset);
-				if (activity.isEmptyList(rmdrList) == false) {
-					activity.showAssetPreview(asset);
+				List rmdrList = activity.getRelatedAssets(asset);
+				if (activity.isListEmpty(rmdrList) == false) {
+					activity.startLoadingRecord(asset);
 				} else {
-					activity.showToast(0, activity.getString(R.string.noRecordFld));
+					activity.cancelWithMessage(activity.getString(R.string.noRecordFld), 0);
 				}
 			} else if (options[which].equals(activity.getString(R.string.view_tasks))) {
-				if (activity.settings.needsPremium()) {
+				if (activity.appInfo.isRestricted()) {
 					activity.showPremiumDialog(null, null);
 				} else {
-					activity.openAsmtlList(null, String.valueOf(activity.assetId));
+					activity.openMaintenanceList(String.valueOf(activity.assetId), null);
 				}
 			} else if (options[which].equals(activity.getString(R.string.barcode))) {
-				if (activity.settings.needsPremium()) {
+				if (activity.appInfo.isRestricted()) {
 					activity.showPremiumDialog(null, null);
 				} else {
 					activity.showBarcodeForAssets();
 				}
 			} else if (options[which].equals(activity.getString(R.string.link_list))) {
-				if (activity.settings.needsPremium()) {
+				if (activity.appInfo.isRestricted()) {
 					activity.showPremiumDialog(null, null);
 				} else {
-					BaseAssetActivity host = activity;
+					ActivityParent host = activity;
 					Asrec linkedAsset = asset;
 					// A failure while checking lists is printed here and does not reach the outer
 					// catch.
 					try {
-						if (!host.listDao.getAllLists().isEmpty()) {
+						if (!new LookupDao(host, 1).findAll().isEmpty()) {
 							host.showAssetLinkDialog(linkedAsset, false);
 						} else {
 							host.onNoListsAvailable();
@@ -78,27 +80,27 @@ final class ActionMenuClickListener implements DialogInterface.OnClickListener {
 					}
 				}
 			} else if (options[which].equals(activity.getString(R.string.link_status))) {
-				if (activity.settings.needsPremium()) {
+				if (activity.appInfo.isRestricted()) {
 					activity.showPremiumDialog(null, null);
 				} else {
 					if (activity.hasStatusEntries(asset)) {
 						activity.showAssetLinkDialog(asset, true);
 					} else {
-					    activity.showToast(0, activity.getString(R.string.noStatusEntry));
+					    activity.cancelWithMessage(activity.getString(R.string.noStatusEntry), 0);
 					}
 				}
 			} else if (options[which].equals(activity.getString(R.string.vw_images_lbl))) {
 				// The gallery opens only if listBackupFiles returns at least one file. It is
 				// started with position -1, while the pager long click passes its current page.
-				if (activity.listBackupFiles().length > 0) {
+				if (activity.listImageFiles(activity.assetId).length > 0) {
 					activity.openImageGallery(-1, String.valueOf(activity.assetId));// display
 																				// image
 																				// gallery
 				} else {
-					activity.showToast(0, activity.getString(R.string.noImages));
+					activity.cancelWithMessage(activity.getString(R.string.noImages), 0);
 				}
 			} else if (options[which].equals(activity.getString(R.string.share))) {
-				activity.shareFilesAction();
+				activity.shareFiles();
 			} else if (options[which].equals(activity.getString(R.string.exportDb))) {
 				activity.startBackupOrRestore(true);
 			} else if (options[which].equals(activity.getString(R.string.importDb))) {

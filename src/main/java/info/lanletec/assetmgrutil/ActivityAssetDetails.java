@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,11 +25,11 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.viewpager.widget.ViewPager;
 
 import app.assetdb.AssetContract;
-import info.lanletec.assetmgrutil.DateFormats;
-import common.FileStore;
-import picker.AscatListener;
-import selection.AssetSelectionListener;
-import settings.AppSettings;
+import app.assetdb.AppConstants;
+import app.assetdb.StorageHelper;
+import app.cloudsync.AppSettings;
+import lookups.LookupDao;
+import app.dao.AssetDao;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -49,9 +50,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ActivityAssetDetails extends BaseAssetActivity implements
+public class ActivityAssetDetails extends ActivityParent implements
 
-		AscatListener, AssetSelectionListener {
+		FragmentDialogTreeView.TreeViewSelectionListener {
 
 	int nextImageId;
 	LinearLayout imageContainer;
@@ -68,13 +69,13 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 		 * Built when the task is constructed, so it uses getDefaultLayoutId() as it stands then,
 		 * before doInBackground assigns a new id in new mode.
 		 */
-		private final String filePath = BaseAssetActivity.buildFilePath(getDefaultLayoutId(), name, null);
+		private final String filePath = ActivityParent.buildFilePath(getDefaultLayoutId(), name, null);
 
 		// can use UI thread here
 		@Override
 		protected void onPreExecute() {
 			progressDialog.setMessage("Saving...");
-			showDialogSafely(progressDialog);
+			showDialog(progressDialog);
 	    }
 
 		@Override
@@ -89,7 +90,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 					setAssetId(asset.get_id());
 
-					assetDao.insert(asset);
+					assetDao.insertAsrec(asset);
 
 					isBusy = true;
 
@@ -97,7 +98,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 					asset.set_id(assetId);
 
-					assetDao.update(asset);
+					assetDao.updateAsrec(asset);
 
 					isBusy = true;
 
@@ -133,6 +134,8 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 	 */
 	final class LoadImagesTask extends AsyncTask<Void, Void, List<Bitmap>> {
 
+		final ActivityAssetDetails activity = ActivityAssetDetails.this;
+
 		private ProgressBar progressBar;
 		private final String name = AssetContract.assetTable[1];
 		private final boolean clearExisting;
@@ -167,21 +170,21 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 					removeFile(name);
 
-					if (AppSettings.useDocumentFiles) {
+					if (AppSettings.useSaf) {
 
-						final DocumentFile destDir = fileStore.getSafIndexedDir(getDefaultLayoutId(), name);
+						final DocumentFile destDir = storage.getSafIndexedDir(getDefaultLayoutId(), name);
 
-						final DocumentFile sourceDir = fileStore.getSafChild(name);
+						final DocumentFile sourceDir = storage.getSafChild(name);
 
-						fileStore.copyDocument(destDir, sourceDir);
+						storage.copyDocument(destDir, sourceDir);
 
 					} else {
 
-						final File destDir = FileStore.getIndexedDir(getApplicationContext(), name, getDefaultLayoutId());
+						final File destDir = StorageHelper.getIndexedDir(getApplicationContext(), name, getDefaultLayoutId());
 
-						final File sourceDir = fileStore.getDocumentsSubdir(name);
+						final File sourceDir = storage.getDocumentsSubdir(name);
 
-						FileStore.copyRecursive(destDir, sourceDir);
+						StorageHelper.copyRecursive(destDir, sourceDir);
 					}
 
 				}
@@ -207,7 +210,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 				// Rebuilt on each load, and view ids restart at 0. Each view maps to the File or
 				// DocumentFile behind its bitmap, and which one depends on
-				// AppSettings.useDocumentFiles. loadImages casts with the same flag, so the flag
+				// AppSettings.useSaf. loadImages casts with the same flag, so the flag
 				// must not change between loading and deleting.
 				imageFileMap = new HashMap<>();
 
@@ -230,20 +233,20 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					imageView.setImageBitmap(bmp);
 
-					if (AppSettings.useDocumentFiles) {
+					if (AppSettings.useSaf) {
 
-						DocumentFile photoFile = (DocumentFile) hackCache.get(bmp);
+						DocumentFile photoFile = (DocumentFile) bitmapCache.get(bmp);
 						imageFileMap.put(imageView, photoFile);
 
 					} else {
 
-						File photoFile = (File) hackCache.get(bmp);
+						File photoFile = (File) bitmapCache.get(bmp);
 
                         imageFileMap.put(imageView, photoFile);
 
 					}
 
-					imageView.setOnClickListener(new ImageClickListener(this, imageView));
+					imageView.setOnClickListener(new EditAssetClickListener(this, imageView));
 
 					imageContainer.addView(imageView);
 
@@ -358,11 +361,11 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 		if(parentAssetEdit != null) {
 			parentAssetEdit.setOnClickListener(v -> {
                 try {
-					final List<Asrec> assetList = assetDao.findAssets(assetId3);
-					if (!BaseAssetActivity.isEmptyList(assetList)) {
-						showAssetTreeDialog(assetList.get(0), true, assetDao.findAssets(assetId));
+					final List<Asrec> assetList = assetDao.findById(assetId3);
+					if (!isListEmpty(assetList)) {
+						showAssetTreeDialog(assetList.get(0), true, assetDao.findById(assetId));
 					} else {
-						showAssetTreeDialog(null, true, assetDao.findAssets(assetId));
+						showAssetTreeDialog(null, true, assetDao.findById(assetId));
 					}
 				} catch (Exception ignore) {
 					ignore.printStackTrace();
@@ -380,7 +383,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 			categoryEdit.setOnClickListener(v -> {
                 try {
-					final List<Ascat> categoryList = ascatStore.findCategories(categoryId);
+					final List<Ascat> categoryList = new LookupDao(this, 0).findById(categoryId);
 					// A category is preselected only for ids above 0. 0 means no category is set.
 					if (!categoryList.isEmpty() && categoryId > 0) {
 						showCategoryTreeDialog(categoryList.get(0), true, 0);
@@ -405,7 +408,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 			locationEdit.setOnClickListener(v -> {
                 try {
-					final List<Asloc> locationList = assetRepo2.findLocations(locationId);
+					final List<Asloc> locationList = new AssetDao(this, 0).findById(locationId);
 					if (!locationList.isEmpty() && locationId > 0) {
 						showLocationTreeDialog(locationList.get(0), true, 0);
 					} else {
@@ -429,7 +432,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 			statusEdit.setOnClickListener(v -> {
                 try {
-					final List<Assta> statusList = statusRepo.findStatuses(statusId);
+					final List<Assta> statusList = new LookupDao(this, 2).findById(statusId);
 					if (!statusList.isEmpty() && statusId > 0) {
 						showStatusTreeDialog(statusList.get(0), true, 0);
 					} else {
@@ -464,8 +467,8 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 				setAssetId(assetDao.nextId());
 				loadImages(true);
 				if (getSelectedIndex() > 0) {
-					assetRecords2 = assetDao.findAssets(getSelectedIndex());
-					if (!BaseAssetActivity.isEmptyList(assetRecords2)) {
+					assetRecords2 = assetDao.findById(getSelectedIndex());
+					if (!isListEmpty(assetRecords2)) {
 						bindFields(assetRecords2.get(0));
 					}
 				} else {
@@ -473,7 +476,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 				}
 				asset = new Asrec();
 			} else {
-				assetRecords2 = assetDao.findAssets(assetId);
+				assetRecords2 = assetDao.findById(assetId);
 				if (isViewMode) {
 					// View mode pages through the list passed in the intent, not just the single
 					// record looked up above.
@@ -505,10 +508,10 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 			// A reload without clearing in EDIT action first deletes the file behind the currently
 			// selected image view, then reloads what is left.
 			if (!clearExisting && action.equals("com.assetmgr.EDIT")) {
-				if (AppSettings.useDocumentFiles) {
-					((DocumentFile) imageFileMap.get(getImageView())).delete();
+				if (AppSettings.useSaf) {
+					((DocumentFile) imageFileMap.get(getCurrentImageView())).delete();
 				} else {
-					((File) imageFileMap.get(getImageView())).delete();
+					((File) imageFileMap.get(getCurrentImageView())).delete();
 				}
 
 			}
@@ -622,7 +625,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 				asset.setAsrec_valu(valueEdit.getText().toString());
 
                 // The creation stamp is rewritten on every save, edits included.
-                asset.setAsrec_cred(DateFormats.formatCompactDateTime.format(new Date()));
+                asset.setAsrec_cred(AppConstants.formatCompactDateTime.format(new Date()));
 
                 asset.setAsrec_desc(descriptionEdit.getText().toString());
 
@@ -653,9 +656,9 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
         // Validation runs even if building the record above failed. Only isValid decides whether
         // SaveAssetTask starts.
-        if(!BaseAssetActivity.isBlank(nameEdit) && nameEdit.getText().length() == 0) {
+        if(!ActivityParent.isBlank(nameEdit) && nameEdit.getText().length() == 0) {
 
-            showToast(0, "This asset needs at least a name...");
+            cancelWithMessage("This asset needs at least a name...", 0);
 
             nameEdit.requestFocus();
 
@@ -668,9 +671,9 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
             // filled, that is 9 queries.
             boolean hasDuplicate = false;
 
-            final ArrayList<Asfld> fieldList = getBarcodeFields();
+            final List<Asfld> fieldList = getVisibleFieldsByType("Barcode", "FIELD_ASREC");
 
-            if (!BaseAssetActivity.isEmptyList(fieldList)) {
+            if (!isListEmpty(fieldList)) {
 
                 // Reset here because hasDuplicate only appends.
                 duplicateMessage = "";
@@ -687,7 +690,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 							final String fieldValue = fieldEditText.getText().toString();
 
-							if(!BaseAssetActivity.isBlankString(fieldValue)) {
+							if(!isEmptyOrNull(fieldValue)) {
 
 								// loop through the barcode fields again
 								for (final Asfld record2 : fieldList) {
@@ -748,7 +751,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 	@Override
 	public void onLocationSelected(final Asloc asloc) {
 		if (isViewMode) {
-			selectedId = asloc.getId();
+			selectedId = asloc.getAslocId();
 			applySelection(getActionMode());
 		} else {
 			bindLocation(asloc);
@@ -758,7 +761,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 	@Override
 	public void onCategorySelected(final Ascat ascat) {
 		if (isViewMode) {
-			selectedId = ascat.getId();
+			selectedId = ascat.getAscatId();
 			applySelection(getActionMode());
 		} else {
 			bindCategory(ascat);
@@ -794,7 +797,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 			// the picture flow can continue afterwards.
 			if (!canUseStorage()) {
 
-				requestStoragePermission(1092, "PERMISSIONS_CAMERA_CONTINUE_TAKE_A_PICTURE");
+				requestStoragePermission("PERMISSIONS_CAMERA_CONTINUE_TAKE_A_PICTURE", 1092);
 
             } else if (action.equals("com.assetmgr.NEW")) {
 
@@ -844,7 +847,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 				if (resultCode == RESULT_OK) {
 
-					if (AppSettings.useDocumentFiles) {
+					if (AppSettings.useSaf) {
 
 						collectIntentFiles(intent, filePath);
 
@@ -852,7 +855,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 						final ArrayList<File> files = collectIntentFiles(intent, filePath);
 
-						if(!BaseAssetActivity.isEmptyList(files)) {
+						if(!isListEmpty(files)) {
 
 							// Picked files are copied under numbered names 0, 1, 2 in the order
 							// the intent returned them.
@@ -862,9 +865,9 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 								try {
 
-									final File destFile = fileStore.createImageFile(assetId, filePath, String.valueOf(index++), true);
+									final File destFile = storage.createImageFile(assetId, filePath, String.valueOf(index++), true);
 
-									FileStore.copyFile(sourceFile, destFile);
+									StorageHelper.copyFile(sourceFile, destFile);
 
 								} catch (final Exception ignore) {
 
@@ -874,7 +877,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
                         } else {
 
-                            showShortToast(getString(R.string.choose_file));
+                            showMessage(getString(R.string.choose_file));
 
                         }
 
@@ -900,9 +903,9 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
                 if (resultCode == RESULT_OK) {
 
-                    final String fullPath = BaseAssetActivity.buildFilePath(getDefaultLayoutId(), filePath, getShareMessage());
+                    final String fullPath = ActivityParent.buildFilePath(getDefaultLayoutId(), filePath, getShareMessage());
 
-                    if (AppSettings.useDocumentFiles) {
+                    if (AppSettings.useSaf) {
 
 						collectIntentFiles(intent, fullPath);
 
@@ -914,15 +917,15 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 							// A single picked file replaces the existing image. The destination is
 							// created before the old path is removed and the copy is made.
-							final File destFile = fileStore.createImageFile(assetId, fullPath, null, false);
+							final File destFile = storage.createImageFile(assetId, fullPath, null, false);
 
 							removeFile(fullPath);
 
-							FileStore.copyFile(sourceFile, destFile);
+							StorageHelper.copyFile(sourceFile, destFile);
 
 						} else {
 
-							showShortToast(getString(R.string.choose_file));
+							showMessage(getString(R.string.choose_file));
 
 						}
 
@@ -941,7 +944,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
                     // catch ignores that.
                     final int assetId = intent.getIntExtra("com.assetmgr.ASSET_ID", 0);
 
-                    bindParentAsset(assetDao.findAssets(assetId).get(0));
+                    bindParentAsset((Asrec) assetDao.findById(assetId).get(0));
 
                 }
 
@@ -951,7 +954,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
                     final int categoryId = intent.getIntExtra("com.assetmgr.ASSET_ID", 0);
 
-                    bindCategory(ascatStore.findCategories(categoryId).get(0));
+                    bindCategory((Ascat) new LookupDao(this, 0).findById(categoryId).get(0));
 
                 }
 
@@ -961,7 +964,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
                     final int locationId = intent.getIntExtra("com.assetmgr.ASSET_ID", 0);
 
-                    bindLocation(assetRepo2.findLocations(locationId).get(0));
+                    bindLocation((Asloc) new AssetDao(this, 0).findById(locationId).get(0));
 
                 }
 
@@ -971,7 +974,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
                     final int statusId = intent.getIntExtra("com.assetmgr.ASSET_ID", -1);
 
-                    bindStatus(statusRepo.findStatuses(statusId).get(0));
+                    bindStatus((Assta) new LookupDao(this, 2).findById(statusId).get(0));
 
                 }
 
@@ -1002,7 +1005,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
                 // Any other request code is treated as a scan result, but only when pageIndexA is
                 // 3.
-                if(pageIndexA == 3) {
+                if(scanMode == 3) {
 
                     if(resultCode == RESULT_OK) {
 
@@ -1010,7 +1013,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 					} else {
 
-                        showShortToast(getString(R.string.nothing_scanned));
+                        showMessage(getString(R.string.nothing_scanned));
 
                     }
 
@@ -1033,7 +1036,6 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 		super.onCreate(savedInstanceState);
 
-		StartupChecks.run();
 		launchIntent = getIntent();
 
 		screenMode = launchIntent.getStringExtra("com.assetmgr.SCREEN_MODE");
@@ -1050,7 +1052,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 				setContentView(R.layout.activity_asset_edit);
 
-				applyScreenPadding(findViewById(R.id.edit_layout));
+				applyPadding(findViewById(R.id.edit_layout));
 
 				setAssetId(launchIntent.getIntExtra("com.assetmgr.ASSET_ID", -1));
 
@@ -1097,7 +1099,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 				setContentView(R.layout.activity_asset_edit);
 
-				applyScreenPadding(findViewById(R.id.edit_layout));
+				applyPadding(findViewById(R.id.edit_layout));
 
 				pageMode = 3;
 
@@ -1147,6 +1149,66 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 		return super.onCreateOptionsMenu(menu);
 	}
 
+	/** A path under the documents folder (the form's working images, a field picture) is deleted. */
+	@Override
+	void removeFile(final String path) {
+		final File file = new File(storage.getDocumentsSubdir(""), path);
+		if (file.exists()) {
+			StorageHelper.deleteRecursive(file);
+		}
+	}
+
+	/** Saving: clear empties the asset's image folder; copy puts the working images (source) in it. */
+	@Override
+	void saveImage(final String path, final String source, final boolean clear, final boolean copy) {
+		if (clear) {
+			storage.clearIndexedDir(assetId, path);
+		}
+		if (copy) {
+			StorageHelper.copyRecursive(storage.getDocumentsSubdir(source), StorageHelper.getIndexedDir(this, source, assetId));
+		}
+	}
+
+	/** The asset saved; a copy also names the asset it was made from. */
+	@Override
+	void finishWithResult(final int resultCode) {
+		setResult(resultCode, new Intent().putExtra("com.assetmgr.ASSET_ID", assetId).putExtra("cloningRecordID", getSelectedIndex()));
+		finish();
+	}
+
+	/** The asset page's first button: the asset's form. */
+	final void handleDetailsClick() {
+		launchEditAction(30, false);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		final int itemId = item.getItemId();
+		if (itemId == R.id.save_menu_item) {
+			onViewReady();
+		} else if (itemId == R.id.edit_menu_item) {
+			launchEditAction(30, false);
+		} else if (itemId == R.id.clone_menu_item) {
+			launchEditAction(18, true);
+		} else if (itemId == R.id.add_menu_item) {
+			showAddNewDialog(15, 0, "com.assetmgr.NEW");
+		} else if (itemId == R.id.delete_menu_item) {
+			new AlertDialog.Builder(this).setTitle(getString(R.string.delete)).setMessage(getPath())
+					.setPositiveButton(getString(R.string.delete), (dialog, which) -> {
+						try {
+							deleteAsset(assetId);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						finishWithResult(RESULT_OK);
+					})
+					.setNegativeButton(getString(R.string.action_cancel), null).show();
+		} else {
+			return super.onOptionsItemSelected(item);
+		}
+		return true;
+	}
+
 	@Override
 	public boolean onPrepareOptionsMenu(final Menu menu) {
 
@@ -1162,7 +1224,7 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 				menu.findItem(R.id.add_menu_item).setVisible(!DeviceUtils.isReadOnly());
 				// If the current asset is no longer stored, get(0) throws. The catch then leaves
 				// this and the later items as they were.
-				menu.findItem(R.id.add_qrcode_menu_item).setVisible(!DeviceUtils.isReadOnly() && hasStatusEntries(assetDao.findAssets(assetId).get(0)));
+				menu.findItem(R.id.add_qrcode_menu_item).setVisible(!DeviceUtils.isReadOnly() && hasStatusEntries((Asrec) assetDao.findById(assetId).get(0)));
 				menu.findItem(R.id.delete_menu_item).setVisible(!DeviceUtils.isReadOnly());
 				menu.findItem(R.id.reids_menu_item).setVisible(!DeviceUtils.isReadOnly());
 
@@ -1244,13 +1306,13 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 				final String file = getImageShareTitle();
 
-				fullPath = BaseAssetActivity.buildFilePath(assetId, file, getShareMessage());
+				fullPath = ActivityParent.buildFilePath(assetId, file, getShareMessage());
 
 			}
 
 			// Set before the chooser is shown, so the camera result handlers (100 and 155) can
 			// read it.
-			cameraImageUri = fileStore.getImageUri(fullPath, assetId, !useUri);
+			cameraImageUri = storage.getImageUri(fullPath, assetId, !useUri);
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -1290,12 +1352,12 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 		List<Asrec> records4 = null;
 
 		try {
-			records4 = assetDao.findAssets(this.assetId);
+			records4 = assetDao.findById(this.assetId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (!BaseAssetActivity.isEmptyList(records4) && records4 != null) {
+		if (!isListEmpty(records4) && records4 != null) {
 
 			setPath(records4.get(0).getAsrec_name());
 
@@ -1311,9 +1373,9 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
             if (ascat != null) {
 
-                categoryId = ascat.getId();
+                categoryId = ascat.getAscatId();
 
-                categoryEdit.setText(ascat.getName());
+                categoryEdit.setText(ascat.getAscatName());
 
             } else {
 
@@ -1370,9 +1432,9 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 			}
 
-            setFieldVisibility(quantityRow, AssetContract.assetQuantityColumn[0]);
+            updateVisibility(quantityRow, AssetContract.assetQuantityColumn[0], "FIELD_ASREC");
 
-            setFieldVisibility(stateRow, AssetContract.assetStatusNoteColumn[0]);
+            updateVisibility(stateRow, AssetContract.assetStatusNoteColumn[0], "FIELD_ASREC");
 
             setupClickListeners();
 
@@ -1401,9 +1463,9 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
             if (asloc != null) {
 
-                locationId = asloc.getId();
+                locationId = asloc.getAslocId();
 
-                locationEdit.setText(asloc.getName());
+                locationEdit.setText(asloc.getAslocName());
 
             } else {
 
@@ -1476,27 +1538,27 @@ public class ActivityAssetDetails extends BaseAssetActivity implements
 
 			// Get list of categories for this asset record
 
-			final List<Ascat> categories = ascatStore.findCategories(asrec.getAsrec_ccod());
+			final List<Ascat> categories = new LookupDao(this, 0).findById(asrec.getAsrec_ccod());
 
-			bindCategory(!BaseAssetActivity.isEmptyList(categories) ? categories.get(0) : null);
+			bindCategory(!isListEmpty(categories) ? categories.get(0) : null);
 
 			// Get list of locations for this asset record
 
-			final List<Asloc> locations = assetRepo2.findLocations(asrec.getAsrec_lcod());
+			final List<Asloc> locations = new AssetDao(this, 0).findById(asrec.getAsrec_lcod());
 
-			bindLocation(!BaseAssetActivity.isEmptyList(locations) ? locations.get(0) : null);
+			bindLocation(!isListEmpty(locations) ? locations.get(0) : null);
 
 			// Get list of states for this asset record
 
-			final List<Assta> statuses = statusRepo.findStatuses(asrec.getAsrec_stac());
+			final List<Assta> statuses = new LookupDao(this, 2).findById(asrec.getAsrec_stac());
 
-			bindStatus(!BaseAssetActivity.isEmptyList(statuses) ? statuses.get(0) : null);
+			bindStatus(!isListEmpty(statuses) ? statuses.get(0) : null);
 
 			// Get list of parent assets for this asset record
 
-			final List<Asrec> assets = assetDao.findAssets(asrec.getAsrec_ascd());
+			final List<Asrec> assets = assetDao.findById(asrec.getAsrec_ascd());
 
-			bindParentAsset(!BaseAssetActivity.isEmptyList(assets) ? assets.get(0) : null);
+			bindParentAsset(!isListEmpty(assets) ? assets.get(0) : null);
 
 		} catch (Exception ignore) {
 

@@ -25,6 +25,7 @@ import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.aslst.vo.Aslst;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 import info.lanletec.dbutils.assta.vo.Assta;
+import lookups.LookupDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,8 +37,8 @@ import java.util.List;
  * shownAssets holds the prefix handed to the adapter, and loadedCount counts how many of allAssets
  * have been paged in.
  */
-public class ActivityAssetList extends AssetActivity implements AslocCallback {
-    AssetAdapter assetAdapter;
+public class ActivityAssetList extends ActivityParent implements FragmentDialogTreeView.TreeViewSelectionListener {
+    AssetListAdapter3 assetAdapter;
     private AlertDialog sortDialog;
     GridView gridView;
     protected ArrayList shownAssets;
@@ -57,7 +58,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
     private void setBannerVisible(boolean visible) {
         if (this.bannerLayout != null) {
             if (visible) {
-                if (!settings.isTablet()) {
+                if (!isLargeScreen2()) {
                     this.bannerLayout.setVisibility(View.VISIBLE);
                     setAdVisibility(true);
                 }
@@ -75,26 +76,26 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
     static void loadAssets(ActivityAssetList activity) {
         try {
             Intent intent = activity.getIntent();
-            if (!AssetActivity.isBlank(intent)) {
+            if (!ActivityParent.isBlank(intent)) {
                 activity.readIntentExtras(intent);
                 activity.setOperation(activity.getSelectedId());
                 // With a null or empty result no page is copied, but the checked records and
                 // status views are still updated with that result.
-                if (!AssetActivity.isEmptyList(activity.allAssets = activity.loadAssetsFromIntent(null))) {
+                if (!activity.isListEmpty(activity.allAssets = activity.loadAssetsFromIntent(null))) {
                     activity.sortAssets(activity.allAssets);
                     int i = 0;
                     // The copy stops at the smaller of page size and list size. With 7 assets and
                     // a page size of 20, all 7 are shown and loadedCount is 7.
                     activity.loadedCount = 0;
                     // Only the first page is shown; the rest is added while scrolling.
-                    for (; i < activity.getSavedPageSize() && i < activity.allAssets.size(); i++) {
+                    for (; i < activity.readItemsPerPagePref() && i < activity.allAssets.size(); i++) {
                         activity.shownAssets.add(activity.allAssets.get(i));
                         activity.loadedCount++;
                     }
                 }
                 // This gets the whole result, not only the shown page.
                 activity.setCheckedRecords(activity.allAssets);
-                activity.updateStatusViews(activity.getSubtitle(), activity.getPageTitle());
+                activity.updateHeaderText(activity.getSubtitle(), activity.getPageTitle());
             }
         } catch (Exception e) {
         }
@@ -102,7 +103,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
 
     /**
      * The adapter's selection is keyed by record id, because both click handlers pass
-     * asrec.get_id() to onPageChanged. Each key is therefore re-queried as a record id, and a
+     * asrec.get_id() to onPageReady. Each key is therefore re-queried as a record id, and a
      * record that fails to load is left out.
      */
     @Override
@@ -113,7 +114,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         for (int i = 0; i < selectedItems.size(); i++) {
             if (selectedItems.valueAt(i)) {
                 try {
-                    list.add((Asrec) this.assetDao.queryById(selectedItems.keyAt(i)).get(0));
+                    list.add((Asrec) this.assetDao.findById(selectedItems.keyAt(i)).get(0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -132,7 +133,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         for (int i = 0; i < selectedItems.size(); i++) {
             if (selectedItems.valueAt(i)) {
                 try {
-                    deleteAsset(((Asrec) this.assetDao.queryById(selectedItems.keyAt(i)).get(0)).get_id());
+                    deleteAsset(((Asrec) this.assetDao.findById(selectedItems.keyAt(i)).get(0)).get_id());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -149,7 +150,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
     @Override
     protected final void onDataLoaded() {
         try {
-            setupRefresh(null);
+            setupRefreshLayout(null);
             this.progressOverlay = (FrameLayout) findViewById(2131296896);
             this.gridView = (GridView) findViewById(R.id.gridAssets);
             this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -182,7 +183,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
                             // On phones only option 2131886311 may be dropped, when
                             // isOptionEnabled is false for this record. remove(Object) takes out
                             // the first entry equal to that text.
-                            if (!settings.isTablet()) {
+                            if (!isLargeScreen2()) {
                                 if (!isOptionEnabled(asrec)) {
                                     options.remove(getString(2131886311));
                                 }
@@ -202,12 +203,12 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
                             String[] optionItems = Arrays.copyOf(objects, objects.length, String[].class);
                             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAssetList.this);
                             builder.setTitle("Options for " + getSelectedName());
-                            builder.setItems(optionItems, new AssetOptionClickListener(ActivityAssetList.this, asrec, optionItems));
+                            builder.setItems(optionItems, new ActionMenuClickListener(ActivityAssetList.this, asrec, optionItems));
                             builder.show();
                         } catch (Exception e) {
                         }
                     } else {
-                        onPageChanged(currentRecordId);
+                        onPageReady(currentRecordId);
                     }
                 }
             });
@@ -218,7 +219,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
                 public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Asrec asrec = (Asrec) gridView.getItemAtPosition(position);
                     currentRecordId = asrec.get_id();
-                    onPageChanged(currentRecordId);
+                    onPageReady(currentRecordId);
                     return true;
                 }
             });
@@ -231,7 +232,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
                         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && gridView.getLastVisiblePosition() >= --count) {
                             // No paging while items are selected, and none once every asset has
                             // been moved into shownAssets.
-                            if (actionMode == null && !AssetActivity.isEmptyList(allAssets)
+                            if (actionMode == null && !isListEmpty(allAssets)
                                     && loadedCount < allAssets.size()) {
                                 new LoadMoreTask().execute(new Void[0]);
                             }
@@ -262,7 +263,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
             // A fresh list is created on every call. The adapter and loadAssets share this exact
             // instance.
             this.shownAssets = new ArrayList<>();
-            this.assetAdapter = new AssetAdapter(this, layoutId, this.shownAssets);
+            this.assetAdapter = new AssetListAdapter3(this, layoutId, this.shownAssets);
             this.gridView.setAdapter(this.assetAdapter);
             new LoadAssetsTask().execute(new Void[0]);
         } catch (Exception e) {
@@ -274,31 +275,31 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
      * which field the id goes into, based on getFileName().
      */
     @Override
-    public final void onStatusPicked(Assta assta) {
-        this.selectedId = assta.getAsstaId();
+    public final void onStatusSelected(Assta assta) {
+        this.selectedId = assta.getId();
         confirmMove(getActionMode());
     }
 
     @Override
-    public final void onAssetPicked(Asrec asrec) {
+    public final void onAssetSelected(Asrec asrec) {
         this.selectedId = asrec.get_id();
         confirmMove(getActionMode());
     }
 
     @Override
-    public final void onLocationPicked(Asloc asloc) {
+    public final void onLocationSelected(Asloc asloc) {
         this.selectedId = asloc.getAslocId();
         confirmMove(getActionMode());
     }
 
     @Override
-    public final void onCategoryPicked(Ascat ascat) {
+    public final void onCategorySelected(Ascat ascat) {
         this.selectedId = ascat.getAscatId();
         confirmMove(getActionMode());
     }
 
     @Override
-    public final void onListPicked(Aslst aslst) {
+    public final void onListSelected(Aslst aslst) {
         this.selectedId = aslst.getId();
         confirmMove(getActionMode());
     }
@@ -314,7 +315,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         for (int i = 0; i < selectedItems.size(); i++) {
             if (selectedItems.valueAt(i)) {
                 try {
-                    Asrec rec = (Asrec) this.assetDao.queryById(selectedItems.keyAt(i)).get(0);
+                    Asrec rec = (Asrec) this.assetDao.findById(selectedItems.keyAt(i)).get(0);
                     String target = getFileName();
                     int iObjectIndex = -1;
                     switch (target) {
@@ -338,19 +339,19 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
                     }
                     if (iObjectIndex == 0) {
                         rec.setAsrec_ascd(this.selectedId);
-                        this.assetDao.save(rec);
+                        this.assetDao.updateAsrec(rec);
                     } else if (iObjectIndex == 1) {
                         rec.setAsrec_ccod(this.selectedId);
-                        this.assetDao.save(rec);
+                        this.assetDao.updateAsrec(rec);
                     } else if (iObjectIndex == 2) {
                         rec.setAsrec_lcod(this.selectedId);
-                        this.assetDao.save(rec);
+                        this.assetDao.updateAsrec(rec);
                     } else if (iObjectIndex == 3) {
                         rec.setAsrec_stac(this.selectedId);
-                        this.assetDao.save(rec);
+                        this.assetDao.updateAsrec(rec);
                     } else if (iObjectIndex == 4) {
                         // The list is looked up again for every selected record.
-                        Aslst l = (Aslst) ListLoader.loadById(this.selectedId).get(0);
+                        Aslst l = (Aslst) new LookupDao(this, 1).findById(this.selectedId).get(0);
                         linkAsset(l, rec);
                     }
                 } catch (Exception e) {
@@ -370,7 +371,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         try {
             if (i != 15 && (i != 18 || isBlank(intent) || intent.getIntExtra("cloningRecordID", -1) <= 0)) {
                 if (i != 18 && i != 22 && i != 9) {
-                    if (this.pageIndex == 1 && i2 == -1) {
+                    if (this.scanMode == 1 && i2 == -1) {
                         handleScanResult(i, i2, intent);
                     }
                 } else if (i2 == -1) {
@@ -380,7 +381,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
                 this.loadedCount++;
                 int intExtra = intent.getIntExtra("com.assetmgr.ASSET_ID", -1);
                 try {
-                    this.shownAssets.add((Asrec) this.assetDao.queryById(intExtra).get(0));
+                    this.shownAssets.add((Asrec) this.assetDao.findById(intExtra).get(0));
                     sortAssets(this.shownAssets);
                     this.assetAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -397,9 +398,8 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
     @SuppressLint({"InflateParams"})
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        dialogHelper.init();
         setContentView(R.layout.fragment_asset_gridview);
-        applyScreenPadding(findViewById(R.id.gridAssets));
+        applyPadding(findViewById(R.id.gridAssets));
         setNavigationMode(1);
         setupToolbar(getString(R.string.my_assets), false);
         launchFrom(this);
@@ -409,7 +409,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         try {
             this.bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout);
             // Tablets skip the toggles and the touch buttons entirely and only hide the banner.
-            if (this.settings.isTablet()) {
+            if (isLargeScreen2()) {
                 if (this.bannerLayout != null) {
                     this.bannerLayout.setVisibility(View.GONE);
                 }
@@ -422,10 +422,10 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
                 gridToggle.setImageResource(R.drawable.ic_grid_white);
                 listToggle.setOnClickListener(new ListStyleClickListener(this, grid2Toggle, listToggle, gridToggle));
                 gridToggle.setOnClickListener(new GridStyleClickListener(this, gridToggle, grid2Toggle, listToggle));
-                grid2Toggle.setOnClickListener(new Grid2StyleClickListener(this, grid2Toggle, listToggle, gridToggle));
-                tintIcon(listToggle);
-                tintIcon(gridToggle);
-                tintIcon(grid2Toggle);
+                grid2Toggle.setOnClickListener(new GridStyle2ClickListener(this, grid2Toggle, listToggle, gridToggle));
+                tintImageWhite(listToggle);
+                tintImageWhite(gridToggle);
+                tintImageWhite(grid2Toggle);
                 // Highlights the toggle for the saved style, using the same three-way test as
                 // onDataLoaded.
                 if (this.prefs.getString("com.assetmgr.PREF_GRIDVIEW_STYLE_KEY", "LISTVIEW").equals("GRIDVIEW")) {
@@ -437,13 +437,13 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
                 }
                 ImageView addTouchBtn = (ImageView) findViewById(R.id.addTouchBtn);
                 addTouchBtn.setOnClickListener(new AddClickListener(this));
-                tintIcon(addTouchBtn);
+                tintImageWhite(addTouchBtn);
                 ImageView searchTouchBtn = (ImageView) findViewById(R.id.searchTouchBtn);
                 searchTouchBtn.setOnClickListener(new SearchClickListener(this));
-                tintIcon(searchTouchBtn);
+                tintImageWhite(searchTouchBtn);
                 ImageView settingsTouchBtn = (ImageView) findViewById(R.id.settingsTouchBtn);
-                settingsTouchBtn.setOnClickListener(new SettingsClickListener(this));
-                tintIcon(settingsTouchBtn);
+                settingsTouchBtn.setOnClickListener(new AssetListButtonListener(this));
+                tintImageWhite(settingsTouchBtn);
             }
         } catch (Exception e) {
         }
@@ -457,14 +457,14 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         try {
             MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
             // The refresh item and the layout group end up hidden on both tablets and phones.
-            if (this.settings.isTablet()) {
+            if (isLargeScreen2()) {
                 if (refreshItem != null) {
                     refreshItem.setVisible(false);
                 }
             } else if (refreshItem != null) {
                 refreshItem.setVisible(false);
             }
-            if (this.settings.isTablet()) {
+            if (isLargeScreen2()) {
                 menu.setGroupVisible(R.id.menuListLayoutGroup, false);
             } else {
                 menu.setGroupVisible(R.id.menuListLayoutGroup, false);
@@ -485,7 +485,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
             MenuItem deletionsItem = menu.findItem(R.id.show_deleted);
             // Show-deleted is offered only on phones, and its check state comes from the
             // preference, default false.
-            if (this.settings.isTablet()) {
+            if (isLargeScreen2()) {
                 if (deletionsItem != null) {
                     deletionsItem.setVisible(false);
                 }
@@ -496,6 +496,56 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         } catch (Exception e) {
         }
         return super.onCreateOptionsMenu(menu);
+    }
+
+    /** Mode 0 (an asset's options) deletes the tapped asset once confirmed; the selection goes as in the base. */
+    @Override
+    void confirmDelete(int type, ActionMode mode) {
+        if (type != 0) {
+            super.confirmDelete(type, mode);
+            return;
+        }
+        new AlertDialog.Builder(this).setTitle(getString(R.string.delete)).setMessage(getSelectedName())
+                .setPositiveButton(getString(R.string.delete), (dialog, which) -> {
+                    try {
+                        deleteAsset(this.assetId);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    onItemsChanged();
+                })
+                .setNegativeButton(getString(R.string.action_cancel), null).show();
+    }
+
+    /** The picked category, location, status, list or parent goes to the selected assets (onHide) once confirmed. */
+    @Override
+    void confirmMove(ActionMode mode) {
+        new AlertDialog.Builder(this).setTitle(getFileName()).setMessage(this.assetAdapter.getSelectedCount() + " selected")
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    onHide();
+                    finishActionMode();
+                    onItemsChanged();
+                })
+                .setNegativeButton(getString(R.string.action_cancel), null).show();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.list_layout || itemId == R.id.grid_layout || itemId == R.id.grid_2_layout) {
+            this.prefsEditor.putString("com.assetmgr.PREF_GRIDVIEW_STYLE_KEY", itemId == R.id.grid_layout ? "GRIDVIEW"
+                    : itemId == R.id.grid_2_layout ? "GRIDVIEW2" : "LISTVIEW").apply();
+            onDataLoaded();
+        } else if (itemId == R.id.show_deleted) {
+            this.prefsEditor.putBoolean(getString(R.string.pref_show_deleted_record_flag), !item.isChecked()).apply();
+            item.setChecked(!item.isChecked());
+            onItemsChanged();
+        } else if (itemId == R.id.menu_refresh) {
+            onItemsChanged();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 
     @Override
@@ -509,7 +559,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
      * count drops to zero. The banner stays hidden while selecting.
      */
     @Override
-    protected final void onPageChanged(int i) {
+    protected final void onPageReady(int i) {
         this.assetAdapter.toggleSelection(i);
         boolean z = this.assetAdapter.getSelectedCount() > 0;
         if (z && this.actionMode == null) {
@@ -600,7 +650,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         protected final Object doInBackground(Object[] objArr) {
             try {
                 if (shownAssets != null && !shownAssets.isEmpty()) {
-                    ArrayList queryById = assetDao.queryById(assetId);
+                    ArrayList queryById = assetDao.findById(assetId);
                     if (!queryById.isEmpty()) {
                         // Replace the shown record with its updated version in place.
                         Asrec updatedAsrec = (Asrec) queryById.get(0);
@@ -670,7 +720,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
 
         @Override
         protected final Object doInBackground(Object[] objArr) {
-            for (int i = 0; i < getSavedPageSize(); i++) {
+            for (int i = 0; i < readItemsPerPagePref(); i++) {
                 if (loadedCount < allAssets.size()) {
                     pending.add(allAssets.get(loadedCount));
                     loadedCount++;
@@ -755,7 +805,7 @@ public class ActivityAssetList extends AssetActivity implements AslocCallback {
         }
 
         /**
-         * Clearing actionMode lets onPageChanged start a new mode on the next selection.
+         * Clearing actionMode lets onPageReady start a new mode on the next selection.
          */
         @Override
         public final void onDestroyActionMode(ActionMode actionMode) {

@@ -2,7 +2,7 @@ package info.lanletec.assetmgrutil;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import info.lanletec.integrationutils._AppInfo;
+import app.cloudsync.AppSettings;
 
 import java.io.File;
 import java.util.Comparator;
@@ -22,7 +22,7 @@ import java.util.Comparator;
 
         @Override
         public int compare(Object lhs, Object rhs) {
-            if (_AppInfo.useDocumentFile) {
+            if (AppSettings.useSaf) {
                 DocumentFile l = (DocumentFile) lhs;
                 DocumentFile r = (DocumentFile) rhs;
                 return l.getName().compareTo(r.getName());

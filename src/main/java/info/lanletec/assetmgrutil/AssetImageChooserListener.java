@@ -64,7 +64,7 @@ final class AssetImageChooserListener implements DialogInterface.OnClickListener
             if ( !activity.canUseStorage() )
             {
                 // As with the camera branch, no picker opens until storage access is granted.
-                activity.requestStoragePermission( -1, action );
+                activity.requestStoragePermission( action, -1 );
             } else
             {
                 // pick a picture ...
@@ -90,7 +90,7 @@ final class AssetImageChooserListener implements DialogInterface.OnClickListener
                             activity.startActivityForResult( chooser, code );
                     }
                     else
-                        activity.showShortToast( "No suitable apps installed to perform the selected action." );
+                        activity.showMessage( "No suitable apps installed to perform the selected action." );
                 }
                 else
                    activity.startActivityForResult( intent, code );

@@ -33,7 +33,7 @@ import java.util.List;
  * with the same assets when the list changes.
  */
 final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
-	private BaseAssetActivity activity;
+	private ActivityParent activity;
 	private List<Asrec> assets;
 	private int itemLayoutRes;
 	private SparseBooleanArray checkedPositions;
@@ -44,12 +44,12 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 	/**
 	 * Both bitmaps are decoded once here and shared by every row and every image load task.
 	 */
-	AssetListAdapter3(BaseAssetActivity activity, int itemLayoutRes, List<Asrec> assets) {
+	AssetListAdapter3(ActivityParent activity, int itemLayoutRes, List<Asrec> assets) {
 		super(activity, itemLayoutRes, assets);
 		this.activity = activity;
 		this.assets = assets;
 		this.itemLayoutRes = itemLayoutRes;
-		this.imageHelper = activity.fileStore;
+		this.imageHelper = activity.storage;
 		this.placeholderBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131230978);
 		this.noFileBitmap = BitmapFactory.decodeResource(activity.getResources(), 2131231038);
 		this.checkedPositions = new SparseBooleanArray();
@@ -113,13 +113,13 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 				String barcode1 = asset.getAsrec_brc1();
 				String barcode2 = asset.getAsrec_brc2();
 				String isbn = asset.getAsrec_isbn();
-				if (!BaseAssetActivity.isBlankString(barcode1)) {
+				if (!this.activity.isEmptyOrNull(barcode1)) {
 					holder.idText.setText(barcode1);
 				} else {
-					if (!BaseAssetActivity.isBlankString(barcode2)) {
+					if (!this.activity.isEmptyOrNull(barcode2)) {
 						holder.idText.setText(barcode2);
 					} else {
-						if (!BaseAssetActivity.isBlankString(isbn)) {
+						if (!this.activity.isEmptyOrNull(isbn)) {
 							holder.idText.setText(isbn);
 						}
 					}
@@ -129,7 +129,7 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 			holder.nameText.setText(asset.getAsrec_name());
 			holder.descText.setText(asset.getAsrec_desc());
 			// Id visibility and status colour are set only outside compact mode.
-			if (!this.activity.settings.isCompactMode()) {
+			if (!this.activity.appInfo.isRestricted()) {
 				if (!showId) {
 					holder.idText.setVisibility(8);
 				} else {
@@ -137,14 +137,14 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 				}
 
 				try {
-					String statusHex = this.activity.getStatusHex(asset.getAsrec_stac());
+					String statusHex = this.activity.getStatusColorHex(asset.getAsrec_stac());
 					// The stored hex may come with or without a leading '#'. Stripping it and
 					// adding one back gives a single form, so "#ff0000" and "ff0000" parse alike.
 					// A parse failure keeps the previous colour.
 					holder.statusText.setTextColor(Color.parseColor("#" + statusHex.replace("#", "")));
 					// -1 is opaque white. It matches the white text the second grid style sets on
 					// inflate.
-					if (isGridView2 && statusHex.equals(this.activity.getDefaultColor())) {
+					if (isGridView2 && statusHex.equals(this.activity.getDefaultColorHex())) {
 						holder.statusText.setTextColor(-1);
 					}
 				} catch (Exception e) {
@@ -169,8 +169,8 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 			}
 
 			String value = asset.getAsrec_valu();
-			double lineValue = this.activity.computeLineValue(quantity, value);
-			String formattedValue = this.activity.formatValue(String.valueOf(lineValue));
+			double lineValue = this.activity.getTotalValue(value, quantity);
+			String formattedValue = this.activity.formatAmount(String.valueOf(lineValue));
 			holder.valueText.setText(formattedValue);
 			int categoryCode = asset.getAsrec_ccod();
 			// Codes below 1 mean none is set. For category and location only the bare prefix is
@@ -186,7 +186,7 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 			if (locationCode < 1) {
 				holder.atText.setText("at ");
 			} else {
-				String locationLabel = "at " + this.activity.loadLocationName(locationCode);
+				String locationLabel = "at " + this.activity.getLocationName(locationCode);
 				holder.atText.setText(locationLabel);
 			}
 
@@ -197,15 +197,15 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 				holder.statusText.setText(this.activity.getStatusName(statusCode));
 			}
 
-			if (!this.activity.settings.isCompactMode()) {
+			if (!this.activity.appInfo.isRestricted()) {
 				// The group summary is shown only when its count is non-zero, and never in compact
 				// mode.
-				BaseAssetActivity.AssetGroupSummary summary = this.activity.new AssetGroupSummary(asset);
+				ActivityParent.ActivitySummary summary = this.activity.new ActivitySummary(asset);
 				if (summary.getCount2() == 0) {
 					holder.countText.setVisibility(8);
 				} else {
 					String summaryText = summary.getSummary()
-							+ this.activity.formatCurrency(summary.computeWorth(summary.getAssets()));
+							+ this.activity.formatCurrency(summary.computeTotal(summary.getAsrecs()));
 					holder.countText.setVisibility(0);
 					holder.countText.setText(summaryText);
 				}
@@ -223,10 +223,10 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 			holder.selectBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					AssetListAdapter3.this.activity.onPageChanged(clickedHolder.assetId);
+					AssetListAdapter3.this.activity.onPageReady(clickedHolder.assetId);
 				}
 			});
-			String created = BaseAssetActivity.formatDateTime(asset.getAsrec_cred());
+			String created = this.activity.formatDisplayDate(asset.getAsrec_cred());
 			// Grid styles keep only the first three space-separated parts of the formatted date
 			// and drop the rest. List style shows it whole.
 			String updatedLabel = new StringBuilder().append("Lst upd: ")
@@ -374,14 +374,14 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 			this.position = ((Integer[]) params)[0];
 
 			try {
-				BaseAssetActivity owner = AssetListAdapter3.this.activity;
+				ActivityParent owner = AssetListAdapter3.this.activity;
 				String tableName = AssetContract.assetTable[1];
 				int id = this.position;
 				// Images are in a directory indexed by table name and asset id. Sorting picks the
 				// same file each time. If the directory is missing, listFiles returns null and the
 				// sort throws; that is caught and yields null.
 				File[] files = StorageHelper.getIndexedDir(owner, tableName, id).listFiles();
-				Arrays.sort(files, new FileComparator());
+				Arrays.sort(files, new FileNameComparator2());
 				// An empty directory yields the no-file bitmap. A null result clears the image
 				// instead.
 				if (files.length == 0) {
@@ -390,7 +390,7 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 
 				if (files[0] != null) {
 					// The bitmap is requested at 250 by 250 to bound memory per row.
-					return AssetListAdapter3.this.imageHelper.loadSampledBitmap(Uri.fromFile(files[0]), 250, 250);
+					return AssetListAdapter3.this.imageHelper.decodeSampledBitmap(Uri.fromFile(files[0]), 250, 250);
 				}
 			} catch (Exception e) {
 				// no image available for this asset
@@ -428,7 +428,7 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 	private static final class AsyncDrawable extends BitmapDrawable {
 		private final WeakReference<ImageLoadTask> taskRef;
 
-		AsyncDrawable(BaseAssetActivity activity, Bitmap bitmap, ImageLoadTask task) {
+		AsyncDrawable(ActivityParent activity, Bitmap bitmap, ImageLoadTask task) {
 			super(activity.getResources(), bitmap);
 			this.taskRef = new WeakReference<>(task);
 		}

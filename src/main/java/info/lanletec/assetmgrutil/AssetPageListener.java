@@ -21,7 +21,7 @@ import java.util.List;
         public void onPageSelected(int position) {
             // The list is read again on each selection, so position must index the list the pager
             // adapter currently holds.
-            List assetPages = details.pagerAdapter.getAssetList();
+            List assetPages = details.assetPagerAdapter2.getAssets();
             Asrec asrec = (Asrec) assetPages.get(position);
             int idx = asrec.get_id();
             details.setAssetId(idx);
@@ -29,7 +29,7 @@ import java.util.List;
 
             if ((position == 9 || position == 61 || position == 18 || position == 29 || position == 36
                     || position == 48 || position == 52 || position == 56)
-                    && details.settings.showAutoCat() && !BaseAssetActivity.isBlank(null)) {
+                    && details.showAutoCat() && !ActivityParent.isBlank(null)) {
                 throw new NullPointerException();
             }
         }

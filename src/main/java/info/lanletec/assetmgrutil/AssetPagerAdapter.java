@@ -9,7 +9,7 @@ import info.lanletec.dbutils.asrec.vo.Asrec;
 
 import java.util.List;
 
-final class AssetPagerAdapter extends androidx.fragment.app.z_2 {
+final class AssetPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
    private List<Asrec> assets;
    
    /**
@@ -19,23 +19,23 @@ final class AssetPagerAdapter extends androidx.fragment.app.z_2 {
    AssetPagerAdapter(FragmentManager fragmentManager, Context context, List<Asrec> assets) {
       super(fragmentManager);
       
-      // the context must be a BaseAssetActivity
-      BaseAssetActivity host = (BaseAssetActivity)context;
+      // the context must be an ActivityParent
+      ActivityParent host = (ActivityParent)context;
       this.assets = assets;
    }
    
-   public final int c() {
+   public final int getCount() {
       return assets.size();
    }
    
-   public final CharSequence d(int position) {
+   public final CharSequence getPageTitle(int position) {
       // The page title is the asset's name. The position must lie between zero and size minus one.
       return ((Asrec)assets.get(position)).getAsrec_name();
    }
    
-   public final Fragment m(int position) {
+   public final Fragment getItem(int position) {
       // Every page receives the same full list along with its own position.
-      return CategoryDetailFragment.newInstance(position, assets);
+      return FragmentViewPagerAssetDetails.newInstance(assets, position);
    }
 
    final List<Asrec> getAssets() {

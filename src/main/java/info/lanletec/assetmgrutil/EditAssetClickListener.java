@@ -11,7 +11,7 @@ import android.widget.ImageView;
         public final void onClick(View view) {
             detailsHolder.activity.setAction("com.assetmgr.EDIT");
             detailsHolder.activity.clearAssetName();
-            detailsHolder.activity.setImageView(thumbnailView);
+            detailsHolder.activity.setCurrentImageView(thumbnailView);
             detailsHolder.activity.onCleanup();
         }
 

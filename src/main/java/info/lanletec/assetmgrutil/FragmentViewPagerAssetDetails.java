@@ -28,7 +28,7 @@ import info.lanletec.dbutils.asrec.vo.Asrec;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.app.config.AppConstants;
+import app.assetdb.AssetContract;
 
 /**
  * A fragment that shows the details of one asset as a page of a view pager.
@@ -113,7 +113,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 
 		// If inflation throws, rootView stays unassigned and is returned as is. The tasks below
 		// then fail inside their own catch blocks.
-		activity = (ActivityParent) getLifecycleActivity();
+		activity = (ActivityParent) getActivity();
 		position = getArguments().getInt("object_pos");
 		try {
 			LayoutInflater infl = (LayoutInflater) activity
@@ -147,7 +147,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 
 			maintCountLayout = (LinearLayout) rootView.findViewById(R.id.asset_details_maint_count);
 			// The same limited check also skips building the child summary in the background task.
-			if (activity.appInfo.isLimited()) {
+			if (activity.appInfo.isRestricted()) {
 				maintCountLayout.setVisibility(View.GONE);
 
 			} else {
@@ -189,7 +189,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 		  // The flag is cleared only after resolveLinkError returns. If it throws, the flag stays
 		  // set and the call repeats on the next resume.
 		  if (activity.prefs.getBoolean("DROPBOX_RESOLVING_ERROR_KEY", false)) {
-			activity.tokenGiver.resolveLinkError();
+			activity.checkDropboxResolvingError();
 			activity.prefs.edit().putBoolean("DROPBOX_RESOLVING_ERROR_KEY", false).apply();
 		  }
 		} catch (Exception e) {
@@ -324,7 +324,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 					asrec_year = String.valueOf(mAsrec.getAsrec_year());
 					asrec_stan = mAsrec.getAsrec_stan();
 
-					if (! activity.appInfo.isLimited()) {
+					if (! activity.appInfo.isRestricted()) {
 						children = activity.new
 								ActivitySummary(mAsrec);
 					}
@@ -336,7 +336,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 					// Falls back to an empty list when the lookup fails or finds nothing
 					List<Asmtl> maintenanceList;
 					try {
-						maintenanceList = activity.asmtlDao.findByAsrecId(mAsrec.get_id());
+						maintenanceList = activity.fieldDao.findMaintenancesByAscd(mAsrec.get_id());
 						if (activity.isListEmpty(maintenanceList)) {
 							maintenanceList = new ArrayList<>();
 						}
@@ -359,7 +359,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 		protected void onPostExecute(View result) {
 			try {
 
-				final String priceTag = AppConstants.PRICE_TAGS[1];
+				final String priceTag = AssetContract.assetPriceColumn[1];
 				if (FragmentViewPagerAssetDetails.getAsrecList() != null) {
 
 					final FragmentViewPagerAssetDetails instance = FragmentViewPagerAssetDetails.this;
@@ -387,7 +387,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 
 					// The row shows only when the app is not limited and the child count is
 					// non-zero. Tapping it loads this asset's record.
-					if (! activity.appInfo.isLimited() && children != null && children.getCount2() != 0) {
+					if (! activity.appInfo.isRestricted() && children != null && children.getCount2() != 0) {
 						String summary = children.getSummary() + activity.formatCurrency(children
 								.computeTotal(children.getAsrecs())) + "...";
 						ascdLayout.setVisibility(View.VISIBLE);
@@ -426,8 +426,8 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 					});
 					// This runs before the emptiness check below, so an empty note hides the row
 					// whatever updateVisibility decided.
-					activity.updateVisibility(noteLayout, AppConstants
-							.STATUS_NOTE_FIELDS[0], "FIELD_ASREC");
+					activity.updateVisibility(noteLayout, AssetContract
+							.assetStatusNoteColumn[0], "FIELD_ASREC");
 
 					if (activity.isEmptyOrNull(asrec_stan)) {
 						noteLayout.setVisibility(View.GONE);
@@ -443,15 +443,15 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 					} else {
 						yearView.setVisibility(View.VISIBLE);
 						yearView.setText(asrec_year);
-						activity.updateVisibility(yearView, AppConstants
-								.YEAR_FIELDS[0], "FIELD_ASREC");
+						activity.updateVisibility(yearView, AssetContract
+								.assetYearBoughtColumn[0], "FIELD_ASREC");
 					}
 
 					// Note and year already have their own rows above, so they are left out of the
 					// generated fields to avoid showing them twice.
 					final List<String> excluded = new ArrayList<>();
-					excluded.add(AppConstants.STATUS_NOTE_FIELDS[0]);
-					excluded.add(AppConstants.YEAR_FIELDS[0]);
+					excluded.add(AssetContract.assetStatusNoteColumn[0]);
+					excluded.add(AssetContract.assetYearBoughtColumn[0]);
 
 					AsyncTask<Void, Void, Void> showPaltBuilderTask = new AsyncTask<Void, Void, Void>() {
 

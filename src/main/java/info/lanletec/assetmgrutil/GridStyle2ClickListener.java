@@ -30,7 +30,7 @@ final class GridStyle2ClickListener implements View.OnClickListener {
 		listIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_white));
 		gridIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_color_2dark));
 		altIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_color_2dark));
-		this.activity.tintIcon(gridIcon);
-		this.activity.tintIcon(altIcon);
+		this.activity.tintImageWhite(gridIcon);
+		this.activity.tintImageWhite(altIcon);
 	}
 }

@@ -31,7 +31,7 @@ final class GridStyleClickListener implements View.OnClickListener {
 		listIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_white));
 		gridIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_color_2dark));
 		altIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_color_2dark));
-		this.activity.tintIcon(altIcon);
-		this.activity.tintIcon(gridIcon);
+		this.activity.tintImageWhite(altIcon);
+		this.activity.tintImageWhite(gridIcon);
 	}
 }

@@ -10,14 +10,14 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
-import ui.pager.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 final class ImagePagerAdapter extends PagerAdapter {
 
-    private BaseAssetActivity host;
+    private ActivityParent host;
     private List<Bitmap> pages;
 
-    ImagePagerAdapter(BaseAssetActivity host, List<Bitmap> pages) {
+    ImagePagerAdapter(ActivityParent host, List<Bitmap> pages) {
         this.host = host;
         this.pages = pages;
     }

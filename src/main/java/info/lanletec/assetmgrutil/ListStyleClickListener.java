@@ -32,7 +32,7 @@ final class ListStyleClickListener implements View.OnClickListener {
 		listIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_color_2dark));
 		gridIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_white));
 		altIcon.setColorFilter(ContextCompat.getColor(activity, R.color.app_theme_color_2dark));
-		this.activity.tintIcon(listIcon);
-		this.activity.tintIcon(altIcon);
+		this.activity.tintImageWhite(listIcon);
+		this.activity.tintImageWhite(altIcon);
 	}
 }

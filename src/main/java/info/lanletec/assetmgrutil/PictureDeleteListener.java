@@ -2,6 +2,8 @@ package info.lanletec.assetmgrutil;
 
 import android.content.DialogInterface;
 
+import app.assetdb.StorageHelper;
+
 /**
  * Confirms the deletion of the currently selected asset picture, found in imageFileMap by its
  * image view.
@@ -19,21 +21,21 @@ final class PictureDeleteListener implements DialogInterface.OnClickListener
     @Override
     public void onClick( DialogInterface dialog, int i )
     {
-        Object key = activity.imageFileMap.get( activity.getImageView() );
+        Object key = activity.imageFileMap.get( activity.getCurrentImageView() );
         try
         {
-            boolean deleted = FileStore.StorageHelper.deleteFile( key );
+            boolean deleted = StorageHelper.deleteFile( key );
             // The view is removed only when the file was actually deleted, so after a failed
             // delete the picture stays on screen.
             if ( deleted )
             {
                 activity.imageContainer
-                        .removeView( activity.getImageView() );
-                activity.showShortToast("Picture deleted successfully" );
+                        .removeView( activity.getCurrentImageView() );
+                activity.showMessage("Picture deleted successfully" );
             }
             else
             {
-                activity.showShortToast("Picture NOT deleted...Try again " );
+                activity.showMessage("Picture NOT deleted...Try again " );
             }
         }
         catch ( Exception e )

@@ -10,14 +10,14 @@ final class SelectAllClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Nothing happens until both the grid and its adapter are set up.
-		if (this.activity.gridView != null && this.activity.adapter5 != null) {
-			int count = this.activity.adapter5.getCount();
+		if (this.activity.gridView != null && this.activity.assetAdapter != null) {
+			int count = this.activity.assetAdapter.getCount();
 
 			for (int i = 0; i < count; ++i) {
-				Asrec item = this.activity.adapter5.getItem(i);
+				Asrec item = this.activity.assetAdapter.getItem(i);
 				if (item != null) {
-					// Each asset id goes to onPageChanged, the same call a row checkbox makes.
-					this.activity.onPageChanged(item.get_id());
+					// Each asset id goes to onPageReady, the same call a row checkbox makes.
+					this.activity.onPageReady(item.get_id());
 				}
 			}
 		}

@@ -1,0 +1,19 @@
+package info.lanletec.assetmgrutil;
+
+import android.view.View;
+
+/**
+ * The asset page's third button: a new asset.
+ */
+final class FabThirdClickListener implements View.OnClickListener {
+    final ActivityAssetDetails activity;
+
+    FabThirdClickListener(ActivityAssetDetails activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showAddNewDialog(15, 0, "com.assetmgr.NEW");
+    }
+}

@@ -1,0 +1,314 @@
+package info.lanletec.assetmgrutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.assetdb.DatabaseTestBase;
+import info.lanletec.assetmgr.free.R;
+import info.lanletec.dbutils.ascat.vo.Ascat;
+import info.lanletec.dbutils.asloc.vo.Asloc;
+import info.lanletec.dbutils.asrec.vo.Asrec;
+import info.lanletec.dbutils.assta.vo.Assta;
+import lookups.LookupDao;
+import records.RecordDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The asset list, the asset form and the contents of an asset, through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetScreensTest extends DatabaseTestBase {
+
+    private final PausedExecutorService executor = new PausedExecutorService();
+    private RecordDao assets;
+
+    @Before
+    public void runTasksInStep() {
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        assets = new RecordDao(context, 1);
+    }
+
+    @Test
+    public void addedAssetIsStoredAndListed() throws Exception {
+        ActivityAssetList list = openList(null);
+        list.findViewById(R.id.addTouchBtn).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+
+        ActivityAssetDetails form = open(ActivityAssetDetails.class, add);
+        ((EditText) form.findViewById(R.id.name_edit_text)).setText("Drill");
+        ((EditText) form.findViewById(R.id.value_edit_text)).setText("120");
+        Ascat category = (Ascat) new LookupDao(context, 0).findById(1).get(0);
+        Asloc location = (Asloc) new app.dao.AssetDao(context, 0).findById(1).get(0);
+        Assta status = (Assta) new LookupDao(context, 2).findById(1).get(0);
+        form.onCategorySelected(category);   // what the tree picker hands back
+        form.onLocationSelected(location);
+        form.onStatusSelected(status);
+        save(form);
+
+        Asrec saved = only(assets.findAsrecByName("Drill"));
+        assertEquals(1, saved.getAsrec_ccod());
+        assertEquals(1, saved.getAsrec_lcod());
+        assertEquals(1, saved.getAsrec_stac());
+        assertEquals("120", saved.getAsrec_valu());
+
+        shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        runTasks();
+        assertEquals(Arrays.asList("Drill"), shownNames(list));
+    }
+
+    @Test
+    public void editedAssetIsStored() throws Exception {
+        addAsset("Drill", "120", 0);
+        ActivityAssetList list = openList(null);
+        chooseOption(list, 0, R.string.edit);
+
+        ActivityAssetDetails form = open(ActivityAssetDetails.class, shadowOf(list).getNextStartedActivity());
+        EditText name = form.findViewById(R.id.name_edit_text);
+        assertEquals("Drill", name.getText().toString());
+        name.setText("Hammer drill");
+        save(form);
+
+        assertEquals("Hammer drill", only(assets.getAll()).getAsrec_name());
+    }
+
+    @Test
+    public void duplicatedAssetIsASecondRecord() throws Exception {
+        addAsset("Drill", "120", 0);
+        ActivityAssetList list = openList(null);
+        chooseOption(list, 0, R.string.copy);
+        Intent copy = shadowOf(list).getNextStartedActivity();
+
+        ActivityAssetDetails form = open(ActivityAssetDetails.class, copy);
+        assertEquals("Drill", ((EditText) form.findViewById(R.id.name_edit_text)).getText().toString());
+        save(form);
+
+        List<Asrec> all = assets.findAsrecByName("Drill");
+        assertEquals(2, all.size());
+        assertTrue(all.get(0).get_id() != all.get(1).get_id());
+        shadowOf(list).receiveResult(copy, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        runTasks();
+        assertEquals(Arrays.asList("Drill", "Drill"), shownNames(list));
+    }
+
+    @Test
+    public void deletedAssetIsGone() throws Exception {
+        addAsset("Drill", "120", 0);
+        addAsset("Saw", "30", 0);
+        ActivityAssetList list = openList(null);
+        chooseOption(list, 0, R.string.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+
+        assertTrue(assets.findAsrecByName("Drill").isEmpty());
+        assertEquals(Arrays.asList("Saw"), shownNames(list));
+    }
+
+    @Test
+    public void sortingByValueOrdersTheList() throws Exception {
+        addAsset("Drill", "120", 0);
+        addAsset("Saw", "30", 0);
+        addAsset("Ladder", "75.5", 0);
+        ActivityAssetList list = openList(null);
+        assertEquals(Arrays.asList("Drill", "Ladder", "Saw"), shownNames(list));   // by name at first
+
+        list.findViewById(R.id.settingsTouchBtn).performClick();
+        GridView sortGrid = (GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        sortGrid.performItemClick(null, 4, 4);   // Value - Ascending
+        runTasks();
+        assertEquals(Arrays.asList("Saw", "Ladder", "Drill"), shownNames(list));
+
+        list.findViewById(R.id.settingsTouchBtn).performClick();
+        sortGrid = (GridView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        sortGrid.performItemClick(null, 5, 5);   // Value - Descending
+        runTasks();
+        assertEquals(Arrays.asList("Drill", "Ladder", "Saw"), shownNames(list));
+    }
+
+    @Test
+    public void dashboardFilterShowsOnlyTheMatchingAssets() throws Exception {
+        addAsset("Drill", "120", 1);
+        addAsset("Saw", "30", 0);
+        addAsset("Ladder", "", 0);
+        ActivityMainn main = open(ActivityMainn.class, null);
+        tile(main, "No category").performClick();
+
+        ActivityAssetList list = openList(shadowOf(main).getNextStartedActivity());
+        assertEquals(Arrays.asList("Ladder", "Saw"), shownNames(list));
+    }
+
+    @Test
+    public void savingWithAnEmptyNameIsRefused() throws Exception {
+        ActivityAssetDetails form = open(ActivityAssetDetails.class,
+                new Intent(context, ActivityAssetDetails.class).putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW"));
+        ((EditText) form.findViewById(R.id.value_edit_text)).setText("10");
+        shadowOf(form).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+
+        assertFalse(form.isFinishing());
+        assertEquals("This asset needs at least a name...", ShadowToast.getTextOfLatestToast());
+        assertTrue(assets.getAll().isEmpty());
+    }
+
+    @Test
+    public void duplicateBarcodeIsRefusedWhenThePreferenceSaysSo() throws Exception {
+        addAsset("Drill", "120", 0);
+        Asrec drill = only(assets.getAll());
+        drill.setAsrec_brc1("4006381333931");
+        assets.updateAsrec(drill);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("FIELD_ASREC", "[{\"_id\":1,\"asfld_code\":\"asrec_brc1\",\"asfld_name\":\"Barcode 1\","
+                        + "\"asfld_iuse\":\"Y\",\"asfld_type\":\"Barcode\"}]")
+                .putBoolean(context.getString(R.string.allow_duplicate_barcodes), false).commit();
+
+        ActivityAssetDetails form = open(ActivityAssetDetails.class,
+                new Intent(context, ActivityAssetDetails.class).putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW"));
+        ((EditText) form.findViewById(R.id.name_edit_text)).setText("Second drill");
+        EditText barcode = form.findViewById(R.id.fields_container).findViewWithTag("value_asrec_brc1");
+        barcode.setText("4006381333931");
+        shadowOf(form).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+
+        assertFalse(form.isFinishing());
+        assertEquals(1, assets.getAll().size());
+        barcode.setText("4006381333948");
+        save(form);
+        assertEquals(2, assets.getAll().size());
+    }
+
+    @Test
+    public void viewModePagesThroughTheListedAssets() throws Exception {
+        addAsset("Drill", "120", 0);
+        addAsset("Saw", "30", 0);
+        ActivityAssetList list = openList(null);
+        chooseOption(list, 1, R.string.view);
+
+        ActivityAssetDetails view = open(ActivityAssetDetails.class, shadowOf(list).getNextStartedActivity());
+        ViewPager pager = view.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Saw", pager.getAdapter().getPageTitle(1));
+    }
+
+    @Test
+    public void contentsOfAParentAssetListTheAssetsInside() throws Exception {
+        addAsset("Toolbox", "20", 0);
+        int toolbox = only(assets.getAll()).get_id();
+        addAsset("Hammer", "15", 0);
+        Asrec hammer = only(assets.findAsrecByName("Hammer"));
+        hammer.setAsrec_ascd(toolbox);
+        assets.updateAsrec(hammer);
+        ActivityAssetList list = openList(null);
+        int row = shownNames(list).indexOf("Toolbox");
+
+        chooseOption(list, row, R.string.record_book);
+        runTasks();
+        AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(preview.isShowing());
+        // the free app offers no print; "View assets" lists what is inside
+        assertFalse(preview.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE);
+        preview.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runTasks();
+        ActivityAssetList inside = openList(shadowOf(list).getNextStartedActivity());
+        assertEquals(Arrays.asList("Hammer"), shownNames(inside));
+    }
+
+    private void addAsset(String name, String value, int category) throws Exception {
+        Asrec asrec = new Asrec();
+        asrec.set_id(assets.nextId());
+        asrec.setAsrec_name(name);
+        asrec.setAsrec_valu(value);
+        asrec.setAsrec_ccod(category);
+        asrec.setAsrec_qtty(1);
+        assets.insertAsrec(asrec);
+    }
+
+    private static Asrec only(List records) {
+        assertEquals(1, records.size());
+        return (Asrec) records.get(0);
+    }
+
+    private ActivityAssetList openList(Intent intent) {
+        return open(ActivityAssetList.class, intent == null ? new Intent(context, ActivityAssetList.class) : intent);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = (intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent)).setup().get();
+        runTasks();
+        return activity;
+    }
+
+    private void runTasks() {
+        for (int i = 0; i < 5; i++) {
+            executor.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void save(ActivityAssetDetails form) {
+        shadowOf(form).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    /** Taps a row of the list, then the option with the given text. */
+    private void chooseOption(ActivityAssetList list, int row, int option) {
+        GridView grid = list.findViewById(R.id.gridAssets);
+        grid.performItemClick(null, row, row);
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        String text = list.getString(option);
+        for (int i = 0; i < options.getListView().getCount(); i++) {
+            if (text.equals(options.getListView().getItemAtPosition(i))) {
+                shadowOf(options).clickOnItem(i);
+                runTasks();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    private static List<String> shownNames(ActivityAssetList list) {
+        GridView grid = list.findViewById(R.id.gridAssets);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((Asrec) grid.getAdapter().getItem(i)).getAsrec_name());
+        }
+        return names;
+    }
+
+    private static View tile(ActivityMainn main, String text) {
+        androidx.recyclerview.widget.RecyclerView grid = main.findViewById(R.id.stats_assets_recyclerview);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            android.widget.TextView label = child.findViewById(R.id.stats_desc);
+            if (label != null && text.contentEquals(label.getText())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no tile " + text);
+    }
+}
