@@ -3,7 +3,8 @@ package info.lanletec.assetmgrutil;
 import android.view.View;
 
 /**
- * Opens the preview of the asset the detail task loaded, like the other detail rows.
+ * Opens the image gallery for the detail's asset, passing its id as text. (The asset preview is
+ * OpenAssetClickListener's.)
  */
 final class AssetItemClickListener implements View.OnClickListener {
 
@@ -14,7 +15,7 @@ final class AssetItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        this.holder.fragment.host.showAssetPreview(this.holder.asset);
+    public final void onClick(View view) {
+        this.holder.fragment.host.openImageGallery(0, String.valueOf(this.holder.asset.get_id()));
     }
 }

@@ -3,7 +3,8 @@ package info.lanletec.assetmgrutil;
 import android.view.View;
 
 /**
- * Opens the preview of the asset the detail task loaded.
+ * Shows the loaded detail's status note text in a message dialog. (The asset preview is
+ * OpenAssetClickListener's.)
  */
 final class StatusNoteClickListener implements View.OnClickListener {
 
@@ -14,7 +15,7 @@ final class StatusNoteClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v) {
-		this.holder.fragment.host.showAssetPreview(this.holder.asset);
+	public final void onClick(View view) {
+		this.holder.fragment.host.showMessageDialog("Status note", this.holder.standText);
 	}
 }

@@ -61,12 +61,10 @@ public class AssetScreensTest extends DatabaseTestBase {
         ActivityAssetDetails form = open(ActivityAssetDetails.class, add);
         ((EditText) form.findViewById(R.id.name_edit_text)).setText("Drill");
         ((EditText) form.findViewById(R.id.value_edit_text)).setText("120");
-        Ascat category = (Ascat) new LookupDao(context, 0).findById(1).get(0);
-        Asloc location = (Asloc) new app.dao.AssetDao(context, 0).findById(1).get(0);
-        Assta status = (Assta) new LookupDao(context, 2).findById(1).get(0);
-        form.onCategorySelected(category);   // what the tree picker hands back
-        form.onLocationSelected(location);
-        form.onStatusSelected(status);
+        pick(form.findViewById(R.id.category_edit_text), "Electronics");
+        pick(form.findViewById(R.id.location_edit_text), "Home");
+        pick(form.findViewById(R.id.status_edit_text), "In use");
+        assertEquals("Electronics", ((EditText) form.findViewById(R.id.category_edit_text)).getText().toString());
         save(form);
 
         Asrec saved = only(assets.findAsrecByName("Drill"));
@@ -161,6 +159,30 @@ public class AssetScreensTest extends DatabaseTestBase {
     }
 
     @Test
+    public void selectedAssetsMoveToThePickedCategory() throws Exception {
+        addAsset("Drill", "120", 0);
+        addAsset("Saw", "30", 0);
+        addAsset("Ladder", "75", 0);
+        ActivityAssetList list = openList(null);
+        GridView grid = list.findViewById(R.id.gridAssets);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);   // Drill
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);   // Saw
+        assertTrue(list.getActionMode() != null);
+
+        list.getActionMode().getMenu().performIdentifierAction(R.id.menu_move, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // Category
+        runTasks();
+        pickInOpenTree("Electronics");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+
+        assertEquals(1, only(assets.findAsrecByName("Drill")).getAsrec_ccod());
+        assertEquals(1, only(assets.findAsrecByName("Saw")).getAsrec_ccod());
+        assertEquals(0, only(assets.findAsrecByName("Ladder")).getAsrec_ccod());
+        assertTrue(list.getActionMode() == null);
+    }
+
+    @Test
     public void savingWithAnEmptyNameIsRefused() throws Exception {
         ActivityAssetDetails form = open(ActivityAssetDetails.class,
                 new Intent(context, ActivityAssetDetails.class).putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW"));
@@ -234,6 +256,44 @@ public class AssetScreensTest extends DatabaseTestBase {
         runTasks();
         ActivityAssetList inside = openList(shadowOf(list).getNextStartedActivity());
         assertEquals(Arrays.asList("Hammer"), shownNames(inside));
+    }
+
+    /** Opens a form field's tree picker and picks the row with the text. */
+    private void pick(View field, String text) {
+        field.performClick();
+        runTasks();
+        pickInOpenTree(text);
+    }
+
+    private void pickInOpenTree(String text) {
+        AlertDialog picker = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View row = rowShowing(picker.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row " + text);
+        }
+        row.performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+    }
+
+    /** The view that takes the tap for the tree row showing this text. */
+    private static View rowShowing(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            View row = view;
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = rowShowing(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void addAsset(String name, String value, int category) throws Exception {
