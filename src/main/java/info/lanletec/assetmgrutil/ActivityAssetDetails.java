@@ -1005,7 +1005,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
                 // Any other request code is treated as a scan result, but only when pageIndexA is
                 // 3.
-                if(scanMode == 3) {
+                if(pageIndexA == 3) {
 
                     if(resultCode == RESULT_OK) {
 
