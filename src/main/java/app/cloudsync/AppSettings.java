@@ -34,4 +34,9 @@ public class AppSettings {
     public boolean isMaintenanceHidden() {
         return isFreeApp();
     }
+
+    /** This build's package info (version name for About and the EULA title). */
+    public android.content.pm.PackageInfo getPackageInfo() throws android.content.pm.PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+    }
 }

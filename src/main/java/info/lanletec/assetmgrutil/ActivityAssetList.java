@@ -517,6 +517,21 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
                 .setNegativeButton(getString(R.string.action_cancel), null).show();
     }
 
+    /** Share, among an asset's options: the asset's image files. */
+    @Override
+    void shareFiles() {
+        ArrayList<android.net.Uri> uris = new ArrayList<>();
+        for (Object file : listImageFiles(this.assetId)) {
+            uris.add(file instanceof java.io.File ? getFileUri((java.io.File) file)
+                    : ((androidx.documentfile.provider.DocumentFile) file).getUri());
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+                .putExtra(Intent.EXTRA_TEXT, getSelectedName())
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, getString(R.string.share)));
+    }
+
     /** The picked category, location, status, list or parent goes to the selected assets (onHide) once confirmed. */
     @Override
     void confirmMove(ActionMode mode) {
