@@ -25,9 +25,9 @@ final class PageCounterListener implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         try {
-            // Shows l() plus one over the adapter count. For example, 0 with 5 pages reads "1/5".
+            // Shows getCurrentItem() plus one over the adapter count. For example, 0 with 5 pages reads "1/5".
             // On error, the previous text stays.
-            String num = "" + (holder.pager.l() + 1) + "/" + pagerAdapter.getCount();
+            String num = "" + (holder.pager.getCurrentItem() + 1) + "/" + pagerAdapter.getCount();
             holder.counterView.setText(num);
         } catch (Exception e) {
         }
