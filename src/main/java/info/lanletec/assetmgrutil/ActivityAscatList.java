@@ -40,8 +40,8 @@ public class ActivityAscatList extends ActivityParent {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ascat_list);
         statuses = "Status".equals(getIntent().getStringExtra("com.assetmgr.SCREEN_MODE"));
-        setupToolbar(getString(statuses ? R.string.app_main_menu_statuses_title
-                : R.string.app_main_menu_categories_title), true);
+        setupToolbar(getString(statuses ? R.string.app_main_menu_statuses
+                : R.string.app_main_menu_categories), true);
         applyPadding(findViewById(R.id.gridView));
         messageView = findViewById(R.id.errorView);
         gridView = findViewById(R.id.gridView);
@@ -110,7 +110,7 @@ public class ActivityAscatList extends ActivityParent {
                     }
                 }
                 Collections.sort(statusList, new ActivityParent$29(this));
-                updateHeaderText(statusList.size() + " " + getString(R.string.app_main_menu_statuses_title), null);
+                updateHeaderText(statusList.size() + " " + getString(R.string.app_main_menu_statuses), null);
             } else {
                 categories.clear();
                 for (Object category : categoryDao.findAll()) {
@@ -119,7 +119,7 @@ public class ActivityAscatList extends ActivityParent {
                     }
                 }
                 sortCategories(categories);
-                updateHeaderText(categories.size() + " " + getString(R.string.app_main_menu_categories_title), null);
+                updateHeaderText(categories.size() + " " + getString(R.string.app_main_menu_categories), null);
             }
         } catch (Exception e) {
             e.printStackTrace();

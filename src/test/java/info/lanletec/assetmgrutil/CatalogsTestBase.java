@@ -2,7 +2,11 @@ package info.lanletec.assetmgrutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.assetdb.DatabaseTestBase;
 import info.lanletec.dbutils.ascat.vo.Ascat;
@@ -14,6 +18,7 @@ import app.dao.AssetDao;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -38,6 +43,21 @@ public abstract class CatalogsTestBase extends DatabaseTestBase {
             executor.runAll();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The intent that the main menu's tile with this title starts. */
+    Intent fromMainMenu(String title) {
+        ActivityMainn main = Robolectric.buildActivity(ActivityMainn.class).setup().get();
+        runTasks();
+        RecyclerView grid = main.findViewById(R.id.main_menu_recyclerview);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.icon_text);
+            if (label != null && title.contentEquals(label.getText())) {
+                grid.getChildAt(i).performClick();
+                return shadowOf(main).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 
     int addCategory(String name, int parent) throws Exception {

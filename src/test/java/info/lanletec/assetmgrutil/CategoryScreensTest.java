@@ -65,7 +65,7 @@ public class CategoryScreensTest extends CatalogsTestBase {
         assertEquals(1, stored("Garden tools").size());
         int id = stored("Garden tools").get(0).getAscatId();
 
-        ActivityAscatList list = Robolectric.buildActivity(ActivityAscatList.class).setup().get();
+        ActivityAscatList list = Robolectric.buildActivity(ActivityAscatList.class, fromMainMenu("Categories")).setup().get();
         assertTrue(shownNames(list).contains("Garden tools"));
 
         ActivityAscatDetails edited = details("com.assetmgr.EDIT", id);

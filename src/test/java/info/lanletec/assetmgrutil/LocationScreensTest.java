@@ -37,7 +37,7 @@ public class LocationScreensTest extends CatalogsTestBase {
     }
 
     private ActivityAslocList list() {
-        ActivityAslocList list = Robolectric.buildActivity(ActivityAslocList.class).setup().get();
+        ActivityAslocList list = Robolectric.buildActivity(ActivityAslocList.class, fromMainMenu("Locations")).setup().get();
         runTasks();
         return list;
     }

@@ -28,7 +28,7 @@ public class StatusListTest extends CatalogsTestBase {
         addAsset("Tent", 0, 0, lent, "150");
         addAsset("Stove", 0, 0, lent, "40.5");
 
-        Intent tile = new Intent(context, ActivityAscatList.class).putExtra("com.assetmgr.SCREEN_MODE", "Status");
+        Intent tile = fromMainMenu("Statuses");
         ActivityAscatList list = Robolectric.buildActivity(ActivityAscatList.class, tile).setup().get();
         GridView grid = list.findViewById(R.id.gridView);
         int position = -1;
