@@ -2,6 +2,9 @@ package info.lanletec.assetmgrutil;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+
+import info.lanletec.dbutils.asloc.vo.Asloc;
 
 /**
  * The options of a tapped location (ActivityAslocList). Matches the chosen label against the
@@ -38,6 +41,15 @@ final class LocationOptionsListener implements DialogInterface.OnClickListener {
         } else if (item.equals(activity.getString(R.string.move_to))) {
             // The picked parent comes back through onLocationSelected and confirmMove.
             activity.showLocationTreeDialog(null, false, activity.assetId);
+        } else if (item.equals(activity.getString(R.string.send_email))) {
+            // The details screen keeps the location's contact email in asloc_long.
+            try {
+                Asloc location = (Asloc) activity.locationDao.findById(activity.assetId).get(0);
+                activity.startActivity(new Intent(Intent.ACTION_SENDTO,
+                        Uri.fromParts("mailto", location.getAslocLong(), null)));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
