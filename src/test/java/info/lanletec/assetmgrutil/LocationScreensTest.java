@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import app.assetdb.AssetContract;
+import app.assetdb.StorageHelper;
 import app.dao.AssetDao;
 import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.asrec.vo.Asrec;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +101,22 @@ public class LocationScreensTest extends CatalogsTestBase {
         deleteFromList(list, "Depot");
         assertEquals(0, stored("Depot").size());
         assertFalse(shownNames(list).contains("Depot"));
+    }
+
+    @Test
+    public void aLocationPictureIsSavedInTheFolderTheLocationListReadsFrom() throws Exception {
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        ActivityAslocDetails created = details("com.assetmgr.NEW", -1);
+        created.onActivityResult(165, Activity.RESULT_OK, new Intent().setData(picked));
+        runTasks();
+        ((EditText) created.findViewById(R.id.nameField)).setText("Attic");
+        shadowOf(created).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+
+        int id = stored("Attic").get(0).getAslocId();
+        File[] pictures = StorageHelper.getIndexedDir(context, AssetContract.locationTable[1], id).listFiles();
+        assertEquals(1, pictures.length);
     }
 
     @Test
