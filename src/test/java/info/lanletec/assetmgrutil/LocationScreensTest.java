@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -105,9 +107,15 @@ public class LocationScreensTest extends CatalogsTestBase {
 
     @Test
     public void aLocationPictureIsSavedInTheFolderTheLocationListReadsFrom() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {1, 2, 3}));
         ActivityAslocDetails created = details("com.assetmgr.NEW", -1);
+        // The picture item offers the sources; the gallery is asked for a picture.
+        shadowOf(created).clickMenuItem(R.id.photo_menu_item);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        runTasks();
+        assertEquals(165, shadowOf(created).getNextStartedActivityForResult().requestCode);
         created.onActivityResult(165, Activity.RESULT_OK, new Intent().setData(picked));
         runTasks();
         ((EditText) created.findViewById(R.id.nameField)).setText("Attic");
