@@ -39,4 +39,9 @@ public class AppSettings {
     public android.content.pm.PackageInfo getPackageInfo() throws android.content.pm.PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
     }
+
+    /** A stored consent choice by its service key (GOOGLE_ADS, FCMS, GAFF): "1" accepted, else null or "0". */
+    public String getValue(String key) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+    }
 }
