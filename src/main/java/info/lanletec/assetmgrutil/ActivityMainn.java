@@ -1,6 +1,5 @@
 package info.lanletec.assetmgrutil;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.documentfile.provider.DocumentFile;
@@ -193,13 +190,11 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                         showRestoreChooser();
                         break;
                     case 4:
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                                && !hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            // PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE: the grant continues in onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(ActivityMainn.this,
-                                    new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1095);
-                        } else {
+                        if (canUseStorage()) {
                             shareBackup();
+                        } else {
+                            // The grant continues in onRequestPermissionsResult.
+                            requestStoragePermission("PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE", 1095);
                         }
                         break;
                     default:
@@ -287,7 +282,7 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1095) {
+        if (requestCode == 1095 && "PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE".equals(getShareMessage())) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 shareBackup();
             } else {
