@@ -78,7 +78,9 @@ public final class GoogleServer extends HttpTransport {
                 return json(200, listFiles((String) url.getFirst("q")));
             }
             if (id == null && method.equals("POST")) {
-                return json(200, createFile(new JSONObject(body(request))));
+                JSONObject meta = new JSONObject(body(request));
+                String refused = refuseParents(meta);
+                return refused != null ? error(400, refused) : json(200, createFile(meta));
             }
             JSONObject meta = readMeta(id);
             if (meta == null) {
@@ -101,7 +103,12 @@ public final class GoogleServer extends HttpTransport {
         } else if (path.startsWith("upload/drive/v3/files")) {
             Object uploadId = url.getFirst("upload_id");
             if (method.equals("POST") && uploadId == null) {
-                JSONObject meta = createFile(new JSONObject(body(request)));
+                JSONObject meta = new JSONObject(body(request));
+                String refused = refuseParents(meta);
+                if (refused != null) {
+                    return error(400, refused);
+                }
+                createFile(meta);
                 MockLowLevelHttpResponse response = json(200, new JSONObject());
                 url.set("upload_id", meta.getString("id"));
                 response.addHeader("Location", url.build());
@@ -186,6 +193,21 @@ public final class GoogleServer extends HttpTransport {
             }
         }
         return true;
+    }
+
+    /** Why the new file's parents are refused (one is missing or not a folder), or null. */
+    private String refuseParents(JSONObject meta) throws IOException, JSONException {
+        JSONArray parents = meta.optJSONArray("parents");
+        for (int i = 0; parents != null && i < parents.length(); i++) {
+            JSONObject parent = readMeta(parents.getString(i));
+            if (parent == null) {
+                return "File not found: " + parents.getString(i);
+            }
+            if (!"application/vnd.google-apps.folder".equals(parent.optString("mimeType"))) {
+                return "The specified parent is not a folder: " + parents.getString(i);
+            }
+        }
+        return null;
     }
 
     private JSONObject createFile(JSONObject meta) throws IOException, JSONException {
