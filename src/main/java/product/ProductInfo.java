@@ -11,18 +11,23 @@ import org.json.JSONObject;
 
 /**
  * A product as given by the product-lookup JSON answer (see lookup.ProductFetcher): its name,
- * title, image URLs and attributes. Keys missing from the answer leave name and title null and
- * images and attributes empty.
+ * title, description, extra data, image URLs and attributes. Keys missing from the answer leave
+ * name, description and extra null, the title empty (the search screen reads an empty title as
+ * "not found") and images and attributes empty.
  */
 public final class ProductInfo {
 	public final String name;
 	public final String title;
+	public final String description;
+	public final String extra;
 	public final List<String> images = new ArrayList<String>();
 	public final Map<String, String> attributes = new LinkedHashMap<String, String>();
 
 	public ProductInfo(JSONObject json) {
 		name = json.optString("name", null);
-		title = json.optString("title", null);
+		title = json.optString("title");
+		description = json.optString("description", null);
+		extra = json.optString("extra", null);
 		JSONArray imageUrls = json.optJSONArray("images");
 		if (imageUrls != null)
 			for (int i = 0; i < imageUrls.length(); i++)

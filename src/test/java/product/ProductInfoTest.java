@@ -33,7 +33,7 @@ public class ProductInfoTest {
 		// ProductFetcher hands an empty JSONObject over when the lookup fails
 		ProductInfo info = new ProductInfo(new JSONObject());
 		assertNull(info.name);
-		assertNull(info.title);
+		assertEquals("", info.title);
 		assertTrue(info.images.isEmpty());
 		assertTrue(info.attributes.isEmpty());
 	}

@@ -44,13 +44,12 @@ import info.lanletec.dbutils.assta.vo.Assta;
 
 import lookup.ProductFetcher;
 import network.ConnectivityChecker;
-import picker.AscatListener;
 import product.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ActivityAssetSearch extends BaseAssetActivity implements AscatListener, TextWatcher, OnClickListener {
+public class ActivityAssetSearch extends ActivityParent implements FragmentDialogTreeView.TreeViewSelectionListener, TextWatcher, OnClickListener {
 	
 	private EditText searchBox;
 	private ImageButton scanButton;
@@ -90,7 +89,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 
 		protected Void doInBackground(Void... params) {
 			try {
-				// On failure, matches stays null; onPostExecute checks it with isEmptyList before
+				// On failure, matches stays null; onPostExecute checks it with isListEmpty before
 				// iterating.
 				matches = searchAssets(query.toString(), null);
 			} catch (Exception ex) {
@@ -102,7 +101,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 		protected void onPostExecute(Void result) {
 			try {
 				results.clear();
-				if(!BaseAssetActivity.isEmptyList(matches)) {
+				if(!isListEmpty(matches)) {
 					Iterator itr = matches.iterator();
 					while (itr.hasNext()) {
 						Asrec a = (Asrec) itr.next();
@@ -139,9 +138,9 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 			dateFrom = dateFromField.getText().toString();
 			// A blank date becomes null, not an empty string, so it serializes as null like the
 			// other unset filters.
-			dateFrom = BaseAssetActivity.isBlankString(dateFrom) ? null : BaseAssetActivity.reformatDateForDisplay(dateFrom);
+			dateFrom = isEmptyOrNull(dateFrom) ? null : ActivityParent.reformatDateForDisplay(dateFrom);
 			dateTo = dateToField.getText().toString();
-			dateTo = BaseAssetActivity.isBlankString(dateTo) ? null : BaseAssetActivity.reformatDateForDisplay(dateTo);
+			dateTo = isEmptyOrNull(dateTo) ? null : ActivityParent.reformatDateForDisplay(dateTo);
 			options.setDateFrom(dateFrom);
 			options.setDateTo(dateTo);
 			options.setSubCategory(
@@ -155,7 +154,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 			
 			//query in search box goes either to the search text or to the barcode text
 			String q = searchBox.getText().toString();
-			q = BaseAssetActivity.isBlankString(q) ? null : q;
+			q = isEmptyOrNull(q) ? null : q;
 			// Exactly one of search text and barcode text is set; the other is always null. A
 			// blank box leaves both null.
 			if(fromBarcodeSearch) {
@@ -195,13 +194,13 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 	
 	/* Picker callbacks */
 	@Override
-	public void onAssetPicked(Asrec asset) {
+	public void onAssetSelected(Asrec asset) {
 		try {
 			if(asset != null) {
 				parentId = asset.get_id();
 				String assetName = asset.getAsrec_name();
 				parentField.setText(
-						BaseAssetActivity.htmlToPlainText(assetName));
+						ActivityParent.htmlToPlainText(assetName));
 			} else {
 				parentId = 0;
 				parentField.setText(null);
@@ -211,7 +210,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 	}
 
 	@Override
-	public void onCategoryPicked(Ascat category) {
+	public void onCategorySelected(Ascat category) {
 		setCategory2(category);
 	}
 	
@@ -221,7 +220,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 				categoryCode = category.getAscatId();
 				String categoryName = category.getAscatName();
 				categoryField.setText(
-						BaseAssetActivity.htmlToPlainText(categoryName));
+						ActivityParent.htmlToPlainText(categoryName));
 			} else {
 				categoryCode = 0;
 				categoryField.setText(null);
@@ -231,7 +230,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 	}
 
 	@Override
-	public void onLocationPicked(Asloc location) {
+	public void onLocationSelected(Asloc location) {
 		setLocation2(location);
 	}
 	
@@ -241,7 +240,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 				locationCode = location.getAslocId();
 				String locationName = location.getAslocName();
 				locationField.setText(
-						BaseAssetActivity.htmlToPlainText(locationName));
+						ActivityParent.htmlToPlainText(locationName));
 			} else {
 				locationCode = 0;
 				locationField.setText(null);
@@ -251,17 +250,17 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 	}
 
 	@Override
-	public void onStatusPicked(Assta status) {
+	public void onStatusSelected(Assta status) {
 		setStatus2(status);
 	}
 	
 	private void setStatus2(Assta status) {
 		try {
 			if(status != null) {
-				statusCode = status.getAsstaId();
-				String statusName = status.getAsstaName();
+				statusCode = status.getId();
+				String statusName = status.getName();
 				statusField.setText(
-						BaseAssetActivity.htmlToPlainText(statusName));
+						ActivityParent.htmlToPlainText(statusName));
 			} else {
 				statusCode = 0;
 				statusField.setText(null);
@@ -271,7 +270,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 	}
 	
 	@Override
-	public void onListPicked(Aslst list) {
+	public void onListSelected(Aslst list) {
 		//not used
 	}
 		
@@ -291,15 +290,15 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 					@Override
 					public void onClick(View v) { 
 						try {
-							ArrayList matches = assetDao.getAssetsById(parentId);
-							if(BaseAssetActivity.isEmptyList(matches)) {
+							ArrayList matches = assetDao.findById(parentId);
+							if(isListEmpty(matches)) {
 								showAssetTreeDialog(
-										null, false, assetDao.getAssetsById(assetId));
+										null, false, assetDao.findById(assetId));
 							} else {
 								showAssetTreeDialog(
 										(Asrec) matches.get(0), 
 										false,
-										assetDao.getAssetsById(assetId));
+										assetDao.findById(assetId));
 							}
 							
 								
@@ -326,10 +325,10 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 					public void onClick(View v) { 
 						try {
 								
-							ArrayList matches = ascatStore.getCategoriesById(categoryCode);
+							ArrayList matches = categoryDao.findById(categoryCode);
 							// A stored code of 0 or less opens the tree with no preselection, even
 							// if the lookup returned rows.
-							if(BaseAssetActivity.isEmptyList(matches) 
+							if(isListEmpty(matches) 
 								|| categoryCode <= 0) {
 								showCategoryTreeDialog(null, false, 0);
 							} else {
@@ -359,8 +358,8 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 					@Override
 					public void onClick(View v) { 
 						try {
-							ArrayList matches = assetRepo2.getLocationsById(locationCode);
-							if(BaseAssetActivity.isEmptyList(matches) 
+							ArrayList matches = locationDao.findById(locationCode);
+							if(isListEmpty(matches) 
 								|| locationCode <= 0) {
 								showLocationTreeDialog(null, false, 0);
 							} else {
@@ -390,8 +389,8 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 					@Override
 					public void onClick(View v) { 
 						try {
-							ArrayList matches = statusRepo.getStatusesById(statusCode);
-							if(BaseAssetActivity.isEmptyList(matches) 
+							ArrayList matches = assetStatusDao.findById(statusCode);
+							if(isListEmpty(matches) 
 								|| statusCode <= 0) {
 								showStatusTreeDialog(null, false, 0);
 							} else {
@@ -617,7 +616,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 				helpLayout.setVisibility(View.VISIBLE);
 				
 				TextView helpText = (TextView) findViewById(R.id.bluetooth_desc_text);
-				String desc = settings.isFreeVersion() 
+				String desc = appInfo.isFreeApp() 
 					? "In the paid version, you can use "
 						+ "a Bluetooth barcode scanner for quick asset search. You can also search with a barcode text."
 					: "To scan a barcode with a physical scanner via Bluetooth:\n"
@@ -639,12 +638,12 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 					}
 				);
 				
-				tintIcon(dismissIcon);
+				tintImageWhite(dismissIcon);
 			}
 			
 			//bind search box
 			searchBox = (EditText) findViewById(R.id.search_box_a);
-			searchBox.setHint(settings.isFreeVersion() 
+			searchBox.setHint(appInfo.isFreeApp() 
 					? getString(R.string.search_box_hint_lite) 
 					: getString(R.string.search_box_hint));
 			searchBox.addTextChangedListener(this);					
@@ -654,7 +653,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 					public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 						// capture barcode scanner code
 						if ((actionId == 0) && (event.getAction() == KeyEvent.ACTION_UP)) {
-							boolean bt = settings.isFreeVersion();
+							boolean bt = appInfo.isFreeApp();
 					        if(! bt) {
 					        	searchFromBox(ActivityAssetSearch.this);
 							} else {
@@ -694,7 +693,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 			
 			//tint the camera icon
 			ImageView scanIcon = (ImageView) findViewById(R.id.search_camera_icon_a);
-			tintIcon(scanIcon);
+			tintImageWhite(scanIcon);
 			
 			//bind filter button
 			LinearLayout filterShell = 
@@ -709,7 +708,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 			);
 			//tint filter icon
 			ImageView filterIcon = (ImageView) findViewById(R.id.search_filter_icon_a);
-			tintIcon(filterIcon);
+			tintImageWhite(filterIcon);
 			
 			//bind product lookup button
 			LinearLayout productLookupShell = 
@@ -718,7 +717,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 				new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						boolean bt = settings.isFreeVersion();
+						boolean bt = appInfo.isFreeApp();
 				        if(bt) {
 				        	showPremiumDialog(null, null);
 				        } else {
@@ -731,7 +730,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 			productLookupShell.setVisibility(View.GONE);
 			//tint lookup icon
 			ImageView productLookupIcon = (ImageView) findViewById(R.id.product_lookup_icon_a);
-			tintIcon(productLookupIcon);
+			tintImageWhite(productLookupIcon);
 			
 			//initialize result list
 			initResultList();
@@ -764,7 +763,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
 		        	//process Intent result
 		        	String barcode = scanResult.getContents();
 		        	
-		        	if(! BaseAssetActivity.isBlankString(barcode)) {
+		        	if(! isEmptyOrNull(barcode)) {
 			    		if(searchBox != null) {
 			    			// Setting the text also fires onTextChanged, so a background text
 			    			// search starts as well as the synchronous barcode search below.
@@ -958,7 +957,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
         			 
         			webView.getSettings().setJavaScriptEnabled(true);
         			 
-        			webView.setWebViewClient(new ProgressWebViewClient(bar));
+        			webView.setWebViewClient(new ProgressWebViewClient2(bar));
         			 
         			webView.setLayoutParams(layoutParams);
         			 
@@ -978,7 +977,7 @@ public class ActivityAssetSearch extends BaseAssetActivity implements AscatListe
         			builder.setPositiveButton("Download", new DownloadClickListener());
         			
         			//Cancel button
-        			builder.setNegativeButton("Cancel", new CancelClickListener());
+        			builder.setNegativeButton("Cancel", new CancelDialogListener());
         			
         			builder.create().show();
         		}        		

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * line.
  */
 final class AssetDetailAdapter extends ArrayAdapter<Asrec> {
-	private BaseAssetActivity activity;
+	private ActivityParent activity;
 	private List<Asrec> assets;
 
 	@Override
@@ -64,9 +64,9 @@ final class AssetDetailAdapter extends ArrayAdapter<Asrec> {
 				String extra = "";
 				// Field codes are used as keys into the asset's JSON form, so they must match the
 				// serialized member names of Asrec.
-				ArrayList fields = this.activity.getBarcodeFields();
+				ArrayList fields = (ArrayList) this.activity.getVisibleFieldsByType("Barcode", "FIELD_ASREC");
 				fields.size();
-				if (!BaseAssetActivity.isEmptyList(fields)) {
+				if (!this.activity.isListEmpty(fields)) {
 					// Read the configured field values from the asset's JSON form
 					String json = new GsonBuilder().serializeNulls().create().toJson(asset);
 					JSONObject object = new JSONObject(json);
@@ -87,7 +87,7 @@ final class AssetDetailAdapter extends ArrayAdapter<Asrec> {
 				holder.descText.setText(asset.getAsrec_desc());
 				// Blank extras are hidden so a recycled view does not show the previous asset's
 				// values.
-				if (!BaseAssetActivity.isBlankString(extra)) {
+				if (!this.activity.isEmptyOrNull(extra)) {
 					holder.extraText.setVisibility(0);
 					holder.extraText.setText(extra.trim());
 				} else {
@@ -104,7 +104,7 @@ final class AssetDetailAdapter extends ArrayAdapter<Asrec> {
 		return convertView;
 	}
 
-	AssetDetailAdapter(BaseAssetActivity activity, List assets) {
+	AssetDetailAdapter(ActivityParent activity, List assets) {
 		super(activity, 2131492955, assets);
 		this.activity = activity;
 		this.assets = assets;

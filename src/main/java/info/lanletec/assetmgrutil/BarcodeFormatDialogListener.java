@@ -16,7 +16,7 @@ final class BarcodeFormatDialogListener implements DialogInterface.OnClickListen
 	final int exportMode;
 	final List list;
 	final String path;
-	final BaseAssetActivity owner;
+	final ActivityParent owner;
 	final String sheetName;
 	final Spinner spinner;
 
@@ -31,7 +31,7 @@ final class BarcodeFormatDialogListener implements DialogInterface.OnClickListen
 
 	}
 
-	BarcodeFormatDialogListener(BaseAssetActivity owner, Spinner spinner, ArrayList list, String sheetName, String path, int exportMode) {
+	BarcodeFormatDialogListener(ActivityParent owner, Spinner spinner, ArrayList list, String sheetName, String path, int exportMode) {
 		this.owner = owner;
 		this.spinner = spinner;
 		this.list = list;

@@ -9,8 +9,8 @@ final class BarcodeScanClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// scanMode is set to 1 before the ZXing scan intent starts.
-		this.activity.scanMode = 1;
+		// pageIndexA is set to 1 before the ZXing scan intent starts.
+		this.activity.pageIndexA = 1;
 		(new IntentIntegrator(this.activity)).initiateScan();
 	}
 

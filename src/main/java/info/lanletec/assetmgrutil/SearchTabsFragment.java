@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class SearchTabsFragment extends Fragment {
 
-    private BaseAssetActivity activity;
+    private ActivityParent activity;
     private String searchQuery;
     private int position;
 
@@ -34,7 +34,7 @@ public class SearchTabsFragment extends Fragment {
         try {
             // If reading the arguments fails, the query stays null and the position stays 0, so
             // the first tab opens.
-            activity = (BaseAssetActivity) getActivity();
+            activity = (ActivityParent) getActivity();
             searchQuery = getArguments().getString("ARG_SEARCH_QUERY");
             position = getArguments().getInt("ARG_POSITION");
         } catch (Exception e) {
