@@ -61,7 +61,9 @@ public class AssetSearchTest extends CatalogsTestBase {
         addAsset("Laptop", null, 0);
         addAsset("Desk lamp", null, 0);
         addAsset("Drill", null, 0);
-        ActivityAssetSearch search = open(ActivityAssetSearch.class, null);
+        ActivityAssetList list = open(ActivityAssetList.class, new Intent(context, ActivityAssetList.class));
+        list.findViewById(R.id.searchTouchBtn).performClick();
+        ActivityAssetSearch search = open(ActivityAssetSearch.class, shadowOf(list).getNextStartedActivity());
 
         ((EditText) search.findViewById(R.id.search_box_a)).setText("la");
         runTasks();
