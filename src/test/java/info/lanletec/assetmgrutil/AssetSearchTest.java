@@ -147,6 +147,26 @@ public class AssetSearchTest extends CatalogsTestBase {
     }
 
     @Test
+    public void assetsOfSubCategoriesPassTheFilterOnlyWhenAskedFor() throws Exception {
+        int vehicles = addCategory("Fleet", 0);
+        int bikes = addCategory("Cargo bikes", vehicles);
+        addAsset("Van", null, vehicles);
+        addAsset("Cargo bike", null, bikes);
+        ActivityAssetSearch search = open(ActivityAssetSearch.class, null);
+        View filter = popupContent(search);
+        filter.findViewById(R.id.category_field_a).performClick();
+        runTasks();
+        pickInOpenTree("Fleet");
+
+        filter.findViewById(R.id.filter_apply_a).performClick();
+        assertEquals(Arrays.asList("Van"), shownNames(open(ActivityAssetList.class, shadowOf(search).getNextStartedActivity())));
+
+        filter.findViewById(R.id.sub_category_box_a).performClick();
+        filter.findViewById(R.id.filter_apply_a).performClick();
+        assertEquals(Arrays.asList("Cargo bike", "Van"), shownNames(open(ActivityAssetList.class, shadowOf(search).getNextStartedActivity())));
+    }
+
+    @Test
     public void scanOnTheAssetListShowsTheAssetsCarryingTheBarcode() throws Exception {
         addAsset("Laptop", "4006381333931", 0);
         addAsset("Drill", "9780201379624", 0);
