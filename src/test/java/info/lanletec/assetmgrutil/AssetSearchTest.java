@@ -77,6 +77,10 @@ public class AssetSearchTest extends CatalogsTestBase {
         addAsset("Drill", "9780201379624", 0);
         ActivityAssetSearch search = open(ActivityAssetSearch.class, null);
         search.findViewById(R.id.shell_scan_barcode_a).performClick();
+        search.onActivityResult(SCAN_REQUEST, Activity.RESULT_OK, scanned("0000000000000"));
+        runTasks();
+        assertEquals(search.getString(R.string.search_nothing_found), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
 
         search.onActivityResult(SCAN_REQUEST, Activity.RESULT_OK, scanned("4006381333931"));
         runTasks();
