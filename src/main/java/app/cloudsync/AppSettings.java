@@ -36,8 +36,12 @@ public class AppSettings {
     }
 
     /** This build's package info (version name for About and the EULA title). */
-    public android.content.pm.PackageInfo getPackageInfo() throws android.content.pm.PackageManager.NameNotFoundException {
-        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+    public android.content.pm.PackageInfo getPackageInfo() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e); // this app's own package is always installed
+        }
     }
 
     /** A stored consent choice by its service key (GOOGLE_ADS, FCMS, GAFF): "1" accepted, else null or "0". */

@@ -83,7 +83,7 @@ public final class CloudConnector {
      * dismisses it on both success and failure. On success the client is stored in
      * onedriveClientRef.
      */
-    public final synchronized void login(AtomicReference<IOneDriveClient> onedriveClientRef, ErrorDialogCallback<IOneDriveClient> errCallback) {
+    public final synchronized void login(AtomicReference<IOneDriveClient> onedriveClientRef, ErrorDialogCallback<Void> errCallback) {
 
         LoginCallback callback;
         ProgressDialog dialog;

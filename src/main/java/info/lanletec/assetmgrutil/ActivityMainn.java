@@ -202,8 +202,11 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                             shareBackup();
                         }
                         break;
+                    case 5:
+                        startScreen("ActivitySettings");
+                        break;
                     default:
-                        // TODO(later issues): asset fields, help, settings.
+                        // TODO(later issues): asset fields, help.
                         break;
                 }
             }

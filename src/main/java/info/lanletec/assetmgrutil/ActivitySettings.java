@@ -13,6 +13,7 @@ public class ActivitySettings extends ActivityParent {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        adManager = new app.cloudsync.CloudConnector(this);
         setContentView(R.layout.activity_settings);
         setupToolbar(getString(R.string.settings_title), true);
         if (savedInstanceState == null) {

@@ -16,7 +16,7 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener
     {
         // On confirm, owner.oneDrivePref is applied through the activity's adManager and
         // oneDriveClient; closing the dialog is left to the dialog.
-        owner.activity.adManager.applyPreference( owner.activity.oneDriveClient,
+        owner.activity.adManager.logoutOneDrive( owner.activity.oneDriveClient,
                 owner.oneDrivePref );
     }
 }

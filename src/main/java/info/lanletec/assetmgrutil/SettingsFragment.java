@@ -61,8 +61,8 @@ public final class SettingsFragment extends PreferenceFragment {
                     startActivityForResult(pickerIntent, 1000);
                 } else {
                     activity.getString(R.string.perm_account);
-                    activity.requestPermission(2,
-                            Manifest.permission.GET_ACCOUNTS,
+                    activity.requestPermission(Manifest.permission.GET_ACCOUNTS,
+                            2,
                             "PERMISSIONS_ACCOUNTS_CONTINUE_GET_ACCOUNT");
                 }
             } catch (Exception ignored) {
@@ -156,16 +156,16 @@ public final class SettingsFragment extends PreferenceFragment {
             try {
                 {
                     String accessToken = activity.prefs.getString("access-token", null);
-                    activity.dropboxClient = activity.adManager.buildClient();
+                    activity.dropboxClient = activity.adManager.createDropboxClient();
                     if (!activity.isEmptyOrNull(accessToken)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("Confirm App Unlink");
-                        builder.setMessage("Unlink " + activity.settings.getAppName() + " from your Dropbox?");
+                        builder.setMessage("Unlink " + activity.getAppKey2() + " from your Dropbox?");
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                activity.adManager.unlink();
+                                activity.adManager.clearDropboxCredentials();
                                 dropboxPref.setSummary(getDropboxSummary());
                             }
                         });
@@ -187,7 +187,7 @@ public final class SettingsFragment extends PreferenceFragment {
         @Override
         public boolean onPreferenceClick(Preference preference) {
             try {
-                if (ConnectivityChecker.isOnline(activity)) {
+                if (ConnectivityChecker.isConnected(activity)) {
                     String accessToken = activity.prefs.getString("ONEDRIVE_ACCESS_TOKEN_KEY", null);
                     // Refreshes the summary only once a client has actually been set by the
                     // connect flow.
@@ -206,9 +206,9 @@ public final class SettingsFragment extends PreferenceFragment {
                         if (!activity.isEmptyOrNull(accessToken)) {
                             confirmOneDriveSignOut();
                         }
-                        activity.adManager.refreshOneDrive(activity.oneDriveClient);
+                        activity.adManager.getOneDriveClient(activity.oneDriveClient);
                     } catch (UnsupportedOperationException ex) {
-                        activity.adManager.connectOneDrive(activity.oneDriveClient, callback);
+                        activity.adManager.login(activity.oneDriveClient, callback);
                     }
                 } else {
                     activity.cancelWithMessage("No network connection available.", 0);
@@ -477,7 +477,7 @@ public final class SettingsFragment extends PreferenceFragment {
                     showPaidOnly(pref, "OneDrive");
                 } else {
                     oneDrivePref = pref;
-                    oneDrivePref.setSummary(activity.adManager.getOneDriveName());
+                    oneDrivePref.setSummary(activity.adManager.getConnectionSummary());
                     oneDrivePref.setOnPreferenceClickListener(oneDriveClickListener);
                 }
             } else if (key.equals(getString(R.string.cache_google_file_ids_key))) {
@@ -714,7 +714,7 @@ public final class SettingsFragment extends PreferenceFragment {
      * summary.
      */
     private String getAdsConsentSummary() {
-        String status = activity.settings.getConsentStatus();
+        String status = activity.getAppName();
         if (!activity.isEmptyOrNull(status) && !status.equals(ConsentStatus.UNKNOWN.toString())) {
             return new StringBuilder().append("You selected ").append(status.replace("_", "-").toLowerCase()).append(" ads. Tap to change.").toString();
         } else {
@@ -896,7 +896,7 @@ public final class SettingsFragment extends PreferenceFragment {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Confirm App Signout");
-            builder.setMessage("Sign " + activity.settings.getAppName() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
+            builder.setMessage("Sign " + activity.getAppKey2() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
             builder.setPositiveButton("Yes", new SaveConfirmListener(this));
             builder.setNegativeButton(getString(R.string.cancel), new CancelUnlinkListener());
             AlertDialog dialog = builder.create();
@@ -906,7 +906,7 @@ public final class SettingsFragment extends PreferenceFragment {
     }
 
     String getOneDriveSummary() {
-        return activity.adManager.getOneDriveName();
+        return activity.adManager.getConnectionSummary();
     }
 
     /**
@@ -1001,7 +1001,7 @@ public final class SettingsFragment extends PreferenceFragment {
             // after the error state is reset and the summary rebuilt.
             boolean dropboxError = activity.prefs.getBoolean("DROPBOX_RESOLVING_ERROR_KEY", false);
             if (dropboxError) {
-                activity.adManager.clearDropboxError();
+                activity.adManager.storeDropboxToken();
                 dropboxPref.setSummary(getDropboxSummary());
                 activity.prefs.edit().putBoolean("DROPBOX_RESOLVING_ERROR_KEY", false).apply();
             }
