@@ -145,6 +145,7 @@ public class SettingsTest extends DatabaseTestBase {
 
     @Test
     public void eulaEntryOpensTheLicenceInADialog() {
+        assertEquals("7.6", preference(R.string.version_pref).getSummary().toString());
         tap(R.string.eula_key);
         AlertDialog eula = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(eula.isShowing());
