@@ -114,6 +114,15 @@ public class SettingsTest extends DatabaseTestBase {
     }
 
     @Test
+    public void fileFormatChosenInSettingsNamesTheBackupFiles() {
+        tap(R.string.sort_assets_by_key);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+
+        assertEquals(screen.getString(R.string.sort_created), screen.getBackupFileFormat());
+        assertTrue(preference(R.string.sort_assets_by_key).getSummary().toString().startsWith("Excel 2007+"));
+    }
+
+    @Test
     public void deleteAllEmptiesTheTablesOnlyAfterBothConfirmations() {
         long categories = rows(AssetContract.categoryTable);
         assertTrue(categories > 0);
