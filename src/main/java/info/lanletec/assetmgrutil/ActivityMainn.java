@@ -197,8 +197,11 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                             requestStoragePermission("PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE", 1095);
                         }
                         break;
+                    case 5:
+                        startScreen("ActivitySettings");
+                        break;
                     default:
-                        // TODO(later issues): asset fields, help, settings.
+                        // TODO(later issues): asset fields, help.
                         break;
                 }
             }

@@ -61,8 +61,8 @@ public final class SettingsFragment extends PreferenceFragment {
                     startActivityForResult(pickerIntent, 1000);
                 } else {
                     activity.getString(R.string.perm_account);
-                    activity.requestPermission(2,
-                            Manifest.permission.GET_ACCOUNTS,
+                    activity.requestPermission(Manifest.permission.GET_ACCOUNTS,
+                            2,
                             "PERMISSIONS_ACCOUNTS_CONTINUE_GET_ACCOUNT");
                 }
             } catch (Exception ignored) {
@@ -160,7 +160,7 @@ public final class SettingsFragment extends PreferenceFragment {
                     if (!activity.isEmptyOrNull(accessToken)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("Confirm App Unlink");
-                        builder.setMessage("Unlink " + activity.settings.getAppName() + " from your Dropbox?");
+                        builder.setMessage("Unlink " + activity.getAppKey2() + " from your Dropbox?");
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -187,7 +187,7 @@ public final class SettingsFragment extends PreferenceFragment {
         @Override
         public boolean onPreferenceClick(Preference preference) {
             try {
-                if (ConnectivityChecker.isOnline(activity)) {
+                if (ConnectivityChecker.isConnected(activity)) {
                     String accessToken = activity.prefs.getString("ONEDRIVE_ACCESS_TOKEN_KEY", null);
                     // Refreshes the summary only once a client has actually been set by the
                     // connect flow.
@@ -714,7 +714,7 @@ public final class SettingsFragment extends PreferenceFragment {
      * summary.
      */
     private String getAdsConsentSummary() {
-        String status = activity.settings.getConsentStatus();
+        String status = activity.getAppName();
         if (!activity.isEmptyOrNull(status) && !status.equals(ConsentStatus.UNKNOWN.toString())) {
             return new StringBuilder().append("You selected ").append(status.replace("_", "-").toLowerCase()).append(" ads. Tap to change.").toString();
         } else {
@@ -896,7 +896,7 @@ public final class SettingsFragment extends PreferenceFragment {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Confirm App Signout");
-            builder.setMessage("Sign " + activity.settings.getAppName() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
+            builder.setMessage("Sign " + activity.getAppKey2() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
             builder.setPositiveButton("Yes", new SaveConfirmListener(this));
             builder.setNegativeButton(getString(R.string.cancel), new CancelUnlinkListener());
             AlertDialog dialog = builder.create();
