@@ -45,7 +45,7 @@ class AdapterSpinnerColor extends ArrayAdapter<_VONameValuePair> {
 
     @Override
     public long getItemId(int i) {
-        return list.get(i).getId();
+        return list.get(i).get_id();
     }
 
     @Override
@@ -75,7 +75,7 @@ class AdapterSpinnerColor extends ArrayAdapter<_VONameValuePair> {
             if (list != null) { // get stuff
                 _VONameValuePair aColor = list.get(position);
 
-                aColor.getId();
+                aColor.get_id();
                 String colorString = aColor.getValue();
                 // All "#" characters are stripped and one is put back in front, so "FF0000" and
                 // "#FF0000" both become "#FF0000".

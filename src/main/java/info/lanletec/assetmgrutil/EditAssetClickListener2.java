@@ -7,7 +7,7 @@ import info.lanletec.dbutils.asmtl.vo.Asmtl;
 
 final class EditAssetClickListener2 implements View.OnClickListener
 {
-	final BaseAssetActivity activity;
+	final ActivityParent activity;
 	final Asmtl item;
 
 	@Override
@@ -17,7 +17,7 @@ final class EditAssetClickListener2 implements View.OnClickListener
 		// skips the dismissal.
 		try {
 			if(item != null) {
-				activity.openAsmtlDetails(18, item.get_id(), "com.assetmgr.EDIT", null);
+				activity.showMaintenanceDetails(item);
 			}
 			dialog.dismiss();
 		} catch (Exception error) {
@@ -26,7 +26,7 @@ final class EditAssetClickListener2 implements View.OnClickListener
 		
 	}
 
-	EditAssetClickListener2(BaseAssetActivity a, Asmtl item2, AlertDialog dialogAsmtlDetails)
+	EditAssetClickListener2(ActivityParent a, Asmtl item2, AlertDialog dialogAsmtlDetails)
 	{
 		activity = a;
 		item = item2;

@@ -24,7 +24,7 @@ public final class SignatureView extends View {
     private Paint bitmapPaint;
 
 
-    public SignatureView(BaseAssetActivity a) {
+    public SignatureView(ActivityParent a) {
         super(a, null);
 
         path = new Path();

@@ -15,12 +15,12 @@ public class _CustomViewPager extends androidx.viewpager.widget.ViewPager {
     }
 
     @Override
-    protected boolean e(View v, int dx, int x, int y, boolean checkV) {
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         // a nested pager takes the scroll itself
         if (v != this && v instanceof ViewPager) {
             return true;
         } else {
-            return super.e(v, dx, x, y, checkV);
+            return super.canScroll(v, checkV, dx, x, y);
         }
     }
 }
