@@ -174,4 +174,8 @@ public abstract class AssetContract implements BaseColumns {
     public static final String[] statusDescriptionColumn = new String[] {"assta_desc", "Description"};
     public static final String[] statusIsActionColumn = new String[] {"assta_actn", "Is for action"};
 
+    /** Intent extra keys: the parent record id, and the reminder window a maintenance list shows. */
+    public static final class Extras {
+        public static final String[] KEYS = {"PARENT_RECORD_ID", "REPORT_ITEM"};
+    }
 }

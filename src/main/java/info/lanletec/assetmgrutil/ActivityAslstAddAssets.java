@@ -29,13 +29,14 @@ import info.lanletec.dbutils.assta.vo.Assta;
 import java.util.ArrayList;
 import java.util.List;
 
-import pickers.AscatListener;
+import app.cloudsync.TextUtil;
+
 
 /**
  * Screen used to add assets to a list and complete actions
  */
-public class ActivityAslstAddAssets extends BaseAssetActivity implements
-        AscatListener {
+public class ActivityAslstAddAssets extends ActivityParent implements
+        FragmentDialogTreeView.TreeViewSelectionListener {
 
     private ArrayList assets2;
     private ArrayList selectedAssets;
@@ -67,7 +68,7 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
     }
 
     @Override
-    public void onListSelected2(Aslst selectedItem) {
+    public void onListSelected(Aslst selectedItem) {
         if (selectedItem != null) {
             setSelectedList(selectedItem);
             // On this screen assetId holds the list id.
@@ -115,7 +116,7 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
                     String searchTerm = result.getContents();
 
                     // Blank or null scan content adds nothing and shows no toast.
-                    if (!isBlankString(searchTerm)) {
+                    if (!isEmptyOrNull(searchTerm)) {
                         ArrayList searchItems = searchAssets(searchTerm, null);
                         addResults(searchItems);
                     }
@@ -131,12 +132,12 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
     @SuppressLint("InflateParams")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setImageFilterType(22);
+        setSelectedCount(22);
         setContentView(2131492899);
 
         String title = getString(2131886125);
         setupToolbar(title, false);
-        applyScreenPadding(
+        applyPadding(
                 findViewById(R.id.add_assets_parent_view)
         );
 
@@ -169,16 +170,6 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
         try {
             listNameView = findViewById(R.id.name);
             listNameView.setText(selectedList2.getName());
-
-            try {
-                int statusId = selectedList2.getId();
-                // Any "#" is stripped before one is prefixed, so "#FF0000" and "FF0000" both
-                // parse. A non-positive id gives color 0 (fully transparent), and a bad hex value
-                // keeps the current color.
-                int statusColor = statusId > 0 ? Color.parseColor("#" + this.getStatusHex(statusId).replace("#", "")) : 0;
-                listNameView.setTextColor(statusColor);
-            } catch (Exception ignored) {
-            }
 
             ImageView barCodeIcon = findViewById(R.id.id_view);
             barCodeIcon.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +220,7 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
             });
 
             try {
-                ArrayList<Asrec> filteredItems = AssetCache.getAssets();
+                ArrayList<Asrec> filteredItems = assetDao.getAll();
                 searchField = findViewById(R.id.nameF);
                 AssetFilterAdapter filterAdapter = new AssetFilterAdapter(this, filteredItems);
                 searchField.setAdapter(filterAdapter);
@@ -262,12 +253,12 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
      */
     private void addResults(ArrayList result) {
 
-        if (!isEmptyList(result)) {
+        if (!isListEmpty(result)) {
 
             new AddAssetsTask(assets2, result, "PERFORM_ACTION_ADD_TO_SELECTED_ASSETS").execute();
 
         } else {
-            showShortToast("No assets found...");
+            showMessage("No assets found...");
             // Selecting the text lets the next typed query replace the failed one.
             searchField.selectAll();
         }
@@ -315,7 +306,7 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
                         // Each selected id removes at most its first match. The break right after
                         // remove ends the inner loop, so the iterator is not advanced after the
                         // list has changed.
-                        if (!isEmptyList(selected) && !isEmptyList(assets)) {
+                        if (!isListEmpty(selected) && !isListEmpty(assets)) {
                             for (Asrec selectedAsset : selected) {
                                 for (Asrec asset : assets) {
                                     if (asset.get_id() == selectedAsset.get_id()) {
@@ -332,7 +323,7 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
 
             }
 
-            if (!isEmptyList(assets)) {
+            if (!isListEmpty(assets)) {
                 finished.addAll(assets);
             }
 
@@ -346,7 +337,7 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
             try {
                 // An empty result leaves assets2 untouched. Because remove has already emptied
                 // assets2 in place, removing the last asset still ends in the empty view.
-                if (!isEmptyList(result)) {
+                if (!isListEmpty(result)) {
                     assets2.clear();
 
                     for (Asrec eo : result) {
@@ -357,10 +348,10 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
                     }
                 }
 
-                if (!isEmptyList(assets2)) {
+                if (!isListEmpty(assets2)) {
                     adapter3.notifyDataSetChanged();
                     // getRecords in onViewReady reads this list back.
-                    setRecords(assets2);
+                    setRecordList(assets2);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -384,9 +375,9 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
      */
     static void mergeAssets(ActivityAslstAddAssets activity, List<Asrec> assets, List<Asrec> extraAssets) {
 
-        if (isEmptyList(extraAssets)) return;
+        if (TextUtil.isListEmpty(extraAssets)) return;
 
-        if (!isEmptyList(assets)){
+        if (!TextUtil.isListEmpty(assets)){
 
             boolean found;
 
@@ -434,12 +425,12 @@ public class ActivityAslstAddAssets extends BaseAssetActivity implements
 
         // A list and at least one asset are both required; otherwise nothing happens beyond the
         // toast.
-        if (selectedList2 == null || isEmptyList(assetList)) {
-            showShortToast("No list or assets selected.");
+        if (selectedList2 == null || isListEmpty(assetList)) {
+            showMessage("No list or assets selected.");
             return;
         }
 
-        selectedId = selectedList2.getId();
+        destinationId = selectedList2.getId();
 
         confirmMove(null);
     }

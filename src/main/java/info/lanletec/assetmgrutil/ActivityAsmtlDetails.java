@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Detail screen for one maintenance record, opened in NEW or EDIT mode according to the
  * SCREEN_MODE extra.
  */
-public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSelectedListener {
+public class ActivityAsmtlDetails extends ActivityParent implements ImageSelectedListener {
 
     private String description;
     private AutoCompleteTextView assetField;
@@ -82,7 +82,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
                 if (resultCode == RESULT_OK) {
                     handleScanResult2(requestCode, resultCode, intent);
                 } else {
-                    showShortToast(getString(2131886275));
+                    showMessage(getString(2131886275));
                 }
 
 
@@ -135,7 +135,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
             // preselect the asset passed in as parent record
             if (this.pageIndex > 0) {
                 this.assetId2 = this.pageIndex;
-                this.assetField.setText(this.loadAssetName(this.pageIndex));
+                this.assetField.setText(this.getAssetName(this.pageIndex));
             }
         } catch (Exception ex) {
             // handle error
@@ -170,7 +170,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
                 if (this.getSelectedIndex() > 0) {
                     loadedRecords = assetStore.findMaintenance(this.getSelectedIndex());
-                    if (!isEmptyList(loadedRecords)) {
+                    if (!isListEmpty(loadedRecords)) {
                         this.populateFields((Asmtl) loadedRecords.get(0));
                     }
                 } else {
@@ -186,7 +186,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
                 // we get the maintenance from the database
                 loadedRecords = assetStore.findMaintenance(this.assetId);
                 // If no EDIT record is found, the controls stay unset and maintenance stays null.
-                if (!isEmptyList(loadedRecords)) {
+                if (!isListEmpty(loadedRecords)) {
                     this.setupControls();
                     this.populateFields((Asmtl) loadedRecords.get(0));
                     this.maintenance = (Asmtl) loadedRecords.get(0);
@@ -222,12 +222,12 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
                 String expiry = maintenance.getAsmtl_expd();
                 this.reminder = maintenance.getAsmtl_rmdr();
 
-                assetField.setText(this.loadAssetName(this.assetId2));
+                assetField.setText(this.getAssetName(this.assetId2));
                 costField.setText(cost);
                 dateField.setText(toLongDate(date));
-                timeField.setText(formatTimeValue(time));
+                timeField.setText(formatTime(time));
                 descriptionField.setText(this.description);
-                expiryField.setText(isBlankString(expiry) ? "" : toLongDate(expiry));
+                expiryField.setText(isEmptyOrNull(expiry) ? "" : toLongDate(expiry));
                 selectSpinnerItem(typeSpinner, this.reminder);
 
             } catch (Exception ignored) {
@@ -320,7 +320,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
                 String expiryDate = expiryField.getText().toString();
                 String strippedExpiry;
-                if (isBlankString(expiryDate)) {
+                if (isEmptyOrNull(expiryDate)) {
                     // A blank expiry is stored as null, not as an empty string.
                     strippedExpiry = null;
                 } else {
@@ -408,7 +408,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
         }
 
         // Both modes use 18; any other SCREEN_MODE leaves requestCode at 0.
-        this.setImageFilterType(this.requestCode);
+        this.setSelectedCount(this.requestCode);
         this.setupToolbar(title, false);
 
         // PREPARE THE SHARED PATH
@@ -472,7 +472,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
         @Override
         public void onPreExecute() {
-            ActivityAsmtlDetails.this.showDialogSafely(this.progressDialog);
+            ActivityAsmtlDetails.this.showDialog(this.progressDialog);
         }
 
         @Override
@@ -503,7 +503,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
         // The key exists only if a camera URI was pending when the state was saved.
         if (savedInstanceState.containsKey("cameraImageUri")) {
-            this.pendingUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+            this.pendingFileUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
         }
 
     }
@@ -512,8 +512,8 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (this.pendingUri != null) {
-            outState.putString("cameraImageUri", this.pendingUri.toString());
+        if (this.pendingFileUri != null) {
+            outState.putString("cameraImageUri", this.pendingFileUri.toString());
         }
     }
 
@@ -524,9 +524,9 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
             // Set up the folder for file
             String shareFolder = AssetContract.maintenanceTable[1];
             String encodedFilePath =  buildFilePath(assetId, shareFolder, this.getShareMessage());
-            // pendingUri is fixed before the source chooser opens, so a camera capture has its
+            // pendingFileUri is fixed before the source chooser opens, so a camera capture has its
             // target, which onSaveInstanceState keeps across rotation.
-            pendingUri = fileStore.getImageUri(encodedFilePath, assetId, false);
+            pendingFileUri = fileStore.getImageUri(encodedFilePath, assetId, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
 
+import app.assetdb.AssetContract;
 import info.lanletec.dbutils.asmtl.vo.Asmtl;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-public class ActivityAsmtlList extends BaseAssetActivity {
+public class ActivityAsmtlList extends ActivityParent {
 
 	private ArrayList records;
 	private AsmtlAdapter adapter4;
@@ -40,7 +41,7 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 		protected Void doInBackground(Void... params) {
 			// Runs off the UI thread and advances loadedCount, the cursor into records, by at most
 			// one page; it stops early once every record has been taken.
-			for (int i = 0; i < getSavedPageSize()
+			for (int i = 0; i < readItemsPerPagePref()
 					&& loadedCount < records.size(); i++) {
 				tempAppend.add(records.get(loadedCount));
 				loadedCount++;
@@ -91,28 +92,28 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 			records = new ArrayList();
 			// # construct a temp arrayList matching the search Text
 			String infoText = "";
-			if (isBlankString(s)) {
+			if (isEmptyOrNull(s)) {
 				// reset the list
 				if (pageIndex > -1) {
-					records = MaintenanceLoader.getByAssetId(pageIndex);
+					records = fieldDao.findMaintenancesByAscd(pageIndex);
 					sortAssetsByDateDesc(records);
 					infoText = "Maintenance records for: "
-							+ loadAssetName(pageIndex);
+							+ getAssetName(pageIndex);
 				} else if (reportItem2 != null) {
-					records = loadReportRecords(reportItem2);
-					Collections.sort(records, new MaintenanceComparator());
+					records = new ArrayList(loadMaintenanceItems(reportItem2));
+					Collections.sort(records, new AsmtlExpiryComparator());
 					infoText = "Maintenance records expiring"
 							+ formatRelativeDay(reportItem2.getLabel());
 				} else {
-					records = MaintenanceLoader.getAll();
+					records = fieldDao.loadAll();
 					sortAssetsByDateDesc(records);
 					infoText = "All maintenance records";
 				}
 			} else {
 				// find the matching searchText
 				final ArrayList matches_FromMaintenance = new ArrayList();
-				final ArrayList matches = (ArrayList) MaintenanceLoader
-						.searchByDesc("%" + s + "%");
+				final ArrayList matches = (ArrayList) fieldDao
+						.findMaintenancesByDesc("%" + s + "%");
 				final Iterator iter = matches.iterator();
 
 				// compare the loaded record with the searchText
@@ -121,14 +122,14 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 				}
 
 				// find matching name in asset
-				final ArrayList matches_FromAsset = (ArrayList) AssetQueryBuilder
-						.searchByName("%" + s + "%");
+				final ArrayList matches_FromAsset = (ArrayList) assetDao
+						.findAsrecByName("%" + s + "%");
 				final Iterator iterA = matches_FromAsset.iterator();
 				while (iterA.hasNext()) {
 
 					Asrec t = (Asrec) iterA.next();
 					// load maintenance records
-					ArrayList tempRec = MaintenanceLoader.getByAssetId(t
+					ArrayList tempRec = fieldDao.findMaintenancesByAscd(t
 							.get_id());
 					Iterator iterT = tempRec.iterator();
 					while (iterT.hasNext()) {
@@ -147,18 +148,18 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 				} else {
 					// With no matches, records stays the empty list from above and the status line
 					// shows only "(0 results)".
-					showToast(0, "No records found... Try again");
+					cancelWithMessage("No records found... Try again", 0);
 				}
 			}
 			sortAssetsByDateDesc(records);
 			// # update the views with results
-			updateStatusViews(infoText + " (" + records.size() + " results"
+			updateHeaderText(infoText + " (" + records.size() + " results"
 					+ ")", null);
 
 			// Restarts paging: only the first page goes into items2, and later pages are appended
 			// by LoadMoreTask as the user scrolls.
 			loadedCount = 0;
-			for (int i = 0; i < getSavedPageSize() && i < records.size(); i++) {
+			for (int i = 0; i < readItemsPerPagePref() && i < records.size(); i++) {
 				items2.add((Asmtl) records.get(i));
 				loadedCount++;
 			}
@@ -188,7 +189,7 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 		public boolean onActionItemClicked(ActionMode selectedMode,
 				MenuItem selectedMenuItem) {
 			if (selectedMenuItem.getItemId() == R.id.Ordmni_undo)
-				confirmDelete(1, selectedMode);
+				showActionConfirmDialog(1, selectedMode);
 			else
 				return false;
 			return true;
@@ -216,16 +217,16 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 			if (checkedItems.valueAt(i)) {
 				Asmtl maint;
 				try {
-					maint = (Asmtl) MaintenanceLoader
-							.getById(checkedItems.keyAt(i)).get(0);
+					maint = (Asmtl) fieldDao
+							.findById(checkedItems.keyAt(i)).get(0);
 					if (maint == null)
 						continue;
-				} catch (DaoExceptions.MaintenanceDaoException e) {
+				} catch (RuntimeException e) {
 					continue;
 				}
 				try {
-					MaintenanceLoader
-							.delete(maint);
+					fieldDao
+							.deleteMaintenance(maint);
 				} catch (Exception e) {
 				}
 			}
@@ -236,7 +237,7 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 	@Override
 	protected final void onDataLoaded() {
 		try {
-			setupRefresh(null);
+			setupRefreshLayout(null);
 			messageView = (TextView) findViewById(R.id.customView_notfound_msg);
 			adContainer = (FrameLayout) findViewById(R.id.container_for_ads);
 			gridView = (GridView) findViewById(R.id.assetGrid);
@@ -248,13 +249,13 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 					Asmtl asmtl = (Asmtl) gridView
 							.getItemAtPosition(position);
 					assetId = asmtl.get_id();
-					setSelectedItemPosition(position);
+					saveSelectedPosition(position);
 					// While selection mode is active, a tap toggles the record's selection instead
 					// of opening its dialog.
 					if (actionMode == null) {
-						showMaintenanceDialog(asmtl);
+						showMaintenanceDetails(asmtl);
 					} else {
-						onPageChanged(assetId);
+						onPageReady(assetId);
 					}
 				}
 			});
@@ -266,7 +267,7 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 					Asmtl asmtl = (Asmtl) gridView
 							.getItemAtPosition(position);
 					assetId = asmtl.get_id();
-					onPageChanged(assetId);
+					onPageReady(assetId);
 					return true;
 				}
 			});
@@ -307,7 +308,7 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 			adapter4 = new AsmtlAdapter(ActivityAsmtlList.this,
 					items2);
 			gridView.setAdapter(adapter4);
-			new BaseAssetActivity.GridRefreshTask(gridView, adapter4).execute();
+			new ActivityParent.GridRefreshTask(gridView, adapter4).execute();
 
 		} catch (Exception e) {
 
@@ -326,11 +327,11 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 				int assetId = data.getIntExtra("com.assetmgr.ASSET_ID", -1);
 				Asmtl asmtl;
 				try {
-					asmtl = (Asmtl) MaintenanceLoader
-							.getById(assetId).get(0);
+					asmtl = (Asmtl) fieldDao
+							.findById(assetId).get(0);
 					items2.add(asmtl);
 					sortAssetsByDateDesc(items2);
-				} catch (DaoExceptions.MaintenanceDaoException e) {
+				} catch (RuntimeException e) {
 					
 					e.printStackTrace();
 				}
@@ -348,10 +349,9 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.asset_grid_view);
-		applyScreenPadding(findViewById(R.id.assetGrid));
+		applyPadding(findViewById(R.id.assetGrid));
 		setupToolbar(getString(R.string.maint_title), false);
-		AppSession.init();
-		setImageFilterType(17);
+		setSelectedCount(17);
 		Intent intent = getIntent();
 		reportItem2 = intent
 				.getParcelableExtra(AssetContract.Extras.KEYS[1]);
@@ -364,7 +364,7 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 			pageIndex = -1;
 		launchFrom(this);
 		bindBottomLayout();
-		setSelectedItemPosition(0);
+		saveSelectedPosition(0);
 		handleSearchIntent(getIntent());
 		onDataLoaded();
 	}
@@ -396,7 +396,7 @@ public class ActivityAsmtlList extends BaseAssetActivity {
 	}
 
 	@Override
-	protected final void onPageChanged(int position) {
+	protected final void onPageReady(int position) {
 		adapter4.toggleChecked(position);
 		boolean hasCheckedItems = adapter4.getCheckedCount() > 0;
 		if (hasCheckedItems && actionMode == null) {

@@ -1,6 +1,7 @@
 package info.lanletec.assetmgrutil;
 
 import com.google.common.collect.ComparisonChain;
+import com.google.common.collect.Ordering;
 
 import info.lanletec.dbutils.asmtl.vo.Asmtl;
 
@@ -8,7 +9,7 @@ import java.util.Comparator;
 
     /**
      * Orders Asmtl records by expiry value ascending; the chain holds a single comparison, so ties
-     * stay equal.
+     * stay equal. A record without expiry sorts last.
      */
     class ActivityParent$32 implements Comparator<Asmtl> {
         final ActivityParent activity;
@@ -25,7 +26,7 @@ import java.util.Comparator;
             return ComparisonChain.start()
                     .compare(
                             lhs.getAsmtl_expd(),
-                            rhs.getAsmtl_expd())
+                            rhs.getAsmtl_expd(), Ordering.natural().nullsLast())
                     .result();
         }
     }

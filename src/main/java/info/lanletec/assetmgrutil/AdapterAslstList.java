@@ -47,7 +47,7 @@ class AdapterAslstList extends ArrayAdapter<Aslst>
 
     @Override
     public long getItemId(int position) {
-        return list.get(position).getAslst_id();
+        return list.get(position).getId();
     }
 
     protected static class AslstViewHolder {
@@ -87,11 +87,11 @@ class AdapterAslstList extends ArrayAdapter<Aslst>
             }
             if (list != null) {
                 final Aslst aslst = (Aslst) this.list.get(position);
-                holder.name.setText(aslst.getAslst_name());
-                holder.description.setText(aslst.getAslst_desc());
+                holder.name.setText(aslst.getName());
+                holder.description.setText(aslst.getDesc());
 				// Assets are fetched again on every bind of the row. The cast needs an ArrayList;
 				// any other list type throws, and the catch below ends binding.
-				ArrayList<Asrec> asrecs = (ArrayList<Asrec>) mContext.getAssetsForList(aslst.getAslst_id());
+				ArrayList<Asrec> asrecs = (ArrayList<Asrec>) mContext.getAssetsForList(aslst.getId());
 				double totalAssetValue = 0.0;
 				for(Asrec a : asrecs){
 					// Null or blank values count as 0, and other values must parse as doubles.
@@ -101,7 +101,7 @@ class AdapterAslstList extends ArrayAdapter<Aslst>
 				}
 				holder.assets.setText("Total assets: "+ asrecs.size());
 				holder.assetsValue.setText("Est. val: "+mContext.formatCurrency(totalAssetValue));
-				holder.aslstId = aslst.getAslst_id();
+				holder.aslstId = aslst.getId();
 				holder.checkBox.setTag(aslst);
 				// Checked state is looked up by list id.
 				holder.checkBox.setChecked(mSelectedItemsIds.get(holder.aslstId));

@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 final class AsfldIdComparator implements Comparator
 {
-    final BaseAssetActivity owner;
+    final ActivityParent owner;
 
-    AsfldIdComparator( BaseAssetActivity owner )
+    AsfldIdComparator( ActivityParent owner )
     {
         this.owner = owner;
     }

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 final class AsfldLoader {
 
-    private BaseAssetActivity activity;
+    private ActivityParent activity;
 
-    AsfldLoader(BaseAssetActivity activity) {
+    AsfldLoader(ActivityParent activity) {
         this.activity = activity;
     }
 

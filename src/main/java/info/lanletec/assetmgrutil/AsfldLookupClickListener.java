@@ -10,7 +10,7 @@ import java.util.List;
 
 final class AsfldLookupClickListener implements View.OnClickListener {
 
-    final BaseAssetActivity host;
+    final ActivityParent host;
     final String category;
     final String assetType;
     final String assetSubType;
@@ -28,7 +28,7 @@ final class AsfldLookupClickListener implements View.OnClickListener {
     ), input);
     }
 
-    AsfldLookupClickListener(BaseAssetActivity host, String category, String assetType, String assetSubType, ArrayList assets, EditText input) {
+    AsfldLookupClickListener(ActivityParent host, String category, String assetType, String assetSubType, ArrayList assets, EditText input) {
         this.host = host;
         this.category = category;
         this.assetType = assetType;

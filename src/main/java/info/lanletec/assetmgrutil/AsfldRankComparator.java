@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 final class AsfldRankComparator implements Comparator
 {
-    final BaseAssetActivity owner;
+    final ActivityParent owner;
 
-    AsfldRankComparator( BaseAssetActivity owner )
+    AsfldRankComparator( ActivityParent owner )
     {
         this.owner = owner;
     }

@@ -16,6 +16,9 @@ import info.lanletec.dbutils.asmtl.vo.Asmtl;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
 import java.text.DateFormat;
+import java.text.DecimalFormat;
+
+import app.assetdb.AppConstants;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -28,13 +31,13 @@ import java.util.List;
  */
 public final class AsmtlAdapter extends ArrayAdapter {
 
-	private BaseAssetActivity activity;
+	private ActivityParent activity;
 	private boolean detailed;
 	private List<Asmtl> items;
 	private int layoutRes;
 	private SparseBooleanArray checkedItems;
 
-	public AsmtlAdapter(BaseAssetActivity activity, List items) {
+	public AsmtlAdapter(ActivityParent activity, List items) {
 		super(activity, R.layout.grid_asmtl_item, items);
 		this.activity = activity;
 		this.items = items;
@@ -128,7 +131,7 @@ public final class AsmtlAdapter extends ArrayAdapter {
 			int asrec_id = asmtl.getAsmtl_ascd();
 			// The name comes from the first Asrec matching the code; if none matches, the name
 			// stays empty.
-			ArrayList asrecList = activity.assetDao.findByAscd(asrec_id);
+			ArrayList asrecList = activity.assetDao.findById(asrec_id);
 			String asrecName = "";
 			if (asrecList.isEmpty() == false) {
 				Asrec asrec = (Asrec) asrecList.get(0);
@@ -163,21 +166,21 @@ public final class AsmtlAdapter extends ArrayAdapter {
 			}
 			totalCost = activity.formatCurrency(cost);
 			viewHolder.cost.setText(totalCost);
-			DateFormat dbDate = DateHelper.DateFormats.dbDate;
+			DateFormat dbDate = AppConstants.formatCompactDate;
 			// givenDate must be in dbDate format; a parse failure ends binding at this point.
 			Date date = dbDate.parse(givenDate);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(date);
-			String displayDay = DateHelper.DateFormats.weekdayShort.format(date);
+			String displayDay = AppConstants.formatWeekdayShort.format(date);
 			// Day and month are zero-padded, and the month is shifted from 0-based. For 7 March
 			// this gives "07" and "03".
-			String displayDate = NumberHelper.NumberFormats.format("00", cal.get(Calendar.DATE));
-			String displayMonth = NumberHelper.NumberFormats.format("00", cal.get(Calendar.MONTH) + 1);
+			String displayDate = new DecimalFormat("00").format(cal.get(Calendar.DATE));
+			String displayMonth = new DecimalFormat("00").format(cal.get(Calendar.MONTH) + 1);
 			String displayYear = String.valueOf(cal.get(Calendar.YEAR));
 			// The string is rebuilt as year, month, day (e.g. "2024" + "03" + "07") and parsed
 			// again only to get the short month name.
 			Date monthDate = dbDate.parse(displayYear + displayMonth + displayDate);
-			String monthString = DateHelper.DateFormats.monthShort.format(monthDate);
+			String monthString = AppConstants.formatMonthShort.format(monthDate);
 			viewHolder.dateText.setText(displayDay);// display day of week
 			viewHolder.dayOfMonth.setText(displayDate);// display date of month
 														// (01...31)
@@ -189,13 +192,13 @@ public final class AsmtlAdapter extends ArrayAdapter {
 				viewHolder.time.setVisibility(View.GONE);
 			} else {
 				viewHolder.time.setVisibility(View.VISIBLE);
-				viewHolder.time.setText(activity.formatTimeValue(givenTime));
+				viewHolder.time.setText(activity.formatTime(givenTime));
 			}
 			Calendar today = Calendar.getInstance();
-			if (activity.isBlankString(expiryDate) == false) {
+			if (activity.isEmptyOrNull(expiryDate) == false) {
 				viewHolder.expiry.setVisibility(View.VISIBLE);
 				viewHolder.expiry.setText(activity.getString(R.string.expiry) + ": "
-						+ activity.formatDateKey(expiryDate));
+						+ activity.formatDateLong(expiryDate));
 				// Expiry coloring and the icon apply only in detailed mode.
 				if (detailed) {
 					viewHolder.expiryIcon.setVisibility(View.VISIBLE);
@@ -222,21 +225,21 @@ public final class AsmtlAdapter extends ArrayAdapter {
 			String punctuation = " " + activity.getString(R.string.asterisk);
 			// Produces "Reminder: text *" from localized strings, or empty text when there is no
 			// reminder.
-			viewHolder.remainder.setText(activity.isBlankString(stain) ? "" : (displayStain + stain) + punctuation);
+			viewHolder.remainder.setText(activity.isEmptyOrNull(stain) ? "" : (displayStain + stain) + punctuation);
 			if (detailed) {
 				viewHolder.checkBox.setVisibility(View.GONE);
 				displayDay = activity.getString(R.string.date) + ": ";
 				viewHolder.dateTime.setVisibility(View.VISIBLE);
 				// A blank date leaves only the label. The time is appended only when it is
 				// present.
-				viewHolder.dateTime.setText((activity.isBlankString(givenDate) ? displayDay
-						: displayDay + (activity.formatDateKey(givenDate) + (activity.isBlankString(givenTime) ? ""
-								: " " + activity.formatTimeValue(givenTime)))));// display
+				viewHolder.dateTime.setText((activity.isEmptyOrNull(givenDate) ? displayDay
+						: displayDay + (activity.formatDateLong(givenDate) + (activity.isEmptyOrNull(givenTime) ? ""
+								: " " + activity.formatTime(givenTime)))));// display
 																				// time
 																				// added
 				viewHolder.checkLayout.setVisibility(View.GONE);
-				viewHolder.mainLayout.setPadding(activity.fieldWidth, activity.fieldWidth, activity.fieldWidth,
-						activity.fieldWidth);
+				viewHolder.mainLayout.setPadding(activity.paddingSmall, activity.paddingSmall, activity.paddingSmall,
+						activity.paddingSmall);
 			} else {
 				viewHolder.checkBox.setVisibility(View.VISIBLE);
 				viewHolder.checkBox.setTag(asmtl);
@@ -251,7 +254,7 @@ public final class AsmtlAdapter extends ArrayAdapter {
 					public final void onClick(View currentView) {
 						// The click is forwarded to the activity. The box's state is reset from
 						// checkedItems on the next bind.
-						activity.onPageChanged(clicked.assetId);
+						activity.onPageReady(clicked.assetId);
 					}
 				});
 				// List mode hides the expiry icon and the date line, and shows the check column
@@ -259,8 +262,8 @@ public final class AsmtlAdapter extends ArrayAdapter {
 				viewHolder.expiryIcon.setVisibility(View.GONE);
 				viewHolder.dateTime.setVisibility(View.GONE);
 				viewHolder.checkLayout.setVisibility(View.VISIBLE);
-				viewHolder.mainLayout.setPadding(activity.imagePadding, activity.fieldWidth,
-						activity.imagePadding, activity.fieldWidth);
+				viewHolder.mainLayout.setPadding(activity.innerPadding, activity.paddingSmall,
+						activity.innerPadding, activity.paddingSmall);
 			}
 		} catch (Exception ex) {}
 		return itemView;

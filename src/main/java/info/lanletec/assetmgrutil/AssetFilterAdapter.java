@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * captured at construction.
  */
 final class AssetFilterAdapter extends ArrayAdapter {
-    private BaseAssetActivity host;
+    private ActivityParent host;
     private ArrayList<Asrec> allItems;
     private ArrayList<Asrec> items;
 
@@ -28,7 +28,7 @@ final class AssetFilterAdapter extends ArrayAdapter {
         TextView nameText;
     }
 
-    AssetFilterAdapter(BaseAssetActivity context, ArrayList items) {
+    AssetFilterAdapter(ActivityParent context, ArrayList items) {
         super(context, R.layout.adapter_asset_name, items);
         this.host = context;
         this.items = items;

@@ -17,7 +17,7 @@ import java.util.List;
  * straight from the list passed in.
  */
 final class AssetListAdapter2 extends ArrayAdapter<Asrec> {
-    private BaseAssetActivity host;
+    private ActivityParent host;
     private int layoutId;
     private List<Asrec> assets;
 
@@ -31,7 +31,7 @@ final class AssetListAdapter2 extends ArrayAdapter<Asrec> {
     /**
      * The same list goes to super and to assets, so both see any change made to it.
      */
-    AssetListAdapter2(BaseAssetActivity context,  List list) {
+    AssetListAdapter2(ActivityParent context,  List list) {
         super(context,  R.layout.adapter_asset_list_2, list);
         this.host = context;
         this.assets = list;
@@ -81,13 +81,13 @@ final class AssetListAdapter2 extends ArrayAdapter<Asrec> {
 
                 // Blank codes become empty, so they add only spacing to the joined text.
                 String cde1 = asset.getAsrec_brc1();
-                cde1 = host.isBlankString(cde1) ? "" : cde1;
+                cde1 = host.isEmptyOrNull(cde1) ? "" : cde1;
 
                 String cde2 = asset.getAsrec_brc2();
-                cde2 = host.isBlankString(cde2) ? "" : cde2;
+                cde2 = host.isEmptyOrNull(cde2) ? "" : cde2;
 
                 String code = asset.getAsrec_isbn();
-                code = host.isBlankString(code) ? "" : code;
+                code = host.isEmptyOrNull(code) ? "" : code;
 
                 // For example, the codes "A1", blank and "978" give "A1  978". The trim below
                 // strips only the outer spaces.
@@ -97,7 +97,7 @@ final class AssetListAdapter2 extends ArrayAdapter<Asrec> {
 
                 holder.descText.setText(asset.getAsrec_desc());
 
-                if (!host.isBlankString(extra)) {
+                if (!host.isEmptyOrNull(extra)) {
                     holder.extraText.setVisibility(View.VISIBLE);
                     holder.extraText.setText(extra.trim());
                 } else {
@@ -118,7 +118,7 @@ final class AssetListAdapter2 extends ArrayAdapter<Asrec> {
                 final ImageView iconView = holder.iconView;
 
 
-                host.tintIcon(iconView);
+                host.tintImageWhite(iconView);
             }
         } catch (Exception e) {
 

@@ -6,14 +6,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * A swipe refresh hands off to the owner's item-change handler.
  */
 final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-	final BaseAssetActivity owner;
+	final ActivityParent owner;
 
 	@Override
 	public final void onRefresh() {
 		this.owner.onItemsChanged();
 	}
 
-	RefreshListener(BaseAssetActivity owner) {
+	RefreshListener(ActivityParent owner) {
 		this.owner = owner;
 	}
 }

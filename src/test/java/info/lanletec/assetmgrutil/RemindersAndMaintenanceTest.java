@@ -1,0 +1,146 @@
+package info.lanletec.assetmgrutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.assetdb.AppConstants;
+import app.assetdb.AssetContract;
+import app.assetdb.DatabaseTestBase;
+import app.dao.AssetDao;
+import info.lanletec.assetmgr.free.R;
+import info.lanletec.dbutils.asmtl.vo.Asmtl;
+import info.lanletec.dbutils.asrec.vo.Asrec;
+import records.RecordDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** The reminders screen, its windows, and the maintenance list it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersAndMaintenanceTest extends DatabaseTestBase {
+
+    private final PausedExecutorService executor = new PausedExecutorService();
+    private AssetDao maintenance;
+    private int pumpId;
+
+    @Before
+    public void records() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        RecordDao assets = new RecordDao(context, 1);
+        Asrec pump = new Asrec();
+        pumpId = assets.nextId();
+        pump.set_id(pumpId);
+        pump.setAsrec_name("Pump");
+        assets.insertAsrec(pump);
+        maintenance = new AssetDao(context, 1);
+    }
+
+    private Asmtl addMaintenance(String desc, String expiry) throws Exception {
+        Asmtl asmtl = new Asmtl();
+        asmtl.set_id(maintenance.nextId());
+        asmtl.setAsmtl_ascd(pumpId);
+        asmtl.setAsmtl_cost("10");
+        asmtl.setAsmtl_date("20260101");
+        asmtl.setAsmtl_time("0930");
+        asmtl.setAsmtl_desc(desc);
+        asmtl.setAsmtl_expd(expiry);
+        maintenance.insertMaintenance(asmtl);
+        return asmtl;
+    }
+
+    private static String inDays(int field, int amount) {
+        Calendar day = Calendar.getInstance();
+        day.add(field, amount);
+        return AppConstants.formatCompactDate.format(day.getTime());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void remindersCountEachWindowAndOpenItsMaintenanceList() throws Exception {
+        addMaintenance("Oil", inDays(Calendar.DATE, 0));
+        addMaintenance("Filter", inDays(Calendar.DATE, 0));
+        addMaintenance("Belt", inDays(Calendar.DATE, 5));
+
+        ActivityReminders reminders = Robolectric.buildActivity(ActivityReminders.class).setup().get();
+        GridView grid = reminders.findViewById(R.id.record_list_view);
+        assertEquals(10, grid.getAdapter().getCount());
+        View today = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Today", text(today, R.id.adapter_reports_list_title));
+        assertEquals("2 records", text(today, R.id.adapter_reports_list_count));
+        assertEquals("- Pump\n- Pump", text(today, R.id.adapter_reports_list_items));
+        assertEquals("1 record", text(grid.getAdapter().getView(4, null, grid), R.id.adapter_reports_list_count));
+        assertEquals("none", text(grid.getAdapter().getView(1, null, grid), R.id.adapter_reports_list_items));
+
+        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+        Intent opened = shadowOf(reminders).getNextStartedActivity();
+        assertEquals(ActivityAsmtlList.class.getName(), opened.getComponent().getClassName());
+
+        ActivityAsmtlList list = Robolectric.buildActivity(ActivityAsmtlList.class, opened).setup().get();
+        executor.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView records = list.findViewById(R.id.assetGrid);
+        assertEquals(1, records.getAdapter().getCount());
+        assertEquals("Belt", ((Asmtl) records.getAdapter().getItem(0)).getAsmtl_desc());
+        assertEquals("Maintenance records expiring in 1 week (1 results)",
+                ((TextView) list.findViewById(R.id.customView_notfound_msg)).getText().toString());
+    }
+
+    @Test
+    public void windowsFollowOneAnotherFromTodayOn() throws Exception {
+        addMaintenance("past", inDays(Calendar.DATE, -1));
+        addMaintenance("tomorrow", inDays(Calendar.DATE, 1));
+        addMaintenance("in 4 days", inDays(Calendar.DATE, 4));
+        addMaintenance("in 8 days", inDays(Calendar.DATE, 8));
+        addMaintenance("in 2 months", inDays(Calendar.MONTH, 2));
+        addMaintenance("in 2 years", inDays(Calendar.YEAR, 2));
+        addMaintenance("no expiry", null);
+
+        ActivityReminders reminders = Robolectric.buildActivity(ActivityReminders.class).setup().get();
+        String[] expected = {"", "tomorrow", "", "", "in 4 days", "in 8 days", "", "in 2 months", "", "in 2 years"};
+        for (int id = 0; id < expected.length; id++) {
+            List<Asmtl> found = reminders.loadMaintenanceItems(new _VOReportsItem(id, "", 0, 0, 0));
+            List<String> descs = new ArrayList<>();
+            for (Asmtl asmtl : found) {
+                descs.add(asmtl.getAsmtl_desc());
+            }
+            assertEquals("window " + id, expected[id].isEmpty() ? Arrays.asList() : Arrays.asList(expected[id]), descs);
+        }
+    }
+
+    @Test
+    public void recordsWithoutExpirySortLastWithoutFailing() throws Exception {
+        Asmtl none = addMaintenance("none", null);
+        Asmtl late = addMaintenance("late", "20301231");
+        Asmtl soon = addMaintenance("soon", "20270101");
+
+        ActivityReminders reminders = Robolectric.buildActivity(ActivityReminders.class).setup().get();
+        List<Asmtl> records = new ArrayList<>(Arrays.asList(none, late, soon));
+        reminders.sortMaintenanceByExpiry(records);
+        assertEquals(Arrays.asList(soon, late, none), records);
+
+        records = new ArrayList<>(Arrays.asList(none, late, soon));
+        java.util.Collections.sort(records, new AsmtlExpiryComparator());
+        assertEquals(Arrays.asList(soon, late, none), records);
+        assertNull(records.get(2).getAsmtl_expd());
+    }
+}
