@@ -384,7 +384,7 @@ public class ActivityAsmtlList extends ActivityParent {
 		// The intent is replaced first so later getIntent calls see the new search. The old search
 		// text is cleared before it is handled.
 		setIntent(intent);
-		setSearchText("");
+		setPendingCode("");
 		handleSearchIntent(intent);
 	}
 
