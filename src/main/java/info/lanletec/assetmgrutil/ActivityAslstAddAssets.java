@@ -76,7 +76,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
             listNameView.setText(getFirstAssetName(selectedItem.getId()));
         } else {
             // With no list, the user either picks one again or leaves the screen.
-            showMessageDialog("Invalid List", "Looks like no list has been selected. Do you want to select a List?", getString(2131886134), new DialogInterface.OnClickListener() {
+            showConfirmDialog("Invalid List", "Looks like no list has been selected. Do you want to select a List?", getString(2131886134), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     showListTreeDialog();
@@ -409,6 +409,15 @@ public class ActivityAslstAddAssets extends ActivityParent implements
     }
 
     @Override
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
+        if (item.getItemId() == R.id.lists_save_menu_item) {
+            onViewReady();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -430,7 +439,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
             return;
         }
 
-        destinationId = selectedList2.getId();
+        selectedId = selectedList2.getId();
 
         confirmMove(null);
     }

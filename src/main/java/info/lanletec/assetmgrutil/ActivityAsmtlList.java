@@ -379,6 +379,19 @@ public class ActivityAsmtlList extends ActivityParent {
 	}
 
 	@Override
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.asmtl_search_menu_item) {
+			showSearchDialog();
+		} else if (item.getItemId() == R.id.asmtl_add_menu_item) {
+			startActivityForResult(new Intent().setClassName(this, "info.lanletec.assetmgrutil.ActivityAsmtlDetails").putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW")
+					.putExtra("PARENT_RECORD_ID", pageIndex > -1 ? String.valueOf(pageIndex) : null), 15);
+		} else {
+			return super.onOptionsItemSelected(item);
+		}
+		return true;
+	}
+
+	@Override
 	protected final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// The intent is replaced first so later getIntent calls see the new search. The old search

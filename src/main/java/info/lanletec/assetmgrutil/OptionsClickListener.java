@@ -1,0 +1,50 @@
+package info.lanletec.assetmgrutil;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import info.lanletec.assetmgr.free.R;
+import info.lanletec.dbutils.aslsi.vo.Aslsi;
+import info.lanletec.dbutils.aslst.vo.Aslst;
+
+/**
+ * Runs the option picked in a list's options dialog: rename, clear, copy, delete, or add assets.
+ */
+final class OptionsClickListener implements DialogInterface.OnClickListener {
+
+    private final ActivityAslstList activity;
+    private final String[] options;
+    private final Aslst aslst;
+
+    OptionsClickListener(ActivityAslstList activity, String[] options, Aslst aslst, Object unused) {
+        this.activity = activity;
+        this.options = options;
+        this.aslst = aslst;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String option = options[which];
+        if (option.equals(activity.getString(R.string.aslst_edit))) {
+            activity.showListNameDialog(aslst);
+        } else if (option.equals(activity.getString(R.string.aslst_clear))) {
+            ActivityAslstList.confirmClearList(activity, aslst);
+        } else if (option.equals(activity.getString(R.string.aslst_clone))) {
+            try {
+                Aslst copy = new Aslst(activity.aslstDao.nextId(), aslst.getName() + " (copy)", aslst.getDesc());
+                activity.aslstDao.insertAslst(copy);
+                for (Object item : activity.asrecDao.findAslsiByLscd(aslst.getId())) {
+                    activity.asrecDao.insertAslsi(new Aslsi(activity.asrecDao.nextId(), copy.getId(), ((Aslsi) item).getAsCode()));
+                }
+            } catch (Exception e) {
+            }
+            activity.onDataChanged();
+        } else if (option.equals(activity.getString(R.string.aslst_delete))) {
+            activity.onAslstLoaded(aslst);
+            activity.onDataChanged();
+        } else if (option.equals(activity.getString(R.string.aslst_asrec_add))) {
+            activity.startActivityForResult(new Intent(activity, ActivityAslstAddAssets.class)
+                    .putExtra("PERFORM_ACTION_SELECTED_LIST", aslst), 22);
+        }
+    }
+}
