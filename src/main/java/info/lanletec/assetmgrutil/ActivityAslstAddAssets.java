@@ -409,15 +409,6 @@ public class ActivityAslstAddAssets extends ActivityParent implements
     }
 
     @Override
-    public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        if (item.getItemId() == R.id.lists_save_menu_item) {
-            onViewReady();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
 

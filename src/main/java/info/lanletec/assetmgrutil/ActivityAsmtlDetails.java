@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import assetdb.AppConstants;
+import app.assetdb.AppConstants;
 import app.assetdb.AssetContract;
 import app.assetdb.StorageHelper;
 
@@ -54,6 +54,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
     private EditText descriptionField;
     EditText timeField;
     private LinearLayout customFieldsLayout;
+    private ArrayList loadedRecords;
 
     @Override
     public void onImageSelected(Bitmap imageUri, boolean portrait) {
@@ -103,7 +104,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
                     // The picked file replaces whatever is stored under this record's encoded
                     // image name in the maintenance folder.
                     String encodedFileName = buildFilePath(assetId, folder, this.getShareMessage());
-                    File targetFile = fileStore.createImageFile(assetId, encodedFileName, null, false);
+                    File targetFile = storage.createImageFile(assetId, encodedFileName, null, false);
                     removeFile(encodedFileName);
                     File sourceFile = resolveFileFromIntent(intent, encodedFileName);
                     StorageHelper.copyFile(sourceFile, targetFile);
@@ -126,7 +127,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
         try {
             // autocomplete for assets
-            ArrayList assetList = AssetCache.getAssets();
+            ArrayList assetList = assetDao.getAll();
             assetField = findViewById(R.id.asmtlascd);
             AssetFilterAdapter adapter = new AssetFilterAdapter(this, assetList);
             this.assetField.setAdapter(adapter);
@@ -165,11 +166,11 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             if (this.isNew) {
 
                 // Reset the record id for adding a new record
-                this.setAssetId(this.assetStore.getNextMaintenanceId());
+                this.setAssetId(this.fieldDao.nextId());
                 this.setupControls();
 
                 if (this.getSelectedIndex() > 0) {
-                    loadedRecords = assetStore.findMaintenance(this.getSelectedIndex());
+                    loadedRecords = fieldDao.findById(this.getSelectedIndex());
                     if (!isListEmpty(loadedRecords)) {
                         this.populateFields((Asmtl) loadedRecords.get(0));
                     }
@@ -184,7 +185,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             } else {
 
                 // we get the maintenance from the database
-                loadedRecords = assetStore.findMaintenance(this.assetId);
+                loadedRecords = fieldDao.findById(this.assetId);
                 // If no EDIT record is found, the controls stay unset and maintenance stays null.
                 if (!isListEmpty(loadedRecords)) {
                     this.setupControls();
@@ -224,10 +225,10 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
                 assetField.setText(this.getAssetName(this.assetId2));
                 costField.setText(cost);
-                dateField.setText(toLongDate(date));
+                dateField.setText(formatDateLong(date));
                 timeField.setText(formatTime(time));
                 descriptionField.setText(this.description);
-                expiryField.setText(isEmptyOrNull(expiry) ? "" : toLongDate(expiry));
+                expiryField.setText(isEmptyOrNull(expiry) ? "" : formatDateLong(expiry));
                 selectSpinnerItem(typeSpinner, this.reminder);
 
             } catch (Exception ignored) {
@@ -271,7 +272,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
         // NEW mode ignores the argument and always takes the next maintenance id.
         if (this.screenMode.equals("com.assetmgr.NEW")) {
             try {
-                this.assetId = this.assetStore.getNextMaintenanceId();
+                this.assetId = this.fieldDao.nextId();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -282,7 +283,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
     @Override
     public void onBackPressed() {
-        handleBackPress(this.screenMode);
+        handleBack(this.screenMode);
     }
 
     @Override
@@ -366,7 +367,6 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
         super.onCreate(savedInstanceState);
         setContentView(2131492961);
-        AppSetup.init();
 
         int requestCode = 18;
         String title = getString(2131886874);
@@ -428,6 +428,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
         private String fileName;
         private ProgressDialog progressDialog;
         private String folder = AssetContract.maintenanceTable[1];
+        final ActivityAsmtlDetails outer = ActivityAsmtlDetails.this;
 
         SaveMaintenanceTask() {
 
@@ -446,14 +447,14 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
                     // In NEW mode setAssetId ignores its argument and reads getNextMaintenanceId
                     // again. Like set_id, it runs before insertMaintenance.
-                    ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.assetStore.getNextMaintenanceId());
+                    ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.fieldDao.nextId());
                     ActivityAsmtlDetails.this.setAssetId(ActivityAsmtlDetails.this.maintenance.get_id());
-                    ActivityAsmtlDetails.this.assetStore.insertMaintenance(maintenance);
+                    ActivityAsmtlDetails.this.fieldDao.insertMaintenance(maintenance);
 
                 } else if (ActivityAsmtlDetails.this.screenMode.equals("com.assetmgr.EDIT")) {
 
                     ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.assetId);
-                    ActivityAsmtlDetails.this.assetStore.updateMaintenance(maintenance);
+                    ActivityAsmtlDetails.this.fieldDao.updateMaintenance(maintenance);
 
                 }
 
@@ -480,7 +481,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
             ActivityAsmtlDetails.this.dismissDialog(this.progressDialog);
 
-            ActivityAsmtlDetails.this.runOnUiThread(new SaveCompleteRunnable(this));
+            ActivityAsmtlDetails.this.runOnUiThread(new RefreshRunnable(this));
 
             // The screen finishes with RESULT_OK whether or not the save succeeded.
             finishWithResult(RESULT_OK);
@@ -526,7 +527,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             String encodedFilePath =  buildFilePath(assetId, shareFolder, this.getShareMessage());
             // pendingFileUri is fixed before the source chooser opens, so a camera capture has its
             // target, which onSaveInstanceState keeps across rotation.
-            pendingFileUri = fileStore.getImageUri(encodedFilePath, assetId, false);
+            pendingFileUri = storage.getImageUri(encodedFilePath, assetId, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);

@@ -383,7 +383,7 @@ public class ActivityAsmtlList extends ActivityParent {
 		if (item.getItemId() == R.id.asmtl_search_menu_item) {
 			showSearchDialog();
 		} else if (item.getItemId() == R.id.asmtl_add_menu_item) {
-			startActivityForResult(new Intent().setClassName(this, "info.lanletec.assetmgrutil.ActivityAsmtlDetails").putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW")
+			startActivityForResult(new Intent(this, ActivityAsmtlDetails.class).putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW")
 					.putExtra("PARENT_RECORD_ID", pageIndex > -1 ? String.valueOf(pageIndex) : null), 15);
 		} else {
 			return super.onOptionsItemSelected(item);

@@ -2,7 +2,7 @@ package info.lanletec.assetmgrutil;
 
 import info.lanletec.dbutils.asfld.vo.Asfld;
 
-import info.lanletec.assetmgrutil.EmptyChecker;
+import app.cloudsync.TextUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -38,7 +38,7 @@ final class AsfldLoader {
                 // Limit -1 keeps trailing empty cells: "a\t\t" gives three fields, not one.
                 row = line.split("\t", -1);
 
-                if (EmptyChecker.isNotEmpty(row[0]) && row[4].trim().equalsIgnoreCase("Y")) {
+                if (!TextUtil.isBlank(row[0]) && row[4].trim().equalsIgnoreCase("Y")) {
 
                     asfld = new Asfld();
                     asfld.set_id(Integer.parseInt(row[0]));

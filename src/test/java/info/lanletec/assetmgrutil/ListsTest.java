@@ -195,7 +195,7 @@ public class ListsTest extends DatabaseTestBase {
         runTasks();
         assertEquals(Arrays.asList("Saw"), names(shown(rows)));
 
-        shadowOf(screen).clickMenuItem(R.id.lists_save_menu_item);
+        shadowOf(screen).clickMenuItem(R.id.save_menu_item);
         assertEquals(Arrays.asList("Saw"), names(screen.getAssetsForList(tools.getId())));
         assertTrue(screen.isFinishing());
     }

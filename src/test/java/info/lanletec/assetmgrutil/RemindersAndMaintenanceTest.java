@@ -143,4 +143,66 @@ public class RemindersAndMaintenanceTest extends DatabaseTestBase {
         assertEquals(Arrays.asList(soon, late, none), records);
         assertNull(records.get(2).getAsmtl_expd());
     }
+
+    private void runTasks() {
+        for (int i = 0; i < 5; i++) {
+            executor.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void maintenanceIsCreatedEditedAndDeletedThroughItsScreens() throws Exception {
+        ActivityAsmtlList list = Robolectric.buildActivity(ActivityAsmtlList.class,
+                new Intent().putExtra("PARENT_RECORD_ID", String.valueOf(pumpId))).setup().get();
+        runTasks();
+        shadowOf(list).clickMenuItem(R.id.asmtl_add_menu_item);
+        Intent create = shadowOf(list).getNextStartedActivity();
+
+        ActivityAsmtlDetails details = Robolectric.buildActivity(ActivityAsmtlDetails.class, create).setup().get();
+        runTasks();
+        assertEquals("Pump", ((TextView) details.findViewById(R.id.asmtlascd)).getText().toString());
+        ((TextView) details.findViewById(R.id.asmtlcost)).setText("25.50");
+        ((TextView) details.findViewById(R.id.asmtldate)).setText("05 Mar 2026");
+        ((TextView) details.findViewById(R.id.asmtltime)).setText("09:30");
+        ((TextView) details.findViewById(R.id.asmtldesc)).setText("Oil change");
+        ((TextView) details.findViewById(R.id.asmtlexpd)).setText("05 Sep 2026");
+        ((android.widget.Spinner) details.findViewById(R.id.asmtlfreq)).setSelection(4);
+        android.widget.LinearLayout extra = details.findViewById(R.id.additionalFieldsLayout);
+        assertEquals("Done by", ((TextView) extra.getChildAt(0)).getHint().toString());
+        ((TextView) extra.getChildAt(0)).setText("Garage Smith");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(details).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+
+        List<Asmtl> stored = maintenance.loadAll();
+        assertEquals(1, stored.size());
+        Asmtl saved = stored.get(0);
+        assertEquals(pumpId, saved.getAsmtl_ascd());
+        assertEquals(Arrays.asList("25.50", "20260305", "093000", "Oil change", "20260905", "1 week", "Garage Smith"),
+                Arrays.asList(saved.getAsmtl_cost(), saved.getAsmtl_date(), saved.getAsmtl_time(), saved.getAsmtl_desc(),
+                        saved.getAsmtl_expd(), saved.getAsmtl_rmdr(), saved.getAsmtl_ext0()));
+
+        Intent edit = new Intent().putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.EDIT").putExtra("com.assetmgr.ASSET_ID", saved.get_id());
+        details = Robolectric.buildActivity(ActivityAsmtlDetails.class, edit).setup().get();
+        assertEquals("05 Mar 2026", ((TextView) details.findViewById(R.id.asmtldate)).getText().toString());
+        ((TextView) details.findViewById(R.id.asmtlexpd)).setText("");
+        shadowOf(details).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+        saved = (Asmtl) maintenance.findById(saved.get_id()).get(0);
+        assertNull(saved.getAsmtl_expd());
+        assertEquals("Garage Smith", saved.getAsmtl_ext0());
+
+        list.onItemsChanged();
+        runTasks();
+        GridView grid = list.findViewById(R.id.assetGrid);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        list.getActionMode().getMenu().performIdentifierAction(R.id.Ordmni_undo, 0);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertEquals(0, maintenance.loadAll().size());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
 }

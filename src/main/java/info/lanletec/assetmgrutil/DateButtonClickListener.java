@@ -1,0 +1,18 @@
+package info.lanletec.assetmgrutil;
+
+import android.view.View;
+
+/** Opens the picker that fills the date field of the maintenance record. */
+final class DateButtonClickListener implements View.OnClickListener {
+
+    private final ActivityAsmtlDetails activity;
+
+    DateButtonClickListener(ActivityAsmtlDetails activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showDatePicker(activity.dateField);
+    }
+}
