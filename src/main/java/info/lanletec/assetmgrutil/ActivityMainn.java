@@ -130,8 +130,10 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                     case 4:
                         if (!free) {
                             startScreen("ActivityAslstList");
+                        } else {
+                            // The free app's asset fields tile: a paid feature.
+                            showPremiumDialog(getString(R.string.app_main_menu_asset_fields), null);
                         }
-                        // TODO(asset fields issue): the free app's paid-feature tile.
                         break;
                     case 5:
                         if (!free) {

@@ -34,7 +34,7 @@ public class FragmentContentForAsflds extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            parentActivity = (ActivityParent) getLifecycleActivity();
+            parentActivity = (ActivityParent) getActivity();
             String mTabString = getArguments().getString("ARG_TAB_STRING_TEXT");
             searchQuery = getArguments().getString("ARG_SEARCH_QUERY");
 

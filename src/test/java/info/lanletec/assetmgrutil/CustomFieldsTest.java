@@ -1,0 +1,133 @@
+package info.lanletec.assetmgrutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.assetdb.DatabaseTestBase;
+import info.lanletec.assetmgr.free.R;
+import info.lanletec.dbutils.asrec.vo.Asrec;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Custom asset fields: a paid feature in the free build; the fields screen and the fields on a record behind it. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomFieldsTest extends DatabaseTestBase {
+
+    private final PausedExecutorService executor = new PausedExecutorService();
+
+    @Before
+    public void pauseTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    @After
+    public void stopTasks() {
+        executor.shutdownNow();
+    }
+
+    private void runTasks() {
+        for (int i = 0; i < 5; i++) {
+            executor.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void freeBuildOffersTheFieldsTileAsAPaidFeature() {
+        ActivityMainn main = Robolectric.buildActivity(ActivityMainn.class).setup().get();
+        runTasks();
+        RecyclerView menu = main.findViewById(R.id.main_menu_recyclerview);
+        View fieldsTile = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView label = menu.getChildAt(i).findViewById(R.id.icon_text);
+            if (label != null && "Asset fields".contentEquals(label.getText())) {
+                fieldsTile = menu.getChildAt(i);
+            }
+        }
+        fieldsTile.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("Asset fields", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    private GridView showFields(ActivityParent host, String tab, String query) {
+        FragmentContentForAsflds fragment = new FragmentContentForAsflds();
+        Bundle args = new Bundle();
+        args.putString("ARG_TAB_STRING_TEXT", tab);
+        args.putString("ARG_SEARCH_QUERY", query);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        runTasks();
+        return (GridView) fragment.getView().findViewById(R.id.record_list_view);
+    }
+
+    private static List<String> rows(GridView grid, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            texts.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void fieldsScreenListsEditsAndHidesTheFieldsShownOnARecord() {
+        ActivityParent host = Robolectric.buildActivity(ActivityParent.class).setup().get();
+        GridView assetFields = showFields(host, "Asset fields", null);
+        assertEquals(Arrays.asList("Warranty", "Serial number"), rows(assetFields, R.id.list_asfld_name));
+        assertEquals(Arrays.asList("1", "2"), rows(assetFields, R.id.list_asfld_rank));
+        assertEquals(Arrays.asList("Done by", "Invoice number"), rows(showFields(host, "Maintenance fields", null), R.id.list_asfld_name));
+        assertEquals(Arrays.asList("Invoice number"), rows(showFields(host, "Maintenance fields", "invoice"), R.id.list_asfld_name));
+
+        assetFields = showFields(host, "Asset fields", null);
+        assetFields.getAdapter().getView(0, null, assetFields).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
+        ((EditText) form.getChildAt(0)).setText("Guarantee");
+        ((CheckBox) form.getChildAt(1)).setChecked(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Guarantee", "Serial number"), rows(assetFields, R.id.list_asfld_name));
+
+        Asrec asset = new Asrec();
+        asset.setAsrec_ext0("2 years");
+        asset.setAsrec_ext1("SN-7");
+        LinearLayout form2 = new LinearLayout(host);
+        host.addCustomFields("FIELD_ASREC", asset, form2, new ArrayList<String>(), false);
+        assertEquals(1, form2.getChildCount());
+        EditText serial = (EditText) form2.getChildAt(0);
+        assertEquals("Serial number", serial.getHint().toString());
+        assertEquals("SN-7", serial.getText().toString());
+        serial.setText("SN-8");
+        String json = host.buildValuesJson(form2, new com.google.gson.Gson().toJson(asset), "FIELD_ASREC").toString();
+        Asrec saved = new com.google.gson.Gson().fromJson(json, Asrec.class);
+        assertEquals("SN-8", saved.getAsrec_ext1());
+        assertEquals("2 years", saved.getAsrec_ext0());
+    }
+}
