@@ -48,7 +48,7 @@ public class AdapterAslstSpinner extends ArrayAdapter<Aslst>
     @Override
     public long getItemId(int position) {
         // Ids are list record ids, so the selected id stays tied to the record across refreshes.
-        return list.get(position).getAslst_id();
+        return list.get(position).getId();
     }
 
     protected static class AslstSpinnerViewHolder {
@@ -79,8 +79,8 @@ public class AdapterAslstSpinner extends ArrayAdapter<Aslst>
             }
             if (list != null) {
 				// 4. Get record data and Set the data to a holder object
-                holder.nameText.setText(list.get(position).getAslst_name());
-				list.get(position).getAslst_id();
+                holder.nameText.setText(list.get(position).getName());
+				list.get(position).getId();
             }
         }catch(Exception e){}
 
