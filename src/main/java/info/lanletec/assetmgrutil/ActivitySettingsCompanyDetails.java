@@ -82,7 +82,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
     }
 
     @Override
-    protected void onSetupComplete() {
+    protected void onViewReady() {
         ProgressDialog progressDialog = new ProgressDialog(this);
         new SaveTask(progressDialog).execute();
     }
