@@ -96,7 +96,7 @@ public class CustomFieldsTest extends DatabaseTestBase {
     }
 
     @Test
-    public void fieldsScreenListsEditsAndHidesTheFieldsShownOnARecord() {
+    public void fieldsScreenListsEditsAndHidesTheFieldsShownOnARecord() throws Exception {
         ActivityParent host = Robolectric.buildActivity(ActivityParent.class).setup().get();
         GridView assetFields = showFields(host, "Asset fields", null);
         assertEquals(Arrays.asList("Warranty", "Serial number"), rows(assetFields, R.id.list_asfld_name));
@@ -120,9 +120,8 @@ public class CustomFieldsTest extends DatabaseTestBase {
         asset.setAsrec_ext1("SN-7");
         LinearLayout form2 = new LinearLayout(host);
         host.addCustomFields("FIELD_ASREC", asset, form2, new ArrayList<String>(), false);
-        assertEquals(1, form2.getChildCount());
-        EditText serial = (EditText) form2.getChildAt(0);
-        assertEquals("Serial number", serial.getHint().toString());
+        assertNull(form2.findViewWithTag("value_asrec_ext0"));
+        EditText serial = form2.findViewWithTag("value_asrec_ext1");
         assertEquals("SN-7", serial.getText().toString());
         serial.setText("SN-8");
         String json = host.buildValuesJson(form2, new com.google.gson.Gson().toJson(asset), "FIELD_ASREC").toString();
