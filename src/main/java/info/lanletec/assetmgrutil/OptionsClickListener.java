@@ -8,7 +8,8 @@ import info.lanletec.dbutils.aslsi.vo.Aslsi;
 import info.lanletec.dbutils.aslst.vo.Aslst;
 
 /**
- * Runs the option picked in a list's options dialog: rename, clear, copy, delete, or add assets.
+ * Runs the option picked in a list's options dialog: rename, clear, copy, delete, add assets, print,
+ * or the barcodes of its assets.
  */
 final class OptionsClickListener implements DialogInterface.OnClickListener {
 
@@ -45,6 +46,16 @@ final class OptionsClickListener implements DialogInterface.OnClickListener {
         } else if (option.equals(activity.getString(R.string.aslst_asrec_add))) {
             activity.startActivityForResult(new Intent(activity, ActivityAslstAddAssets.class)
                     .putExtra("PERFORM_ACTION_SELECTED_LIST", aslst), 22);
+        } else if (option.equals(activity.getString(R.string.aslst_print))) {
+            try {
+                activity.new PrintTask(activity.getAssetsForList(aslst.getId()), aslst.getName(), "List", aslst.getId()).execute();
+            } catch (Exception e) {
+            }
+        } else if (option.equals(activity.getString(R.string.asrec_gen_barcode))) {
+            try {
+                activity.showBarcodeGenerateDialog(activity.getAssetsForList(aslst.getId()), "List", aslst.getName(), aslst.getId());
+            } catch (Exception e) {
+            }
         }
     }
 }
