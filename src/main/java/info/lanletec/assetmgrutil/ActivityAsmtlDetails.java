@@ -408,7 +408,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
         }
 
         // Both modes use 18; any other SCREEN_MODE leaves requestCode at 0.
-        this.setSelectedCount(this.requestCode);
+        this.setImageFilterType(this.requestCode);
         this.setupToolbar(title, false);
 
         // PREPARE THE SHARED PATH
@@ -504,7 +504,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
         // The key exists only if a camera URI was pending when the state was saved.
         if (savedInstanceState.containsKey("cameraImageUri")) {
-            this.pendingFileUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+            this.pendingUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
         }
 
     }
@@ -513,8 +513,8 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (this.pendingFileUri != null) {
-            outState.putString("cameraImageUri", this.pendingFileUri.toString());
+        if (this.pendingUri != null) {
+            outState.putString("cameraImageUri", this.pendingUri.toString());
         }
     }
 
@@ -525,9 +525,9 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             // Set up the folder for file
             String shareFolder = AssetContract.maintenanceTable[1];
             String encodedFilePath =  buildFilePath(assetId, shareFolder, this.getShareMessage());
-            // pendingFileUri is fixed before the source chooser opens, so a camera capture has its
+            // pendingUri is fixed before the source chooser opens, so a camera capture has its
             // target, which onSaveInstanceState keeps across rotation.
-            pendingFileUri = storage.getImageUri(encodedFilePath, assetId, false);
+            pendingUri = storage.getImageUri(encodedFilePath, assetId, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);

@@ -148,7 +148,7 @@ public class ActivityAsmtlList extends ActivityParent {
 				} else {
 					// With no matches, records stays the empty list from above and the status line
 					// shows only "(0 results)".
-					cancelWithMessage("No records found... Try again", 0);
+					showToast(0, "No records found... Try again");
 				}
 			}
 			sortAssetsByDateDesc(records);
@@ -189,7 +189,7 @@ public class ActivityAsmtlList extends ActivityParent {
 		public boolean onActionItemClicked(ActionMode selectedMode,
 				MenuItem selectedMenuItem) {
 			if (selectedMenuItem.getItemId() == R.id.Ordmni_undo)
-				showActionConfirmDialog(1, selectedMode);
+				confirmDelete(1, selectedMode);
 			else
 				return false;
 			return true;
@@ -351,7 +351,7 @@ public class ActivityAsmtlList extends ActivityParent {
 		setContentView(R.layout.asset_grid_view);
 		applyPadding(findViewById(R.id.assetGrid));
 		setupToolbar(getString(R.string.maint_title), false);
-		setSelectedCount(17);
+		setImageFilterType(17);
 		Intent intent = getIntent();
 		reportItem2 = intent
 				.getParcelableExtra(AssetContract.Extras.KEYS[1]);

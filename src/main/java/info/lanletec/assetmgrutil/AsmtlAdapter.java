@@ -262,8 +262,8 @@ public final class AsmtlAdapter extends ArrayAdapter {
 				viewHolder.expiryIcon.setVisibility(View.GONE);
 				viewHolder.dateTime.setVisibility(View.GONE);
 				viewHolder.checkLayout.setVisibility(View.VISIBLE);
-				viewHolder.mainLayout.setPadding(activity.innerPadding, activity.paddingSmall,
-						activity.innerPadding, activity.paddingSmall);
+				viewHolder.mainLayout.setPadding(activity.imagePadding, activity.paddingSmall,
+						activity.imagePadding, activity.paddingSmall);
 			}
 		} catch (Exception ex) {}
 		return itemView;

@@ -19,7 +19,7 @@ final class ImageSourceClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         if (which == 0) {
             activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, activity.pendingFileUri), 155);
+                    .putExtra(MediaStore.EXTRA_OUTPUT, activity.pendingUri), 155);
         } else {
             activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 165);
         }
