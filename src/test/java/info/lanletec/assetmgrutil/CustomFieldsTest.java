@@ -129,4 +129,22 @@ public class CustomFieldsTest extends DatabaseTestBase {
         assertEquals("SN-8", saved.getAsrec_ext1());
         assertEquals("2 years", saved.getAsrec_ext0());
     }
+
+    @Test
+    public void dropDownFieldOffersItsValues() {
+        ActivityParent host = Robolectric.buildActivity(ActivityParent.class).setup().get();
+        info.lanletec.dbutils.asfld.vo.Asfld colour = host.loadAsfldsFromPrefs("FIELD_ASMTL", true).get(0);
+        colour.setAsfld_type("Drop-down");
+        colour.setAsfld_vlst("Red, Green,Blue");
+        host.saveField("FIELD_ASMTL", colour);
+
+        LinearLayout form = new LinearLayout(host);
+        host.addCustomFields("FIELD_ASMTL", null, form, new ArrayList<String>(), true);
+        EditText input = form.findViewWithTag("value_" + colour.getAsfld_code());
+        input.performClick();
+        AlertDialog choices = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, choices.getListView().getAdapter().getCount());
+        shadowOf(choices).clickOnItem(1);
+        assertEquals("Green", input.getText().toString());
+    }
 }
