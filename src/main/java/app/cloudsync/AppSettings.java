@@ -12,13 +12,9 @@ public class AppSettings {
 
     private final Context context;
 
-    /**
-     * Storage mode (reports area): files go through the storage access framework (DocumentFile)
-     * when useSaf is set, else through java.io.File; content Uris come from the FileProvider when
-     * useFileProvider is set. This build uses plain files.
-     */
+    /** How StorageHelper reaches files: plain files, not the Storage Access Framework; file:// uris. */
     public static boolean useSaf = false;
-    public static boolean useFileAccess = !useSaf;
+    public static boolean useFileAccess = true;
     public static boolean useFileProvider = false;
 
     public AppSettings(Context context) {
