@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import assetdb.AppConstants;
+import app.assetdb.AppConstants;
 import app.assetdb.AssetContract;
 import app.assetdb.StorageHelper;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Detail screen for one maintenance record, opened in NEW or EDIT mode according to the
  * SCREEN_MODE extra.
  */
-public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSelectedListener {
+public class ActivityAsmtlDetails extends ActivityParent implements ImageSelectedListener {
 
     private String description;
     private AutoCompleteTextView assetField;
@@ -54,6 +54,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
     private EditText descriptionField;
     EditText timeField;
     private LinearLayout customFieldsLayout;
+    private ArrayList loadedRecords;
 
     @Override
     public void onImageSelected(Bitmap imageUri, boolean portrait) {
@@ -82,7 +83,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
                 if (resultCode == RESULT_OK) {
                     handleScanResult2(requestCode, resultCode, intent);
                 } else {
-                    showShortToast(getString(2131886275));
+                    showMessage(getString(2131886275));
                 }
 
 
@@ -103,7 +104,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
                     // The picked file replaces whatever is stored under this record's encoded
                     // image name in the maintenance folder.
                     String encodedFileName = buildFilePath(assetId, folder, this.getShareMessage());
-                    File targetFile = fileStore.createImageFile(assetId, encodedFileName, null, false);
+                    File targetFile = storage.createImageFile(assetId, encodedFileName, null, false);
                     removeFile(encodedFileName);
                     File sourceFile = resolveFileFromIntent(intent, encodedFileName);
                     StorageHelper.copyFile(sourceFile, targetFile);
@@ -126,7 +127,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
         try {
             // autocomplete for assets
-            ArrayList assetList = AssetCache.getAssets();
+            ArrayList assetList = assetDao.getAll();
             assetField = findViewById(R.id.asmtlascd);
             AssetFilterAdapter adapter = new AssetFilterAdapter(this, assetList);
             this.assetField.setAdapter(adapter);
@@ -135,7 +136,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
             // preselect the asset passed in as parent record
             if (this.pageIndex > 0) {
                 this.assetId2 = this.pageIndex;
-                this.assetField.setText(this.loadAssetName(this.pageIndex));
+                this.assetField.setText(this.getAssetName(this.pageIndex));
             }
         } catch (Exception ex) {
             // handle error
@@ -165,12 +166,12 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
             if (this.isNew) {
 
                 // Reset the record id for adding a new record
-                this.setAssetId(this.assetStore.getNextMaintenanceId());
+                this.setAssetId(this.fieldDao.nextId());
                 this.setupControls();
 
                 if (this.getSelectedIndex() > 0) {
-                    loadedRecords = assetStore.findMaintenance(this.getSelectedIndex());
-                    if (!isEmptyList(loadedRecords)) {
+                    loadedRecords = fieldDao.findById(this.getSelectedIndex());
+                    if (!isListEmpty(loadedRecords)) {
                         this.populateFields((Asmtl) loadedRecords.get(0));
                     }
                 } else {
@@ -184,9 +185,9 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
             } else {
 
                 // we get the maintenance from the database
-                loadedRecords = assetStore.findMaintenance(this.assetId);
+                loadedRecords = fieldDao.findById(this.assetId);
                 // If no EDIT record is found, the controls stay unset and maintenance stays null.
-                if (!isEmptyList(loadedRecords)) {
+                if (!isListEmpty(loadedRecords)) {
                     this.setupControls();
                     this.populateFields((Asmtl) loadedRecords.get(0));
                     this.maintenance = (Asmtl) loadedRecords.get(0);
@@ -222,12 +223,12 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
                 String expiry = maintenance.getAsmtl_expd();
                 this.reminder = maintenance.getAsmtl_rmdr();
 
-                assetField.setText(this.loadAssetName(this.assetId2));
+                assetField.setText(this.getAssetName(this.assetId2));
                 costField.setText(cost);
-                dateField.setText(toLongDate(date));
-                timeField.setText(formatTimeValue(time));
+                dateField.setText(formatDateLong(date));
+                timeField.setText(formatTime(time));
                 descriptionField.setText(this.description);
-                expiryField.setText(isBlankString(expiry) ? "" : toLongDate(expiry));
+                expiryField.setText(isEmptyOrNull(expiry) ? "" : formatDateLong(expiry));
                 selectSpinnerItem(typeSpinner, this.reminder);
 
             } catch (Exception ignored) {
@@ -271,7 +272,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
         // NEW mode ignores the argument and always takes the next maintenance id.
         if (this.screenMode.equals("com.assetmgr.NEW")) {
             try {
-                this.assetId = this.assetStore.getNextMaintenanceId();
+                this.assetId = this.fieldDao.nextId();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -282,7 +283,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
     @Override
     public void onBackPressed() {
-        handleBackPress(this.screenMode);
+        handleBack(this.screenMode);
     }
 
     @Override
@@ -320,7 +321,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
                 String expiryDate = expiryField.getText().toString();
                 String strippedExpiry;
-                if (isBlankString(expiryDate)) {
+                if (isEmptyOrNull(expiryDate)) {
                     // A blank expiry is stored as null, not as an empty string.
                     strippedExpiry = null;
                 } else {
@@ -366,7 +367,6 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
         super.onCreate(savedInstanceState);
         setContentView(2131492961);
-        AppSetup.init();
 
         int requestCode = 18;
         String title = getString(2131886874);
@@ -428,6 +428,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
         private String fileName;
         private ProgressDialog progressDialog;
         private String folder = AssetContract.maintenanceTable[1];
+        final ActivityAsmtlDetails outer = ActivityAsmtlDetails.this;
 
         SaveMaintenanceTask() {
 
@@ -446,14 +447,14 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
                     // In NEW mode setAssetId ignores its argument and reads getNextMaintenanceId
                     // again. Like set_id, it runs before insertMaintenance.
-                    ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.assetStore.getNextMaintenanceId());
+                    ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.fieldDao.nextId());
                     ActivityAsmtlDetails.this.setAssetId(ActivityAsmtlDetails.this.maintenance.get_id());
-                    ActivityAsmtlDetails.this.assetStore.insertMaintenance(maintenance);
+                    ActivityAsmtlDetails.this.fieldDao.insertMaintenance(maintenance);
 
                 } else if (ActivityAsmtlDetails.this.screenMode.equals("com.assetmgr.EDIT")) {
 
                     ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.assetId);
-                    ActivityAsmtlDetails.this.assetStore.updateMaintenance(maintenance);
+                    ActivityAsmtlDetails.this.fieldDao.updateMaintenance(maintenance);
 
                 }
 
@@ -472,7 +473,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
         @Override
         public void onPreExecute() {
-            ActivityAsmtlDetails.this.showDialogSafely(this.progressDialog);
+            ActivityAsmtlDetails.this.showDialog(this.progressDialog);
         }
 
         @Override
@@ -480,7 +481,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
 
             ActivityAsmtlDetails.this.dismissDialog(this.progressDialog);
 
-            ActivityAsmtlDetails.this.runOnUiThread(new SaveCompleteRunnable(this));
+            ActivityAsmtlDetails.this.runOnUiThread(new RefreshRunnable(this));
 
             // The screen finishes with RESULT_OK whether or not the save succeeded.
             finishWithResult(RESULT_OK);
@@ -526,7 +527,7 @@ public class ActivityAsmtlDetails extends BaseAssetActivity implements ImageSele
             String encodedFilePath =  buildFilePath(assetId, shareFolder, this.getShareMessage());
             // pendingUri is fixed before the source chooser opens, so a camera capture has its
             // target, which onSaveInstanceState keeps across rotation.
-            pendingUri = fileStore.getImageUri(encodedFilePath, assetId, false);
+            pendingUri = storage.getImageUri(encodedFilePath, assetId, false);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);
