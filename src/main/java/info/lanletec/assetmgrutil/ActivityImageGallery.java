@@ -27,7 +27,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asrec.vo.Asrec;
-import info.lanletec.integrationutils._AppInfo;
+import app.cloudsync.AppSettings;
 import common.util.config.AppConstants;
 
 import java.io.BufferedOutputStream;
@@ -45,7 +45,7 @@ public class ActivityImageGallery extends ActivityParent {
 
 	private TextView titleView2;
 	private ViewPager imagePager;
-	private ImagePagerAdapter pagerAdapter;
+	private ImagePagerAdapter2 pagerAdapter;
 	private int startPosition;
 	private ImageView previewImage;
 	private float rotationAngle;
@@ -105,13 +105,13 @@ public class ActivityImageGallery extends ActivityParent {
 
 				TextView t = new TextView(this);
 				t.setText("Asset images are displayed in the order added. Rename this image to rank it as first.\n\nPlease leave out the extension, it will be added upon save. Note that spaces will be removed upon save and be careful not to overwrite another image wih the same name.");
-				t.setPadding(this.categoryCount, this.categoryCount,
-						this.categoryCount, this.categoryCount);
+				t.setPadding(this.imagePadding, this.imagePadding,
+						this.imagePadding, this.imagePadding);
 
 				final EditText b = new EditText(this);
 				b.setText(userSelectedFileName);
-				b.setPadding(this.categoryCount, this.categoryCount,
-						this.categoryCount, this.categoryCount);
+				b.setPadding(this.imagePadding, this.imagePadding,
+						this.imagePadding, this.imagePadding);
 				ll.addView(t);
 				ll.addView(b);
 
@@ -183,7 +183,7 @@ public class ActivityImageGallery extends ActivityParent {
 				String finalFileName = filename.replace(" ", "") + ".jpg";
 				if (pendingSelection != null) {
 
-					if (_AppInfo.useDocumentFile) {
+					if (AppSettings.useSaf) {
 						DocumentFile f = (DocumentFile) pendingSelection;
 						DocumentFile parent = f
 								.getParentFile();
@@ -274,9 +274,9 @@ public class ActivityImageGallery extends ActivityParent {
 
 			titleView2 = (TextView) findViewById(R.id.record_result_bar);
 			// Get the ViewPager and set it's PagerAdapter
-			List<Bitmap> bitmaps = this.loadSortedBitmaps(assetId, 600, 600);
+			List<Bitmap> bitmaps = this.loadImageBitmaps(assetId, 600, 600);
 			imagePager = (ViewPager) findViewById(R.id.image_gallery_pager);
-			pagerAdapter = new ImagePagerAdapter(this, bitmaps);
+			pagerAdapter = new ImagePagerAdapter2(this, bitmaps);
 			imagePager.setAdapter(pagerAdapter);
 
 			// show the position of the image to start with
@@ -491,18 +491,18 @@ public class ActivityImageGallery extends ActivityParent {
 				ensureDirectory(etcName);  // make sure the directory exists
 				
 				if (pendingSelection != null) {
-					if (_AppInfo.useDocumentFile) {
+					if (AppSettings.useSaf) {
 						DocumentFile f = (DocumentFile) pendingSelection;
 						// The copy keeps the selected file's name, so it is placed in the folder
 						// named by folderNames[1] under that name.
 						savedImageFile = new File(storage
-								.getDirectory(etcName), (String) f
+								.getDocumentsSubdir(etcName), (String) f
 								.getName());
 						// Only writes when no file of this name exists yet in the target folder;
 						// if one is already there, the result stays false and the crop is reported
 						// as failed.
 						if (!savedImageFile.exists()) {
-							storage.createFile(ActivityImageGallery.this, savedImageFile
+							storage.touchTempFile(ActivityImageGallery.this, savedImageFile
 									.getAbsolutePath()); // Creates the file
 							if (this.bitmap != null) {
 								FileOutputStream fout = new FileOutputStream(
@@ -520,9 +520,9 @@ public class ActivityImageGallery extends ActivityParent {
 					} else {
 						File f = (File) pendingSelection;
 						savedImageFile = new File(storage
-								.getDirectory(etcName), f.getName());
+								.getDocumentsSubdir(etcName), f.getName());
 						if (!savedImageFile.exists()) {
-							storage.createFile(ActivityImageGallery.this, savedImageFile
+							storage.touchTempFile(ActivityImageGallery.this, savedImageFile
 									.getAbsolutePath()); // Creates the file
 							if (this.bitmap != null) {
 								FileOutputStream fout = new FileOutputStream(
@@ -553,7 +553,7 @@ public class ActivityImageGallery extends ActivityParent {
 				if (savedImageFile != null) {
 					// launch the crop activity, its result comes back to
 					// onActivityResult
-					Intent intent = new Intent(ActivityImageGallery.this, ActivityCropImage.class);
+					Intent intent = new Intent(ActivityImageGallery.this, CropImageActivity.class);
 					intent.setData(Uri.fromFile(savedImageFile));
 					intent.putExtra("EXTRA_IMAGE_PATH",
 							savedImageFile.getPath());
@@ -576,6 +576,49 @@ public class ActivityImageGallery extends ActivityParent {
 
 	int getPageIndex() {
 		return this.pageIndex;
+	}
+
+	/**
+	 * Writes the edited image (JPEG) over its file; with reload the gallery is rebuilt so the page
+	 * shows what was saved.
+	 */
+	private class SaveImageTask extends AsyncTask<Void, Void, Boolean> {
+		private ProgressDialog mProgressDialog;
+		private final Bitmap bitmap;
+		private final Object file;
+		private final boolean reload;
+
+		SaveImageTask(Bitmap bitmap, Object file, boolean reload) {
+			this.bitmap = bitmap;
+			this.file = file;
+			this.reload = reload;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			mProgressDialog = new ProgressDialog(ActivityImageGallery.this);
+			mProgressDialog.setMessage("Saving...");
+			mProgressDialog.show();
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			return file != null && storage.saveBitmap(bitmap, file);
+		}
+
+		@Override
+		protected void onPostExecute(final Boolean result) {
+			mProgressDialog.dismiss();
+			if (result) {
+				ActivityImageGallery.this.cancelWithMessage("Image saved", 0);
+				resetImageState();
+				if (reload)
+					ActivityImageGallery.this.onPermissionDenied();
+			} else {
+				ActivityImageGallery.this.cancelWithMessage(
+						"Could not save image, please try again...", 0);
+			}
+		}
 	}
 
 }// Activity End

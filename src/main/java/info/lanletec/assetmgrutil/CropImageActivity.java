@@ -15,7 +15,7 @@ import java.io.OutputStream;
 /**
  * Crops the image at the incoming data URI and writes the result back over that same URI.
  */
-public final class CropImageActivity extends BaseAssetActivity
+public final class CropImageActivity extends ActivityParent
 {
 	private CropImageView cropView;
 

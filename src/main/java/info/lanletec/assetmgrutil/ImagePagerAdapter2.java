@@ -7,18 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.List;
 
-public final class ImagePagerAdapter2 extends D.a_2 {
+public final class ImagePagerAdapter2 extends PagerAdapter {
 
    List<Bitmap> bitmaps;
    Context context;
 
    /**
-    * The raw list must hold only Bitmaps and is kept by reference.
+    * The list is kept by reference.
     */
-   public ImagePagerAdapter2(Context context, ArrayList bitmaps) {
+   public ImagePagerAdapter2(Context context, List<Bitmap> bitmaps) {
       this.context = context;
       this.bitmaps = bitmaps;
    }
@@ -27,7 +28,7 @@ public final class ImagePagerAdapter2 extends D.a_2 {
     * Adds the inflated page to the container itself and tags it "view" plus the position, so a
     * page can be found by tag.
     */
-   public final Object e(ViewGroup container, int position) {
+   public final Object instantiateItem(ViewGroup container, int position) {
       View view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.image_pager_item2, container, false);
       ((TouchImageView)view.findViewById(R.id.imageView)).setImageBitmap((Bitmap)this.bitmaps.get(position));
       view.setTag("view" + position);
@@ -35,16 +36,16 @@ public final class ImagePagerAdapter2 extends D.a_2 {
       return view;
    }
 
-   public final void a(ViewGroup container, int position, Object object) {
+   public final void destroyItem(ViewGroup container, int position, Object object) {
       container.removeView((ImageView)object);
    }
 
-   public final int c() {
+   public final int getCount() {
       return this.bitmaps.size();
    }
 
-   public final boolean f(View view, Object object) {
-      // A page matches only the exact object that e returned for it.
+   public final boolean isViewFromObject(View view, Object object) {
+      // A page matches only the exact object that instantiateItem returned for it.
       return view == object;
    }
 }
