@@ -8,10 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.assetdb.StorageHelper;
+import com.theartofdev.edmodo.cropper.CropImageView;
 import info.lanletec.assetmgr.free.R;
 
 import org.junit.Before;
@@ -49,6 +61,85 @@ public class ImageScreensTest extends CatalogsTestBase {
     }
 
     @Test
+    public void pictureFromTheGalleryIsStoredUnderTheAssetAndShown() throws Exception {
+        ComponentName chooser = new ComponentName("android", "ChooserActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter chooses = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooses.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(chooser, chooses);
+        writeImage(new File(folder, "a.jpg"), 40, 30);
+        ActivityAssetDetails form = openForm();
+        assertEquals(1, thumbnails(form));
+
+        Intent pick = choose(form, R.id.add_image_text, R.string.choose_from_gallery);
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Robolectric.setupContentProvider(PickedImage.class, "media");
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        runTasks();
+        assertEquals(2, thumbnails(form));
+
+        shadowOf(form).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+        assertEquals(2, names(folder).size());
+        java.util.List<Bitmap> shown = form.loadImageBitmaps(assetId, 100, 100);
+        assertEquals(java.util.Arrays.asList(40, 50), java.util.Arrays.asList(shown.get(0).getWidth(), shown.get(1).getWidth()));
+    }
+
+    @Test
+    public void pictureDeletedOnTheFormIsGoneFromTheAsset() throws Exception {
+        writeImage(new File(folder, "a.jpg"), 40, 30);
+        writeImage(new File(folder, "b.jpg"), 40, 30);
+        ActivityAssetDetails form = openForm();
+        assertEquals(2, thumbnails(form));
+
+        ((ViewGroup) form.findViewById(R.id.image_container)).findViewById(0).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(options).clickOnItem(2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertEquals(1, thumbnails(form));
+
+        shadowOf(form).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+        assertEquals(Arrays.asList("b.jpg"), names(folder));
+    }
+
+    /** The pictures shown on the form. */
+    private static int thumbnails(ActivityAssetDetails form) {
+        ViewGroup container = form.findViewById(R.id.image_container);
+        int count = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            count += container.getChildAt(i) instanceof android.widget.ImageView ? 1 : 0;
+        }
+        return count;
+    }
+
+    private ActivityAssetDetails openForm() {
+        Intent intent = new Intent(context, ActivityAssetDetails.class)
+                .putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.EDIT").putExtra("com.assetmgr.ASSET_ID", assetId);
+        ActivityAssetDetails form = Robolectric.buildActivity(ActivityAssetDetails.class, intent).setup().get();
+        runTasks();
+        return form;
+    }
+
+    /** Taps the view, then the option with the text, and gives back the intent it started. */
+    private Intent choose(Activity activity, int view, int option) {
+        activity.findViewById(view).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        String text = activity.getString(option);
+        for (int i = 0; i < options.getListView().getCount(); i++) {
+            if (text.equals(options.getListView().getItemAtPosition(i))) {
+                shadowOf(options).clickOnItem(i);
+            }
+        }
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
     public void imageRenamedInTheGalleryKeepsItsNewName() throws Exception {
         writeImage(new File(folder, "a.jpg"), 40, 30);
         writeImage(new File(folder, "b.jpg"), 40, 30);
@@ -64,6 +155,44 @@ public class ImageScreensTest extends CatalogsTestBase {
         runTasks();
 
         assertEquals(Arrays.asList("b.jpg", "frontview.jpg"), names(folder));
+    }
+
+    @Test
+    public void cropWritesTheCroppedImageOverTheAssetImage() throws Exception {
+        writeImage(new File(folder, "a.jpg"), 80, 60);
+        ActivityImageGallery gallery = openGallery(-1);
+
+        menu(gallery, R.id.image_crop_menu_item);
+        runTasks();
+        Intent cropIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        CropImageView view = crop.findViewById(R.id.crop_source_view);
+        drag(view, 80, 60, 40, 30);
+        crop.findViewById(R.id.done_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+
+        shadowOf(gallery).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        View save = gallery.findViewById(R.id.fab_normal);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        save.performClick();
+        runTasks();
+
+        assertEquals(Arrays.asList("a.jpg"), names(folder));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(folder, "a.jpg").getPath(), bounds);
+        assertEquals(40, bounds.outWidth);
+        assertEquals(30, bounds.outHeight);
+    }
+
+    /** Drags the crop window's corner at bitmap point (fromX, fromY) to (toX, toY). */
+    private static void drag(CropImageView view, float fromX, float fromY, float toX, float toY) {
+        float[] points = {fromX, fromY, toX, toY};
+        view.getImageMatrix().mapPoints(points);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, points[2], points[3], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, points[2], points[3], 0));
     }
 
     private ActivityImageGallery openGallery(int page) {
@@ -89,6 +218,42 @@ public class ImageScreensTest extends CatalogsTestBase {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The media store's answer about the picture the user picks: its name (the test registers its bytes). */
+    public static class PickedImage extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"IMG_7.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
