@@ -1,8 +1,8 @@
 package info.lanletec.assetmgrutil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 /** An asset's images: added from the camera or the gallery, renamed, deleted, rotated and cropped. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +78,9 @@ public class ImageScreensTest extends CatalogsTestBase {
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         Robolectric.setupContentProvider(PickedImage.class, "media");
-        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(context.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(context.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         runTasks();
         assertEquals(2, thumbnails(form));
@@ -85,8 +88,8 @@ public class ImageScreensTest extends CatalogsTestBase {
         shadowOf(form).clickMenuItem(R.id.save_menu_item);
         runTasks();
         assertEquals(2, names(folder).size());
-        java.util.List<Bitmap> shown = form.loadImageBitmaps(assetId, 100, 100);
-        assertEquals(java.util.Arrays.asList(40, 50), java.util.Arrays.asList(shown.get(0).getWidth(), shown.get(1).getWidth()));
+        List<Bitmap> shown = form.loadImageBitmaps(assetId, 100, 100);
+        assertEquals(Arrays.asList(40, 50), Arrays.asList(shown.get(0).getWidth(), shown.get(1).getWidth()));
     }
 
     @Test
@@ -178,11 +181,7 @@ public class ImageScreensTest extends CatalogsTestBase {
         runTasks();
 
         assertEquals(Arrays.asList("a.jpg"), names(folder));
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(new File(folder, "a.jpg").getPath(), bounds);
-        assertEquals(40, bounds.outWidth);
-        assertEquals(30, bounds.outHeight);
+        assertArrayEquals(new int[] {40, 30}, size(new File(folder, "a.jpg")));
     }
 
     /** Drags the crop window's corner at bitmap point (fromX, fromY) to (toX, toY). */
@@ -193,6 +192,38 @@ public class ImageScreensTest extends CatalogsTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, points[0], points[1], 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, points[2], points[3], 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, points[2], points[3], 0));
+    }
+
+    @Test
+    public void turningToTheSecondImageAsksTheLicenceAgain() throws Exception {
+        writeImage(new File(folder, "a.jpg"), 40, 30);
+        writeImage(new File(folder, "b.jpg"), 40, 30);
+        ActivityImageGallery gallery = openGallery(-1);
+        shadowOf(gallery).clearNextStartedActivities();
+
+        ((ViewPager) gallery.findViewById(R.id.image_gallery_pager)).setCurrentItem(1);
+        runTasks();
+
+        assertEquals("Drill\n 2 of 2", ((TextView) gallery.findViewById(R.id.record_result_bar)).getText().toString());
+        Intent licence = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ActivityLicenceCheck.class.getName(), licence.getComponent().getClassName());
+        ActivityLicenceCheck check = Robolectric.buildActivity(ActivityLicenceCheck.class, licence).setup().get();
+        runTasks();
+        assertNull(shadowOf(check).getNextStartedActivity());
+    }
+
+    @Test
+    public void rotatedImageIsSavedTurned() throws Exception {
+        writeImage(new File(folder, "a.jpg"), 40, 30);
+        ActivityImageGallery gallery = openGallery(-1);
+        View save = gallery.findViewById(R.id.fab_normal);
+        assertEquals(View.GONE, save.getVisibility());
+
+        menu(gallery, R.id.image_rotate_right_menu_item);
+        save.performClick();
+        runTasks();
+
+        assertArrayEquals(new int[] {30, 40}, size(new File(folder, "a.jpg")));
     }
 
     private ActivityImageGallery openGallery(int page) {
@@ -208,10 +239,17 @@ public class ImageScreensTest extends CatalogsTestBase {
         assertTrue(toolbar.getMenu().performIdentifierAction(item, 0));
     }
 
-    private static java.util.List<String> names(File dir) {
+    private static List<String> names(File dir) {
         String[] names = dir.list();
         Arrays.sort(names);
         return Arrays.asList(names);
+    }
+
+    private static int[] size(File image) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(image.getPath(), bounds);
+        return new int[] {bounds.outWidth, bounds.outHeight};
     }
 
     private static void writeImage(File file, int width, int height) throws Exception {
