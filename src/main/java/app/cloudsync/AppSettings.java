@@ -34,4 +34,14 @@ public class AppSettings {
     public boolean isMaintenanceHidden() {
         return isFreeApp();
     }
+
+    /** This build's package info (version name for About and the EULA title). */
+    public android.content.pm.PackageInfo getPackageInfo() throws android.content.pm.PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+    }
+
+    /** A stored consent choice by its service key (GOOGLE_ADS, FCMS, GAFF): "1" accepted, else null or "0". */
+    public String getValue(String key) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(key, null);
+    }
 }

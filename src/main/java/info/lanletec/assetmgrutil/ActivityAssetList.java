@@ -371,7 +371,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
         try {
             if (i != 15 && (i != 18 || isBlank(intent) || intent.getIntExtra("cloningRecordID", -1) <= 0)) {
                 if (i != 18 && i != 22 && i != 9) {
-                    if (this.scanMode == 1 && i2 == -1) {
+                    if (this.pageIndexA == 1 && i2 == -1) {
                         handleScanResult(i, i2, intent);
                     }
                 } else if (i2 == -1) {
@@ -515,6 +515,21 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
                     onItemsChanged();
                 })
                 .setNegativeButton(getString(R.string.action_cancel), null).show();
+    }
+
+    /** Share, among an asset's options: the asset's image files. */
+    @Override
+    void shareFiles() {
+        ArrayList<android.net.Uri> uris = new ArrayList<>();
+        for (Object file : listImageFiles(this.assetId)) {
+            uris.add(file instanceof java.io.File ? getFileUri((java.io.File) file)
+                    : ((androidx.documentfile.provider.DocumentFile) file).getUri());
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+                .putExtra(Intent.EXTRA_TEXT, getSelectedName())
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, getString(R.string.share)));
     }
 
     /** The picked category, location, status, list or parent goes to the selected assets (onHide) once confirmed. */
