@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -132,7 +133,11 @@ public class ImageScreensTest extends CatalogsTestBase {
     /** Taps the view, then the option with the text, and gives back the intent it started. */
     private Intent choose(Activity activity, int view, int option) {
         activity.findViewById(view).performClick();
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        return choose(activity, ShadowAlertDialog.getLatestAlertDialog(), option);
+    }
+
+    /** Taps the option with the text, and gives back the intent it started. */
+    private Intent choose(Activity activity, AlertDialog options, int option) {
         String text = activity.getString(option);
         for (int i = 0; i < options.getListView().getCount(); i++) {
             if (text.equals(options.getListView().getItemAtPosition(i))) {
@@ -146,7 +151,12 @@ public class ImageScreensTest extends CatalogsTestBase {
     public void imageRenamedInTheGalleryKeepsItsNewName() throws Exception {
         writeImage(new File(folder, "a.jpg"), 40, 30);
         writeImage(new File(folder, "b.jpg"), 40, 30);
-        ActivityImageGallery gallery = openGallery(-1);
+        ActivityAssetList list = Robolectric.buildActivity(ActivityAssetList.class).setup().get();
+        runTasks();
+        ((GridView) list.findViewById(R.id.gridAssets)).performItemClick(null, 0, 0);
+        Intent view = choose(list, ShadowAlertDialog.getLatestAlertDialog(), R.string.vw_images_lbl);
+        ActivityImageGallery gallery = Robolectric.buildActivity(ActivityImageGallery.class, view).setup().get();
+        runTasks();
         assertEquals("Drill\n1 of 2", ((TextView) gallery.findViewById(R.id.record_result_bar)).getText().toString());
 
         menu(gallery, R.id.image_rename_menu_item);
