@@ -148,7 +148,7 @@ public class ImageScreensTest extends CatalogsTestBase {
     }
 
     @Test
-    public void imageRenamedInTheGalleryKeepsItsNewName() throws Exception {
+    public void imageShownInTheGalleryIsRenamed() throws Exception {
         writeImage(new File(folder, "a.jpg"), 40, 30);
         writeImage(new File(folder, "b.jpg"), 40, 30);
         ActivityAssetList list = Robolectric.buildActivity(ActivityAssetList.class).setup().get();
@@ -159,15 +159,16 @@ public class ImageScreensTest extends CatalogsTestBase {
         runTasks();
         assertEquals("Drill\n1 of 2", ((TextView) gallery.findViewById(R.id.record_result_bar)).getText().toString());
 
+        ((ViewPager) gallery.findViewById(R.id.image_gallery_pager)).setCurrentItem(1);
         menu(gallery, R.id.image_rename_menu_item);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText name = (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(1);
-        assertEquals("a", name.getText().toString());
+        assertEquals("b", name.getText().toString());
         name.setText("front view");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         runTasks();
 
-        assertEquals(Arrays.asList("b.jpg", "frontview.jpg"), names(folder));
+        assertEquals(Arrays.asList("a.jpg", "frontview.jpg"), names(folder));
     }
 
     @Test
