@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class ClearTextClickListener implements DialogInterface.OnClickListener
 {
-	final BaseAssetActivity activity;
+	final ActivityParent activity;
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
@@ -15,7 +15,7 @@ final class ClearTextClickListener implements DialogInterface.OnClickListener
 		activity.getSearchInput().setText("");
 	}
 
-	ClearTextClickListener(BaseAssetActivity a)
+	ClearTextClickListener(ActivityParent a)
 	{
 		activity = a;
 	}

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.EditText;
 
 final class RenameClickListener implements View.OnClickListener {
-    final BaseAssetActivity activity;
+    final ActivityParent activity;
     final String name;
     final EditText input;
 
-    RenameClickListener(BaseAssetActivity activity, String name, EditText input) {
+    RenameClickListener(ActivityParent activity, String name, EditText input) {
         this.activity = activity;
         this.name = name;
         this.input = input;

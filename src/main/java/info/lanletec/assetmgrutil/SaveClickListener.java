@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.EditText;
 
 final class SaveClickListener implements View.OnClickListener {
-    final BaseAssetActivity activity;
+    final ActivityParent activity;
     final String message;
     final EditText userInput;
 
-    SaveClickListener(BaseAssetActivity activity, String message, EditText userInput) {
+    SaveClickListener(ActivityParent activity, String message, EditText userInput) {
         this.activity = activity;
         this.message = message;
         this.userInput = userInput;

@@ -147,4 +147,32 @@ public class CustomFieldsTest extends DatabaseTestBase {
         shadowOf(choices).clickOnItem(1);
         assertEquals("Green", input.getText().toString());
     }
+
+    @Test
+    public void dateAndTimeFieldsAreFilledFromTheirPickers() {
+        ActivityParent host = Robolectric.buildActivity(ActivityParent.class).setup().get();
+        java.util.List<info.lanletec.dbutils.asfld.vo.Asfld> fields = host.loadAsfldsFromPrefs("FIELD_ASMTL", true);
+        fields.get(0).setAsfld_type("Date");
+        host.saveField("FIELD_ASMTL", fields.get(0));
+        fields.get(1).setAsfld_type("Time");
+        host.saveField("FIELD_ASMTL", fields.get(1));
+
+        LinearLayout form = new LinearLayout(host);
+        host.addCustomFields("FIELD_ASMTL", null, form, new ArrayList<String>(), true);
+        EditText date = form.findViewWithTag("value_" + fields.get(0).getAsfld_code());
+        date.performClick();
+        android.app.DatePickerDialog datePicker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2027, 0, 15);
+        datePicker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("15 Jan 2027", date.getText().toString());
+
+        EditText time = form.findViewWithTag("value_" + fields.get(1).getAsfld_code());
+        time.performClick();
+        android.app.TimePickerDialog timePicker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        timePicker.updateTime(9, 5);
+        timePicker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("09:05", time.getText().toString());
+    }
 }
