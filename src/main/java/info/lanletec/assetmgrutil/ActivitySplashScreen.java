@@ -17,6 +17,8 @@ public class ActivitySplashScreen extends ActivityParent {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The night mode chosen in the settings holds from the start.
+        applyDarkModeSetting(prefs.getString(getString(R.string.settings_theme), "system"));
         setContentView(R.layout.activity_splash_screen);
         new Handler(Looper.getMainLooper()).postDelayed(new SplashRunnable(this), SPLASH_TIME_MS);
     }

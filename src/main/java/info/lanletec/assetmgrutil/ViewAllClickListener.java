@@ -1,12 +1,11 @@
 package info.lanletec.assetmgrutil;
 
+import android.content.Intent;
 import android.view.View;
 
-import info.lanletec.assetmgr.free.R;
-
 /**
- * The dashboard's "view all" of the maintenance reminders: shows the reminders view of the main
- * screen's drawer.
+ * The dashboard's "view all" of the maintenance reminders: opens the reminders screen with every
+ * window.
  */
 final class ViewAllClickListener implements View.OnClickListener {
 
@@ -18,6 +17,6 @@ final class ViewAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((ActivityMainn) fragment.mainActivity).showSection(R.id.nav_reminders);
+        fragment.mainActivity.startActivity(new Intent(fragment.mainActivity, ActivityReminders.class));
     }
 }
