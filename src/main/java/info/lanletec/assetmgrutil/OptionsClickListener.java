@@ -8,8 +8,8 @@ import info.lanletec.dbutils.aslsi.vo.Aslsi;
 import info.lanletec.dbutils.aslst.vo.Aslst;
 
 /**
- * Runs the option picked in a list's options dialog: rename, clear, copy, delete, add assets, print,
- * or the barcodes of its assets.
+ * Runs the option picked in a list's options dialog: rename, clear, copy, delete, add assets, view
+ * its assets (the asset list with code 54), print, the barcodes of its assets, or move its assets.
  */
 final class OptionsClickListener implements DialogInterface.OnClickListener {
 
@@ -46,6 +46,8 @@ final class OptionsClickListener implements DialogInterface.OnClickListener {
         } else if (option.equals(activity.getString(R.string.aslst_asrec_add))) {
             activity.startActivityForResult(new Intent(activity, ActivityAslstAddAssets.class)
                     .putExtra("PERFORM_ACTION_SELECTED_LIST", aslst), 22);
+        } else if (option.equals(activity.getString(R.string.aslst_asrec_view))) {
+            activity.startAction(54);
         } else if (option.equals(activity.getString(R.string.aslst_print))) {
             try {
                 activity.new PrintTask(activity.getAssetsForList(aslst.getId()), aslst.getName(), "List", aslst.getId()).execute();
@@ -56,6 +58,8 @@ final class OptionsClickListener implements DialogInterface.OnClickListener {
                 activity.showBarcodeGenerateDialog(activity.getAssetsForList(aslst.getId()), "List", aslst.getName(), aslst.getId());
             } catch (Exception e) {
             }
+        } else if (option.equals(activity.getString(R.string.aslst_move))) {
+            activity.showMoveDialog(null);
         }
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -198,6 +199,64 @@ public class ListsTest extends DatabaseTestBase {
         shadowOf(screen).clickMenuItem(R.id.save_menu_item);
         assertEquals(Arrays.asList("Saw"), names(screen.getAssetsForList(tools.getId())));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void viewAssetsOpensTheAssetListWithTheListsAssetsOnly() throws Exception {
+        Asrec drill = asset("Drill");
+        asset("Ladder");
+        Asrec saw = asset("Saw");
+        list("Tools", drill, saw);
+        ActivityAslstList screen = Robolectric.buildActivity(ActivityAslstList.class).setup().get();
+        runTasks();
+        GridView grid = screen.findViewById(R.id.record_list_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        pickOption(grid, 0, "View assets", screen);
+
+        ActivityAssetList assetList = Robolectric.buildActivity(ActivityAssetList.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        runTasks();
+        assertEquals(Arrays.asList("Drill", "Saw"), names(shown((GridView) assetList.findViewById(R.id.gridAssets))));
+    }
+
+    @Test
+    public void moveAssetsGivesTheListsAssetsThePickedCategory() throws Exception {
+        Asrec drill = asset("Drill");
+        asset("Ladder");
+        list("Tools", drill);
+        ActivityAslstList screen = Robolectric.buildActivity(ActivityAslstList.class).setup().get();
+        runTasks();
+        GridView grid = screen.findViewById(R.id.record_list_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        pickOption(grid, 0, "Move assets", screen);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // Category
+        runTasks();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        rowShowing(picker.getWindow().getDecorView(), "Electronics").performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+
+        assertEquals(1, ((Asrec) assets.findAsrecByName("Drill").get(0)).getAsrec_ccod());
+        assertEquals(0, ((Asrec) assets.findAsrecByName("Ladder").get(0)).getAsrec_ccod());
+    }
+
+    /** The view that takes the tap for the tree row showing this text. */
+    private static View rowShowing(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
