@@ -1192,6 +1192,9 @@ public class ActivityAssetDetails extends ActivityParent implements
 			launchEditAction(18, true);
 		} else if (itemId == R.id.add_menu_item) {
 			showAddNewDialog(15, 0, "com.assetmgr.NEW");
+		} else if (itemId == R.id.qrcode_scan_menu_item) {
+			pageIndexA = 3;
+			startBarcodeScan(fieldsContainer == null ? null : fieldsContainer.findViewWithTag("value_" + AssetContract.assetBarcode1Column[0]));
 		} else if (itemId == R.id.delete_menu_item) {
 			new AlertDialog.Builder(this).setTitle(getString(R.string.delete)).setMessage(getPath())
 					.setPositiveButton(getString(R.string.delete), (dialog, which) -> {

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -194,8 +197,14 @@ public class AssetSearchTest extends CatalogsTestBase {
                 .putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.EDIT")
                 .putExtra("com.assetmgr.ASSET_ID", only(assets.getAll()).get_id()));
         EditText barcode = form.findViewById(R.id.fields_container).findViewWithTag("value_asrec_brc1");
-        form.startBarcodeScan(barcode);
-        form.pageIndexA = 3;
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+        shadowOf(form).clickMenuItem(R.id.qrcode_scan_menu_item);
+        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
+        assertEquals(SCAN_REQUEST, scan.requestCode);
 
         form.onActivityResult(SCAN_REQUEST, Activity.RESULT_OK, scanned("4006381333931"));
         assertEquals("4006381333931", barcode.getText().toString());
