@@ -12,10 +12,10 @@ public class AppSettings {
 
     private final Context context;
 
-    /** How StorageHelper reaches files: plain files, not the Storage Access Framework; file:// uris. */
+    /** How StorageHelper reaches files: plain files, not the Storage Access Framework; content:// uris of the FileProvider from Android 7 on (file:// uris are refused there). */
     public static boolean useSaf = false;
     public static boolean useFileAccess = true;
-    public static boolean useFileProvider = false;
+    public static boolean useFileProvider = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N;
 
     public AppSettings(Context context) {
         this.context = context;

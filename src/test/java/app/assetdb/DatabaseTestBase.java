@@ -17,6 +17,14 @@ public abstract class DatabaseTestBase {
     public void newDatabase() throws Exception {
         dropHelper();
         context = RuntimeEnvironment.getApplication();
+        // One storage root per test, as on a device (the public Documents folder lies inside it), and
+        // FileProvider's roots read anew: it caches them in a static map for the whole JVM.
+        java.nio.file.Path storageRoot = java.nio.file.Files.createTempDirectory("storage");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storageRoot);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storageRoot);
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

@@ -94,6 +94,30 @@ public class ImageScreensTest extends CatalogsTestBase {
     }
 
     @Test
+    public void pictureTakenWithTheCameraIsStoredUnderTheAssetAndShown() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        writeImage(new File(folder, "a.jpg"), 40, 30);
+        ActivityAssetDetails form = openForm();
+
+        Intent capture = choose(form, R.id.add_image_text, R.string.take_picture);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(context.getPackageName() + ".fileprovider", output.getAuthority());
+        // The camera app writes the picture to the file the uri names (the "documents" root is Documents/).
+        assertTrue(output.getPath().startsWith("/documents/"));
+        writeImage(new File(Environment.getExternalStorageDirectory(), "Documents" + output.getPath().substring(10)), 60, 20);
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        runTasks();
+        assertEquals(2, thumbnails(form));
+
+        shadowOf(form).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+        assertEquals(2, names(folder).size());
+        List<Bitmap> shown = form.loadImageBitmaps(assetId, 100, 100);
+        assertEquals(Arrays.asList(40, 60), Arrays.asList(shown.get(0).getWidth(), shown.get(1).getWidth()));
+    }
+
+    @Test
     public void pictureDeletedOnTheFormIsGoneFromTheAsset() throws Exception {
         writeImage(new File(folder, "a.jpg"), 40, 30);
         writeImage(new File(folder, "b.jpg"), 40, 30);

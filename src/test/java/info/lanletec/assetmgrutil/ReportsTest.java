@@ -123,7 +123,7 @@ public class ReportsTest extends DatabaseTestBase {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.ms-excel", view.getType());
-        assertEquals(file.getPath(), view.getData().getPath());
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), view.getData());
     }
 
     @Test
@@ -174,6 +174,7 @@ public class ReportsTest extends DatabaseTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(reportFile("All_assets.xls").getPath(), ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", reportFile("All_assets.xls")),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
