@@ -118,6 +118,28 @@ public class ImageScreensTest extends CatalogsTestBase {
     }
 
     @Test
+    public void anImageFieldTakesItsOwnPictureWithTheCamera() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("FIELD_ASREC", new com.google.gson.Gson().toJson(
+                Arrays.asList(new info.lanletec.dbutils.asfld.vo.Asfld(1, "asrec", "asrec_ext0", "Extra field 00", "Y", "N", "Nameplate", "",
+                        app.assetdb.AppConstants.fieldTypeNames[9], "1", "")))).commit();
+        ActivityAssetDetails form = openForm();
+        android.widget.ImageView field = form.getWindow().getDecorView().findViewWithTag("value_asrec_ext0");
+        field.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(155, started.requestCode);
+        Intent capture = started.intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.getPath().contains("/assets/" + assetId + "/asrec_ext0/"));
+        writeImage(new File(Environment.getExternalStorageDirectory(), "Documents" + output.getPath().substring(10)), 70, 20);
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        runTasks();
+        assertEquals(70, ((android.graphics.drawable.BitmapDrawable) field.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void pictureDeletedOnTheFormIsGoneFromTheAsset() throws Exception {
         writeImage(new File(folder, "a.jpg"), 40, 30);
         writeImage(new File(folder, "b.jpg"), 40, 30);
