@@ -9,14 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.assetdb.DatabaseTestBase;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.ascat.vo.Ascat;
 import info.lanletec.dbutils.asloc.vo.Asloc;
@@ -28,11 +26,8 @@ import records.RecordDao;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,14 +36,12 @@ import java.util.List;
 
 /** The asset list, the asset form and the contents of an asset, through the screens. */
 @RunWith(RobolectricTestRunner.class)
-public class AssetScreensTest extends DatabaseTestBase {
+public class AssetScreensTest extends CatalogsTestBase {
 
-    private final PausedExecutorService executor = new PausedExecutorService();
     private RecordDao assets;
 
     @Before
-    public void runTasksInStep() {
-        ShadowPausedAsyncTask.overrideExecutor(executor);
+    public void assetDao() {
         assets = new RecordDao(context, 1);
     }
 
@@ -265,37 +258,6 @@ public class AssetScreensTest extends DatabaseTestBase {
         pickInOpenTree(text);
     }
 
-    private void pickInOpenTree(String text) {
-        AlertDialog picker = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View row = rowShowing(picker.getWindow().getDecorView(), text);
-        if (row == null) {
-            throw new AssertionError("no row " + text);
-        }
-        row.performClick();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runTasks();
-    }
-
-    /** The view that takes the tap for the tree row showing this text. */
-    private static View rowShowing(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            View row = view;
-            while (!row.hasOnClickListeners()) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = rowShowing(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void addAsset(String name, String value, int category) throws Exception {
         Asrec asrec = new Asrec();
         asrec.set_id(assets.nextId());
@@ -313,19 +275,6 @@ public class AssetScreensTest extends DatabaseTestBase {
 
     private ActivityAssetList openList(Intent intent) {
         return open(ActivityAssetList.class, intent == null ? new Intent(context, ActivityAssetList.class) : intent);
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = (intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent)).setup().get();
-        runTasks();
-        return activity;
-    }
-
-    private void runTasks() {
-        for (int i = 0; i < 5; i++) {
-            executor.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void save(ActivityAssetDetails form) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -36,11 +35,9 @@ import com.google.zxing.common.HybridBinarizer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -308,12 +305,6 @@ public class AssetSearchTest extends CatalogsTestBase {
         return (Asrec) records.get(0);
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = (intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent)).setup().get();
-        runTasks();
-        return activity;
-    }
-
     private static List<String> results(ActivityAssetSearch search) {
         ListView list = search.findViewById(R.id.result_list);
         List<String> names = new ArrayList<>();
@@ -346,35 +337,5 @@ public class AssetSearchTest extends CatalogsTestBase {
             }
         }
         throw new AssertionError("no option " + text);
-    }
-
-    private void pickInOpenTree(String text) {
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        View row = rowShowing(picker.getWindow().getDecorView(), text);
-        if (row == null) {
-            throw new AssertionError("no row " + text);
-        }
-        row.performClick();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runTasks();
-    }
-
-    private static View rowShowing(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            View row = view;
-            while (!row.hasOnClickListeners()) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = rowShowing(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -102,4 +102,43 @@ public abstract class CatalogsTestBase extends DatabaseTestBase {
         dao.insertAsrec(asrec);
         return id;
     }
+
+    /** Starts the screen and runs the background work it begins. */
+    <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        T activity = (intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent)).setup().get();
+        runTasks();
+        return activity;
+    }
+
+    /** Taps the row showing the text in the open tree picker, then its OK button. */
+    void pickInOpenTree(String text) {
+        android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View row = rowShowing(picker.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row " + text);
+        }
+        row.performClick();
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+    }
+
+    /** The view that takes the tap for the tree row showing this text. */
+    private static android.view.View rowShowing(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            android.view.View row = view;
+            while (!row.hasOnClickListeners()) {
+                row = (android.view.View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = rowShowing(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
