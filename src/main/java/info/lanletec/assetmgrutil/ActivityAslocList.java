@@ -238,7 +238,9 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 	@Override
 	public void onLocationSelected(Asloc location) {
 		selectedId = location.getAslocId();
-		confirmMove(getActionMode());		
+		if (!moveLocationAssets()) {
+			confirmMove(getActionMode());
+		}
 	}
 	
 	@Override
@@ -250,8 +252,42 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 	@Override
 	public void onListSelected(Aslst list) {
 		selectedId = list.getId();
-		confirmMove(getActionMode());		
-	}	
+		if (!moveLocationAssets()) {
+			confirmMove(getActionMode());
+		}
+	}
+
+	/** The list named in Create list was saved (its id is selectedId). */
+	@Override
+	protected void onDataChanged() {
+		moveLocationAssets();
+	}
+
+	/**
+	 * After Set list / Create list ("List") or Quick move ("Location"): the assets of the tapped
+	 * location (assetId) go into the list, or move to the location, picked (selectedId).
+	 */
+	boolean moveLocationAssets() {
+		String kind = getFileName();
+		if (!"List".equals(kind) && !"Location".equals(kind)) {
+			return false;
+		}
+		setFileName(null);
+		try {
+			for (Asrec asset : findAssetsByLocation(assetId, false)) {
+				if ("List".equals(kind)) {
+					linkAsset((Aslst) aslstDao.findById(selectedId).get(0), asset);
+				} else {
+					asset.setAsrec_lcod(selectedId);
+					assetDao.updateAsrec(asset);
+				}
+			}
+		} catch (Exception e) {
+			showMessage(e.getMessage());
+		}
+		onItemsChanged();
+		return true;
+	}
 	
 	private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 

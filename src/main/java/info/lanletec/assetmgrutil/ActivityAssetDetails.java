@@ -1315,7 +1315,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 			// Set before the chooser is shown, so the camera result handlers (100 and 155) can
 			// read it.
-			cameraImageUri = storage.getImageUri(fullPath, assetId, !useUri);
+			cameraImageUri = pendingUri = storage.getImageUri(fullPath, assetId, !useUri);
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

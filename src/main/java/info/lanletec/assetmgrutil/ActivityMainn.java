@@ -157,10 +157,10 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                         }
                         break;
                     case 5:
+                        // The free app's tile 5 is Help, which has no screen.
                         if (!free) {
                             startScreen("ActivityAsmtlList");
                         }
-                        // TODO(help issue): the free app's help.
                         break;
                 }
             }
@@ -200,7 +200,10 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                         }
                         break;
                     case 5:
-                        startScreen("ActivitySettings");
+                        // Settings in the free app; the paid app's Help has no screen.
+                        if (appInfo.isFreeApp()) {
+                            startScreen("ActivitySettings");
+                        }
                         break;
                     default:
                         // TODO(later issues): asset fields, help.
@@ -208,6 +211,16 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                 }
             }
         });
+    }
+
+    /** Back on the main screen: the shown section is filled again with what changed meanwhile. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        MenuItem shown = navigationView.getCheckedItem();
+        if (shown != null) {
+            showSection(shown.getItemId());
+        }
     }
 
     /** A restore reloads the dashboard's counts. */

@@ -41,6 +41,29 @@ final class LocationOptionsListener implements DialogInterface.OnClickListener {
         } else if (item.equals(activity.getString(R.string.move_to))) {
             // The picked parent comes back through onLocationSelected and confirmMove.
             activity.showLocationTreeDialog(null, false, activity.assetId);
+        } else if (item.equals(activity.getString(R.string.set_list)) || item.equals(activity.getString(R.string.create_list))) {
+            // Lists are a paid feature, as on the asset list. The pick or the new list comes back
+            // through onListSelected / onDataChanged, and this location's assets go into it.
+            try {
+                if (activity.appInfo.isRestricted()) {
+                    activity.showPremiumDialog(null, null);
+                } else if (item.equals(activity.getString(R.string.create_list))) {
+                    activity.setFileName("List");
+                    activity.selectedId = activity.aslstDao.nextId();
+                    activity.showListNameDialog(null);
+                } else if (activity.aslstDao.findAll().isEmpty()) {
+                    activity.onNoListsAvailable();
+                } else {
+                    activity.setFileName("List");
+                    activity.showListTreeDialog();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (item.equals(activity.getString(R.string.quick_move))) {
+            // This location's assets move to the location picked (onLocationSelected).
+            activity.setFileName("Location");
+            activity.showLocationTreeDialog(null, false, activity.assetId);
         } else if (item.equals(activity.getString(R.string.send_email))) {
             // The details screen keeps the location's contact email in asloc_long.
             try {

@@ -229,6 +229,24 @@ public class AssetScreensTest extends CatalogsTestBase {
     }
 
     @Test
+    public void assetEditedFromItsViewPageIsShownChangedInTheList() throws Exception {
+        addAsset("Drill", "120", 0);
+        ActivityAssetList list = openList(null);
+        chooseOption(list, 0, R.string.view);
+        org.robolectric.shadows.ShadowActivity.IntentForResult viewed = shadowOf(list).getNextStartedActivityForResult();
+        ActivityAssetDetails view = open(ActivityAssetDetails.class, viewed.intent);
+        shadowOf(view).clickMenuItem(R.id.edit_menu_item);
+        ActivityAssetDetails form = open(ActivityAssetDetails.class, shadowOf(view).getNextStartedActivity());
+        ((EditText) form.findViewById(R.id.value_edit_text)).setText("95");
+        save(form);
+
+        view.onBackPressed();
+        list.onActivityResult(viewed.requestCode, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
+        runTasks();
+        assertEquals("95", ((Asrec) ((GridView) list.findViewById(R.id.gridAssets)).getAdapter().getItem(0)).getAsrec_valu());
+    }
+
+    @Test
     public void contentsOfAParentAssetListTheAssetsInside() throws Exception {
         addAsset("Toolbox", "20", 0);
         int toolbox = only(assets.getAll()).get_id();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.cloudsync.AppSettings;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 import records.RecordDao;
@@ -258,16 +256,6 @@ public class AssetSearchTest extends CatalogsTestBase {
 
     private static Intent scanned(String contents) {
         return new Intent().putExtra("SCAN_RESULT", contents);
-    }
-
-    /** The edition answers of the paid app (the tests' own stand-in for a paid install). */
-    private AppSettings paid() {
-        return new AppSettings(new ContextWrapper(context) {
-            @Override
-            public String getPackageName() {
-                return "info.lanletec.assetmgr";
-            }
-        });
     }
 
     /** A keyboard-type scanner ends its code with Enter: the box's editor action gets the key's down and up. */

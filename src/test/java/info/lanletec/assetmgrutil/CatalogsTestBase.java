@@ -103,6 +103,16 @@ public abstract class CatalogsTestBase extends DatabaseTestBase {
         return id;
     }
 
+    /** The edition answers of the paid app (the tests' own stand-in for a paid install). */
+    app.cloudsync.AppSettings paid() {
+        return new app.cloudsync.AppSettings(new android.content.ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "info.lanletec.assetmgr";
+            }
+        });
+    }
+
     /** Starts the screen and runs the background work it begins. */
     <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
         T activity = (intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent)).setup().get();

@@ -95,11 +95,17 @@ public class ImageScreensTest extends CatalogsTestBase {
 
     @Test
     public void pictureTakenWithTheCameraIsStoredUnderTheAssetAndShown() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         writeImage(new File(folder, "a.jpg"), 40, 30);
         ActivityAssetDetails form = openForm();
 
-        Intent capture = choose(form, R.id.add_image_text, R.string.take_picture);
+        // The camera is not allowed yet: once the user allows it, the picture asked for is taken.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", choose(form, R.id.add_image_text, R.string.take_picture).getAction());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        form.onRequestPermissionsResult(shadowOf(form).getLastRequestedPermission().requestCode,
+                new String[] {android.Manifest.permission.CAMERA}, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        Intent capture = started.intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(context.getPackageName() + ".fileprovider", output.getAuthority());

@@ -128,6 +128,42 @@ public class LocationScreensTest extends CatalogsTestBase {
     }
 
     @Test
+    public void locationOptionsPutItsAssetsInANewListOrMoveThemBehindThePaidGate() throws Exception {
+        int shed = addLocation("Shed", 0);
+        int garage = addLocation("Garage", 0);
+        int drill = addAsset("Drill", 0, shed, 0, "10");
+        ActivityAslocList list = list();
+        chooseOption(list, "Shed", R.string.create_list);
+        assertEquals(list.getString(R.string.catalogs_paid_only), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        list.appInfo = paid();
+        chooseOption(list, "Shed", R.string.create_list);
+        android.app.AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((android.view.ViewGroup) shadowOf(named).getView()).getChildAt(0)).setText("Audit");
+        named.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertEquals(1, new RecordDao(context, 0).findAslsiByAscd(drill).size());
+
+        chooseOption(list, "Shed", R.string.quick_move);
+        pickInOpenTree("Garage");
+        assertEquals(garage, ((Asrec) new RecordDao(context, 1).findById(drill).get(0)).getAsrec_lcod());
+    }
+
+    /** Taps the location, then the option with the given text. */
+    private void chooseOption(ActivityAslocList list, String name, int option) {
+        GridView grid = list.findViewById(R.id.gridView);
+        int position = shownNames(list).indexOf(name);
+        grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
+        android.app.AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < options.getListView().getCount(); i++) {
+            if (list.getString(option).equals(options.getListView().getItemAtPosition(i))) {
+                shadowOf(options).clickOnItem(i);
+                runTasks();
+            }
+        }
+    }
+
+    @Test
     public void deletingAParentLocationMovesItsChildrenAndAssetsToTheTopLevel() throws Exception {
         int parent = addLocation("Main office", 0);
         addLocation("Server room", parent);

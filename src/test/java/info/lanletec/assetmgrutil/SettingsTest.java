@@ -116,6 +116,11 @@ public class SettingsTest extends DatabaseTestBase {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         org.robolectric.Robolectric.buildActivity(ActivitySplashScreen.class).setup();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        // and the screens show it: their theme is a dark one
+        android.util.TypedValue light = new android.util.TypedValue();
+        org.robolectric.Robolectric.buildActivity(ActivityAslocList.class).setup().get().getTheme()
+                .resolveAttribute(androidx.appcompat.R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 

@@ -70,6 +70,18 @@ public class StartAndMainScreenTest extends DatabaseTestBase {
     }
 
     @Test
+    public void dashboardIsFilledAgainWhenTheMainScreenComesBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<ActivityMainn> main = Robolectric.buildActivity(ActivityMainn.class).setup();
+        runTasks();
+        assertEquals("0", countOn(tile(main.get(), R.id.main_menu_recyclerview, "Assets"), R.id.record_count));
+
+        addAsset("Drill", "120");   // as the Assets tile's screen would
+        main.pause().stop().restart().start().resume();
+        runTasks();
+        assertEquals("1", countOn(tile(main.get(), R.id.main_menu_recyclerview, "Assets"), R.id.record_count));
+    }
+
+    @Test
     public void mainMenuTileStartsItsScreen() {
         ActivityMainn main = startMainScreen();
         tile(main, R.id.main_menu_recyclerview, "Locations").performClick();
@@ -88,11 +100,15 @@ public class StartAndMainScreenTest extends DatabaseTestBase {
 
     private ActivityMainn startMainScreen() {
         ActivityMainn main = Robolectric.buildActivity(ActivityMainn.class).setup().get();
+        runTasks();
+        return main;
+    }
+
+    private void runTasks() {
         for (int i = 0; i < 5; i++) {
             executor.runAll();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return main;
     }
 
     /** The tile of a dashboard grid whose title or description is the given text. */
