@@ -251,7 +251,7 @@ public final class CloudConnector {
         }
     }
 
-    void showAuthError(UserRecoverableAuthIOException exc) {
+    public void showAuthError(UserRecoverableAuthIOException exc) {
         // Helpers call this from worker threads, and the handler then runs on the UI thread.
         activity.runOnUiThread(new AuthErrorHandler(this, exc));
     }

@@ -20,8 +20,12 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.services.drive.DriveScopes;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -29,6 +33,7 @@ import app.assetdb.AssetContract;
 import app.assetdb.AssetManagerDbHelper;
 import app.assetdb.StorageHelper;
 import app.cloudsync.AppSettings;
+import app.cloudsync.ErrorDialogCallback;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asfld.vo.Asfld;
 import records.RecordDao;
@@ -40,6 +45,8 @@ import records.RecordDao;
 public class ActivityMainn extends ActivityParent implements NavigationView.OnNavigationItemSelectedListener {
 
     LoadTask loadTask;
+    /** The drive of the backup or restore: its index in backup_drives (0 the local drive). */
+    int drive;
     /** The restore chooser, and the backup version picked in it. */
     ListView restoreListView;
     Dialog restoreDialog;
@@ -181,15 +188,10 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                         startScreen("ActivityReports");
                         break;
                     case 2:
-                        // TODO(cloud issue): the choice of Google Drive, Dropbox or OneDrive.
-                        driveName = getString(R.string.backup_local_drive);
-                        setFolderName(getString(R.string.backup_all_records));
-                        new BackupRestoreTask(500, backupVersion()).execute();
+                        chooseDrive(500);
                         break;
                     case 3:
-                        driveName = getString(R.string.backup_local_drive);
-                        setFolderName(getString(R.string.backup_all_records));
-                        showRestoreChooser();
+                        chooseDrive(600);
                         break;
                     case 4:
                         if (canUseStorage()) {
@@ -208,6 +210,53 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                 }
             }
         });
+    }
+
+    /** The paid app's backup (500) and restore (600) ask for the drive; the free app's use the local drive. */
+    void chooseDrive(final int mode) {
+        if (appInfo.isFreeApp()) {
+            startTransfer(mode, 0);
+        } else {
+            new AlertDialog.Builder(this).setTitle(mode == 500 ? R.string.app_main_menu_backup : R.string.app_main_menu_restore)
+                    .setItems(R.array.backup_drives, (dialog, which) -> startTransfer(mode, which)).show();
+        }
+    }
+
+    /**
+     * Backs up or restores on a drive of backup_drives, whose name the end notice gives: the local
+     * drive (a restore first picks the version) or a cloud drive, with the client its sign-in made.
+     */
+    void startTransfer(final int mode, int drive) {
+        this.drive = drive;
+        driveName = getResources().getStringArray(R.array.backup_drives)[drive];
+        setFolderName(getString(R.string.backup_all_records));
+        if (drive == 0 && mode == 600) {
+            showRestoreChooser();
+        } else if (drive == 3 && dropboxClient2.get() == null) {
+            // OneDrive signs this screen in first; the transfer follows.
+            tokenGiver.login(dropboxClient2, new ErrorDialogCallback<Void>(this) {
+                @Override
+                public void success(Void result) {
+                    new BackupRestoreTask(mode, null).execute();
+                }
+            });
+        } else {
+            if (drive == 2) {
+                // Keeps the token of a sign-in that an earlier tap started; with none, this one starts it.
+                checkDropboxResolvingError();
+                dropboxClient = tokenGiver.createDropboxClient();
+            }
+            new BackupRestoreTask(mode, drive == 0 ? backupVersion() : null).execute();
+        }
+    }
+
+    /** The Google account chooser that an auth error started (DriveSheetSync): the picked account is kept. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1010) {
+            handleAccountResult(resultCode, data, false);
+        }
     }
 
     /** A restore reloads the dashboard's counts. */
@@ -299,13 +348,15 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
     /**
      * Backs up every table into one workbook in the backup folder of a version (mode 500), pictures
      * copied beside it, or restores a version's workbook and pictures (other modes). The end is
-     * reported by the top-level BackupRestoreTask.
+     * reported by the top-level BackupRestoreTask. On a cloud drive the chosen drive's sync moves
+     * the workbook, then its transfer of the asset pictures reports the end.
      */
     class BackupRestoreTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
         private final int mode;
         private final String version;
         private boolean success;
+        private Runnable pictureTransfer;
 
         BackupRestoreTask(int mode, String version) {
             this.mode = mode;
@@ -322,6 +373,14 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
 
         @Override
         protected Void doInBackground(Void... params) {
+            if (drive != 0) {
+                try {
+                    success = syncCloud();
+                } catch (Exception e) {
+                    success = false;
+                }
+                return null;
+            }
             AssetSpreadsheetHandler handler = new AssetSpreadsheetHandler(ActivityMainn.this);
             handler.setExportTask(this);
             String[] pictureFolders = {AssetContract.assetTable[1], AssetContract.categoryTable[1], AssetContract.locationTable[1]};
@@ -362,8 +421,56 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
             return null;
         }
 
+        /** The chosen cloud drive's sync backs up (500) or restores the records; its picture transfer waits for onPostExecute. */
+        private boolean syncCloud() throws Exception {
+            ArrayList<Asfld> fields = loadFieldList("FIELD_ASREC");
+            fields.addAll(loadFieldList("FIELD_ASMTL"));
+            if (drive == 1) {
+                final DriveSheetSync sync = new DriveSheetSync(ActivityMainn.this, getAccountName(), googleToken());
+                sync.setListener(this);
+                pictureTransfer = () -> sync.startTask(mode, null, null);
+                return mode == 500
+                        ? sync.exportAssets(assetDao.getAll()) & sync.exportCategories(categoryDao.findAll())
+                        & sync.exportLocations(locationDao.loadAll()) & sync.exportStatuses(assetStatusDao.findAll())
+                        & sync.exportMaintenanceLog(fieldDao.loadAll()) & sync.exportFields(fields)
+                        & sync.exportListHeaders(aslstDao.findAll()) & sync.exportListItems(new RecordDao(ActivityMainn.this, 0).getAll())
+                        : sync.importFields() & sync.importAssets() & sync.importCategories() & sync.importLocations()
+                        & sync.importMaintenanceLog() & sync.importStatuses() & sync.importListHeaders() & sync.importListItems();
+            }
+            if (drive == 2) {
+                final DropboxSync sync = new DropboxSync(this, ActivityMainn.this, dropboxClient);
+                pictureTransfer = () -> sync.startDownload(mode, null, null);
+                return mode == 500 ? sync.backupAll(assetDao.getAll(), categoryDao.findAll(), locationDao.loadAll(),
+                        assetStatusDao.findAll(), fieldDao.loadAll(), fields, aslstDao.findAll(), new RecordDao(ActivityMainn.this, 0).getAll())
+                        : sync.restoreAll();
+            }
+            final OneDriveSync sync = new OneDriveSync(this, ActivityMainn.this, dropboxClient2.get());
+            pictureTransfer = () -> sync.startDownload(mode, null, null);
+            return mode == 500 ? sync.uploadAllLists(assetDao.getAll(), categoryDao.findAll(), locationDao.loadAll(),
+                    assetStatusDao.findAll(), fieldDao.loadAll(), fields, aslstDao.findAll(), new RecordDao(ActivityMainn.this, 0).getAll())
+                    : sync.loadAll();
+        }
+
+        /** The token of the Google account picked in the settings; without one the account chooser opens (1010). */
+        private String googleToken() {
+            try {
+                return GoogleAccountCredential.usingOAuth2(ActivityMainn.this, Collections.singleton(DriveScopes.DRIVE))
+                        .setSelectedAccountName(getAccountName()).getToken();
+            } catch (UserRecoverableAuthIOException e) {
+                tokenGiver.showAuthError(e);
+            } catch (IOException e) {
+                // no token: the sync exports and imports nothing
+            }
+            return null;
+        }
+
         @Override
         protected void onPostExecute(Void result) {
+            if (success && pictureTransfer != null) {
+                progressDialog.dismiss();
+                pictureTransfer.run();
+                return;
+            }
             runOnUiThread(new info.lanletec.assetmgrutil.BackupRestoreTask(ActivityMainn.this, progressDialog, mode, success,
                     ActivityMainn.this));
         }

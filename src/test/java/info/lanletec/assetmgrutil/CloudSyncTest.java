@@ -4,26 +4,28 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.dropbox.core.v2.DbxClientV2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.onedrive.sdk.extensions.IOneDriveClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -40,15 +44,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.assetdb.AssetContract;
 import app.assetdb.AssetManagerDbHelper;
 import app.assetdb.DatabaseTestBase;
 import app.assetdb.StorageHelper;
-import app.cloudsync.CloudConnector;
-import app.cloudsync.ErrorDialogCallback;
+import app.cloudsync.AppSettings;
 import app.dao.AssetDao;
+import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.ascat.vo.Ascat;
 import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.asrec.vo.Asrec;
@@ -56,9 +59,8 @@ import lookups.LookupDao;
 import records.RecordDao;
 
 /**
- * Backup to and restore from the cloud drives, through the app's sync classes, each drive being
- * its stand-in over a local folder. The free build offers no cloud backup, so the sync classes are
- * started directly, as the paid build's backup task would.
+ * Backup to and restore from the cloud drives, through the main screen's Backup and Restore tiles
+ * as the paid app offers them, each drive being its stand-in over a local folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest extends DatabaseTestBase {
@@ -110,27 +112,15 @@ public class CloudSyncTest extends DatabaseTestBase {
 
     @Test
     public void dropboxBackupComesBackIntoAnEmptiedDatabase() throws Exception {
-        CloudConnector connector = new CloudConnector(main);
-        // No token yet: sign-in starts and there is no client; the settings screen stores the token on return.
-        assertNull(connector.createDropboxClient());
-        assertTrue(prefs.getBoolean("DROPBOX_RESOLVING_ERROR_KEY", false));
-        connector.storeDropboxToken();
-        prefs.edit().putBoolean("DROPBOX_RESOLVING_ERROR_KEY", false).commit();
-        DbxClientV2 client = connector.createDropboxClient();
-        main.driveName = "Dropbox";
         List<String> before = snapshot();
-
-        DropboxSync backup = new DropboxSync(runningTask(500), main, client);
-        assertTrue(backupAll(backup::backupAll));
-        backup.startDownload(500, null, null);
-        runTasks();
+        // Not signed in yet: the tap starts Dropbox sign-in and the backup fails; the next tap keeps the token.
+        onDrive("Backup", "Dropbox");
+        assertTrue(latestNotice().startsWith("Error backing up all records to Dropbox."));
+        onDrive("Backup", "Dropbox");
         assertEquals("Done backing up all records to Dropbox.", latestNotice());
 
         emptyDatabase();
-        DropboxSync restore = new DropboxSync(runningTask(600), main, client);
-        assertTrue(restore.restoreAll());
-        restore.startDownload(600, null, null);
-        runTasks();
+        onDrive("Restore", "Dropbox");
         assertEquals(before, snapshot());
         assertArrayEquals(PICTURE, Files.readAllBytes(picture.toPath()));
         assertEquals("Done restoring all records from Dropbox.", latestNotice());
@@ -141,36 +131,22 @@ public class CloudSyncTest extends DatabaseTestBase {
         prefs.edit().putString("access-token", "token").commit();
         // The server's store cannot be written to.
         assertTrue(new File(context.getFilesDir(), "dropbox").createNewFile());
-        ActivityMainn.BackupRestoreTask task = runningTask(500);
 
-        assertFalse(backupAll(new DropboxSync(task, main, new CloudConnector(main).createDropboxClient())::backupAll));
-        runTasks();
-        assertTrue(task.isCancelled());
-        assertFalse(task.progressDialog.isShowing());
+        onDrive("Backup", "Dropbox");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(notices().isEmpty());
         assertTrue(prefs.getBoolean("DROPBOX_RESOLVING_ERROR_INSIDE_KEY", false));
     }
 
     @Test
     public void oneDriveBackupComesBackIntoAnEmptiedDatabase() throws Exception {
-        CloudConnector connector = new CloudConnector(main);
-        AtomicReference<IOneDriveClient> reference = new AtomicReference<>();
-        connector.login(reference, new ErrorDialogCallback<>(main));
-        assertEquals("App is connected. Tap to disconnect.", connector.getConnectionSummary());
-        IOneDriveClient client = connector.getOneDriveClient(reference);
-        main.driveName = "OneDrive";
         List<String> before = snapshot();
-
-        OneDriveSync backup = new OneDriveSync(runningTask(500), main, client);
-        assertTrue(backupAll(backup::uploadAllLists));
-        backup.startDownload(500, null, null);
-        runTasks();
+        onDrive("Backup", "OneDrive");
+        assertEquals("App is connected. Tap to disconnect.", main.tokenGiver.getConnectionSummary());
         assertEquals("Done backing up all records to OneDrive.", latestNotice());
 
         emptyDatabase();
-        OneDriveSync restore = new OneDriveSync(runningTask(600), main, client);
-        assertTrue(restore.loadAll());
-        restore.startDownload(600, null, null);
-        runTasks();
+        onDrive("Restore", "OneDrive");
         assertEquals(before, snapshot());
         assertArrayEquals(PICTURE, Files.readAllBytes(picture.toPath()));
         assertEquals("Done restoring all records from OneDrive.", latestNotice());
@@ -178,16 +154,8 @@ public class CloudSyncTest extends DatabaseTestBase {
 
     @Test
     public void oneDriveWithoutABackupRestoresNothingAndReportsTheError() throws Exception {
-        CloudConnector connector = new CloudConnector(main);
-        AtomicReference<IOneDriveClient> reference = new AtomicReference<>();
-        connector.login(reference, new ErrorDialogCallback<>(main));
-        main.driveName = "OneDrive";
         List<String> before = snapshot();
-
-        OneDriveSync restore = new OneDriveSync(runningTask(600), main, reference.get());
-        assertFalse(restore.loadAll());
-        restore.startDownload(600, null, null);
-        runTasks();
+        onDrive("Restore", "OneDrive");
         assertEquals(before, snapshot());
         assertTrue(latestNotice().startsWith("Error restoring all records from OneDrive."));
     }
@@ -195,66 +163,60 @@ public class CloudSyncTest extends DatabaseTestBase {
     @Test
     public void googleDriveBackupComesBackIntoAnEmptiedDatabase() throws Exception {
         shadowOf(AccountManager.get(context)).addAccount(new Account("me@example.com", "com.google"));
-        prefs.edit().putBoolean("PREF_AUTH_ERROR_RESOLVED", true).commit();
-        main.driveName = "Google Drive";
         // Sheets leaves out the empty cells at a row's end, and the rows of the sample locations
         // end in empty address cells, which the restore's row readers do not take yet.
         SQLiteDatabase db = AssetManagerDbHelper.getInstance(context).getWritableDatabase();
         db.delete(AssetContract.locationTable[0], "_id > 0 AND ifnull(" + AssetContract.locationBarcodeColumn[0] + ", '') = ''", null);
         List<String> before = snapshot();
 
-        DriveSheetSync backup = new DriveSheetSync(main, "me@example.com", "token");
-        backup.setListener(runningTask(500));
-        assertTrue(backup.exportAssets(main.assetDao.getAll()) & backup.exportCategories(main.categoryDao.findAll())
-                & backup.exportLocations(main.locationDao.loadAll()));
-        backup.startTask(500, null, null);
-        runTasks();
+        // No account picked yet: the account chooser opens, and the account picked in it is kept.
+        onDrive("Backup", "Google Drive");
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertTrue(latestNotice().startsWith("Error backing up all records to Google Drive."));
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "me@example.com"));
+        assertEquals("me@example.com", main.getAccountName());
+        onDrive("Backup", "Google Drive");
         assertEquals("Done backing up all records to Google Drive.", latestNotice());
 
         emptyDatabase();
-        DriveSheetSync restore = new DriveSheetSync(main, "me@example.com", "token");
-        assertTrue(restore.importAssets() & restore.importCategories() & restore.importLocations());
-        restore.startTask(600, null, null);
-        runTasks();
+        onDrive("Restore", "Google Drive");
         assertEquals(before, snapshot());
         assertArrayEquals(PICTURE, Files.readAllBytes(picture.toPath()));
         assertEquals("Done restoring all records from Google Drive.", latestNotice());
     }
 
-    @Test
-    public void googleAccountNotOnTheDeviceAsksForSignInAndExportsNothing() throws Exception {
-        prefs.edit().putBoolean("PREF_AUTH_ERROR_RESOLVED", true).commit();
-
-        DriveSheetSync sync = new DriveSheetSync(main, "nobody@example.com", "token");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1010, shadowOf(main).getNextStartedActivityForResult().requestCode);
-        assertFalse(prefs.getBoolean("PREF_AUTH_ERROR_RESOLVED", true));
-        assertFalse(sync.exportCategories(main.categoryDao.findAll()));
+    /** As the paid app: the more menu's tile, then the drive in its chooser. */
+    private void onDrive(String tile, String drive) {
+        main.appInfo = new AppSettings(new ContextWrapper(context) {
+            @Override
+            public String getPackageName() {
+                return "info.lanletec.assetmgr";
+            }
+        });
+        ViewGroup grid = main.findViewById(R.id.more_main_menu_recyclerview);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.adapter_main_more_menus_title);
+            if (label != null && tile.contentEquals(label.getText())) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < chooser.getListView().getCount(); i++) {
+            if (drive.equals(chooser.getListView().getItemAtPosition(i))) {
+                shadowOf(chooser).clickOnItem(i);
+            }
+        }
+        runTasks();
     }
 
-    /** The main screen's backup task, as it runs: its progress dialog shown. */
-    private ActivityMainn.BackupRestoreTask runningTask(int mode) {
-        ActivityMainn.BackupRestoreTask task = main.new BackupRestoreTask(mode, null);
-        task.progressDialog = new ProgressDialog(main);
-        task.progressDialog.show();
-        main.setFolderName("all records");
-        return task;
-    }
-
-    interface BackupAll {
-        boolean run(ArrayList asrecs, ArrayList ascats, ArrayList aslocs, ArrayList asstas, ArrayList asmtls,
-                ArrayList asflds, ArrayList aslsts, ArrayList aslsis);
-    }
-
-    private boolean backupAll(BackupAll sync) throws Exception {
-        return sync.run(main.assetDao.getAll(), main.categoryDao.findAll(), main.locationDao.loadAll(),
-                main.assetStatusDao.findAll(), main.fieldDao.loadAll(), main.loadFieldList("FIELD_ASREC"),
-                main.aslstDao.findAll(), new RecordDao(main, 0).getAll());
+    private List<Notification> notices() {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
     }
 
     private String latestNotice() {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notices = shadowOf(manager).getAllNotifications();
+        List<Notification> notices = notices();
         return notices.get(notices.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
