@@ -1445,13 +1445,15 @@ public class ActivityAssetDetails extends ActivityParent implements
 
             fieldsContainer.removeAllViews();
 
-            // These columns are passed to addCustomFields because their rows are already shown
-            // above.
+            // These columns are passed to addCustomFields because their rows (the status picker's
+            // too) are already shown above.
             final List<String> columns = new ArrayList<>();
 
             columns.add(AssetContract.assetStatusNoteColumn[0]);
 
             columns.add(AssetContract.assetQuantityColumn[0]);
+
+            columns.add(AssetContract.assetStatusIdColumn[0]);
 
             addCustomFields("FIELD_ASREC", asrec, fieldsContainer, columns, isNew);
 

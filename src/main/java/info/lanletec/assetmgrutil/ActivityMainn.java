@@ -177,6 +177,9 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
             @Override
             public void onClick(View v) {
                 switch (item.getId()) {
+                    case 0:
+                        startScreen("ActivityAsfldList");
+                        break;
                     case 1:
                         startScreen("ActivityReports");
                         break;
@@ -203,7 +206,7 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                         startScreen("ActivitySettings");
                         break;
                     default:
-                        // TODO(later issues): asset fields, help.
+                        // TODO(later issues): help.
                         break;
                 }
             }

@@ -100,8 +100,8 @@ class AdapterAssetSearchBox extends ArrayAdapter<Asrec> {
 					String fieldValue = "";
 
 					try {
-						// A code with no matching key throws JSONException and is skipped.
-						fieldValue = jsonObj.getString(fieldLabel);
+						// A code with no matching key or no value adds nothing (not "null").
+						fieldValue = jsonObj.isNull(fieldLabel) ? "" : jsonObj.getString(fieldLabel);
 						// Values are joined with a leading space and trimmed for display. For
 						// example, "123" and "456" give " 123 456", shown as "123 456".
 						possibleBarcodeFields = possibleBarcodeFields + " "

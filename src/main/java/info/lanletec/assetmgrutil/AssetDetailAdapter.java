@@ -74,9 +74,9 @@ final class AssetDetailAdapter extends ArrayAdapter<Asrec> {
 						String fieldCode = field.getAsfld_code();
 						try {
 							// Each value gets a leading space, which is trimmed when shown. Values
-							// "A1" and "B2" build " A1 B2" and show "A1 B2". A code with no key is
-							// skipped and the rest are still read.
-							extra = extra + " " + object.getString(fieldCode);
+							// "A1" and "B2" build " A1 B2" and show "A1 B2". A code with no key or
+							// no value adds nothing (not "null") and the rest are still read.
+							extra = extra + " " + (object.isNull(fieldCode) ? "" : object.getString(fieldCode));
 						} catch (JSONException e) {
 							// field not present on this asset
 						}

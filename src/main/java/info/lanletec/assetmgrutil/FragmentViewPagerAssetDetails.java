@@ -447,11 +447,12 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 								.assetYearBoughtColumn[0], "FIELD_ASREC");
 					}
 
-					// Note and year already have their own rows above, so they are left out of the
+					// Note, year and status already have their own rows above, so they are left out of the
 					// generated fields to avoid showing them twice.
 					final List<String> excluded = new ArrayList<>();
 					excluded.add(AssetContract.assetStatusNoteColumn[0]);
 					excluded.add(AssetContract.assetYearBoughtColumn[0]);
+					excluded.add(AssetContract.assetStatusIdColumn[0]);
 
 					AsyncTask<Void, Void, Void> showPaltBuilderTask = new AsyncTask<Void, Void, Void>() {
 

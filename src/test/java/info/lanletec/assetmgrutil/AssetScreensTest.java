@@ -195,8 +195,6 @@ public class AssetScreensTest extends CatalogsTestBase {
         drill.setAsrec_brc1("4006381333931");
         assets.updateAsrec(drill);
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("FIELD_ASREC", "[{\"_id\":1,\"asfld_code\":\"asrec_brc1\",\"asfld_name\":\"Barcode 1\","
-                        + "\"asfld_iuse\":\"Y\",\"asfld_type\":\"Barcode\"}]")
                 .putBoolean(context.getString(R.string.allow_duplicate_barcodes), false).commit();
 
         ActivityAssetDetails form = open(ActivityAssetDetails.class,

@@ -69,6 +69,8 @@ public class AssetSearchTest extends CatalogsTestBase {
         runTasks();
 
         assertEquals(Arrays.asList("Desk lamp", "Laptop"), results(search));
+        ListView shown = search.findViewById(R.id.result_list);
+        assertEquals(View.GONE, shown.getAdapter().getView(0, null, shown).findViewById(R.id.search_list_asset_brcd).getVisibility());
     }
 
     @Test
@@ -186,9 +188,6 @@ public class AssetSearchTest extends CatalogsTestBase {
 
     @Test
     public void scanOnTheAssetFormFillsTheBarcodeFieldAndAnEmptyScanIsReported() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("FIELD_ASREC", "[{\"_id\":1,\"asfld_code\":\"asrec_brc1\",\"asfld_name\":\"Barcode 1\","
-                        + "\"asfld_iuse\":\"Y\",\"asfld_type\":\"Barcode\"}]").commit();
         addAsset("Laptop", null, 0);
         ActivityAssetDetails form = open(ActivityAssetDetails.class, new Intent(context, ActivityAssetDetails.class)
                 .putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.EDIT")

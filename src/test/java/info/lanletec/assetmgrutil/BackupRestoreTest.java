@@ -44,11 +44,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.assetdb.AppConstants;
 import app.assetdb.AssetContract;
 import app.assetdb.AssetManagerDbHelper;
 import app.assetdb.DatabaseTestBase;
@@ -56,7 +54,6 @@ import app.assetdb.StorageHelper;
 import app.dao.AssetDao;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.ascat.vo.Ascat;
-import info.lanletec.dbutils.asfld.vo.Asfld;
 import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.aslsi.vo.Aslsi;
 import info.lanletec.dbutils.aslst.vo.Aslst;
@@ -85,15 +82,6 @@ public class BackupRestoreTest extends DatabaseTestBase {
         ShadowEnvironment.setExternalStoragePublicDirectory(storageRoot);
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        List<Asfld> assetFields = Arrays.asList(
-                new Asfld(1, "asrec", "asrec_brc1", "Barcode 1", "Y", "N", "Barcode 1", "", AppConstants.fieldTypeNames[8], "1", ""),
-                new Asfld(2, "asrec", "asrec_stac", "Status", "Y", "N", "Status", "", AppConstants.fieldTypeNames[3], "2", ""));
-        List<Asfld> maintenanceFields = Collections.singletonList(
-                new Asfld(3, "asmtl", "asmtl_ext0", "Extra field 00", "Y", "N", "Supplier", "", AppConstants.fieldTypeNames[1], "1", ""));
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("FIELD_ASREC", new Gson().toJson(assetFields))
-                .putString("FIELD_ASMTL", new Gson().toJson(maintenanceFields)).commit();
-
         LookupDao categories = new LookupDao(context, 0);
         int tools = categories.nextId();
         categories.insertAscat(new Ascat("Tools", tools, "20260101120000", 0, "Hand tools"));
@@ -148,6 +136,7 @@ public class BackupRestoreTest extends DatabaseTestBase {
         asrec.setAsrec_desc(name + " in the shed");
         asrec.setAsrec_brc1(barcode);
         asrec.setAsrec_stac(status);
+        asrec.setAsrec_qtty(3);
         asrec.setAsrec_cred("20260101120000");
         return asrec;
     }
@@ -288,8 +277,8 @@ public class BackupRestoreTest extends DatabaseTestBase {
     }
 
     /**
-     * Every record of every table as JSON, by table and id. The modified dates are left out (a
-     * restore stamps them), and so are a status's colour and description, which the free
+     * Every record of every table as JSON, by table and id. The modified dates but an asset's are
+     * left out (a restore stamps them), and so are a status's colour and description, which the free
      * edition's backup does not hold; an empty text counts as no text (a blank cell).
      */
     private List<String> snapshot() throws Exception {
@@ -309,7 +298,7 @@ public class BackupRestoreTest extends DatabaseTestBase {
         for (Object record : records) {
             JsonObject json = new Gson().toJsonTree(record).getAsJsonObject();
             for (String key : new ArrayList<>(json.keySet())) {
-                if (key.toLowerCase().endsWith("cred") || record instanceof Assta && !key.equals("id") && !key.equals("name")
+                if (key.toLowerCase().endsWith("cred") && !(record instanceof Asrec) || record instanceof Assta && !key.equals("id") && !key.equals("name")
                         || json.get(key).isJsonPrimitive() && json.get(key).getAsString().isEmpty()) {
                     json.remove(key);
                 }

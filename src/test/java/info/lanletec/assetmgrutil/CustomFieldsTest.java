@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,19 +18,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.assetdb.DatabaseTestBase;
+import com.google.android.material.tabs.TabLayout;
+
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,26 +35,7 @@ import java.util.List;
 
 /** Custom asset fields: a paid feature in the free build; the fields screen and the fields on a record behind it. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomFieldsTest extends DatabaseTestBase {
-
-    private final PausedExecutorService executor = new PausedExecutorService();
-
-    @Before
-    public void pauseTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(executor);
-    }
-
-    @After
-    public void stopTasks() {
-        executor.shutdownNow();
-    }
-
-    private void runTasks() {
-        for (int i = 0; i < 5; i++) {
-            executor.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+public class CustomFieldsTest extends CatalogsTestBase {
 
     @Test
     public void freeBuildOffersTheFieldsTileAsAPaidFeature() {
@@ -76,17 +54,6 @@ public class CustomFieldsTest extends DatabaseTestBase {
         assertEquals("Asset fields", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    private GridView showFields(ActivityParent host, String tab, String query) {
-        FragmentContentForAsflds fragment = new FragmentContentForAsflds();
-        Bundle args = new Bundle();
-        args.putString("ARG_TAB_STRING_TEXT", tab);
-        args.putString("ARG_SEARCH_QUERY", query);
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        runTasks();
-        return (GridView) fragment.getView().findViewById(R.id.record_list_view);
-    }
-
     private static List<String> rows(GridView grid, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -95,39 +62,49 @@ public class CustomFieldsTest extends DatabaseTestBase {
         return texts;
     }
 
-    @Test
-    public void fieldsScreenListsEditsAndHidesTheFieldsShownOnARecord() throws Exception {
-        ActivityParent host = Robolectric.buildActivity(ActivityParent.class).setup().get();
-        GridView assetFields = showFields(host, "Asset fields", null);
-        assertEquals(Arrays.asList("Warranty", "Serial number"), rows(assetFields, R.id.list_asfld_name));
-        assertEquals(Arrays.asList("1", "2"), rows(assetFields, R.id.list_asfld_rank));
-        assertEquals(Arrays.asList("Done by", "Invoice number"), rows(showFields(host, "Maintenance fields", null), R.id.list_asfld_name));
-        assertEquals(Arrays.asList("Invoice number"), rows(showFields(host, "Maintenance fields", "invoice"), R.id.list_asfld_name));
-
-        assetFields = showFields(host, "Asset fields", null);
-        assetFields.getAdapter().getView(0, null, assetFields).performClick();
+    /** Taps the field's row in the list, then saves its dialog with this name and shown state. */
+    private void editField(GridView grid, int row, String name, boolean shown) {
+        grid.getAdapter().getView(row, null, grid).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup form = (ViewGroup) shadowOf(dialog).getView();
-        ((EditText) form.getChildAt(0)).setText("Guarantee");
-        ((CheckBox) form.getChildAt(1)).setChecked(false);
+        ((EditText) form.getChildAt(0)).setText(name);
+        ((CheckBox) form.getChildAt(1)).setChecked(shown);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("Guarantee", "Serial number"), rows(assetFields, R.id.list_asfld_name));
+    }
 
-        Asrec asset = new Asrec();
-        asset.setAsrec_ext0("2 years");
-        asset.setAsrec_ext1("SN-7");
-        LinearLayout form2 = new LinearLayout(host);
-        host.addCustomFields("FIELD_ASREC", asset, form2, new ArrayList<String>(), false);
-        assertNull(form2.findViewWithTag("value_asrec_ext0"));
-        EditText serial = form2.findViewWithTag("value_asrec_ext1");
-        assertEquals("SN-7", serial.getText().toString());
-        serial.setText("SN-8");
-        String json = host.buildValuesJson(form2, new com.google.gson.Gson().toJson(asset), "FIELD_ASREC").toString();
-        Asrec saved = new com.google.gson.Gson().fromJson(json, Asrec.class);
-        assertEquals("SN-8", saved.getAsrec_ext1());
-        assertEquals("2 years", saved.getAsrec_ext0());
+    @Test
+    public void fieldsScreenListsBothTablesAndAnEditShowsOnTheAssetForm() throws Exception {
+        // Started as the paid build's more-menu tile starts it.
+        ActivityAsfldList screen = open(ActivityAsfldList.class, new Intent().setClassName(context, "info.lanletec.assetmgrutil.ActivityAsfldList"));
+        GridView assetFields = screen.findViewById(R.id.record_list_view);
+        assertEquals(Arrays.asList("Barcode 1", "Barcode 2", "Year bought"), rows(assetFields, R.id.list_asfld_name).subList(0, 3));
+        ((TabLayout) screen.findViewById(R.id.asfld_tabs)).getTabAt(1).select();
+        runTasks();
+        List<String> maintenanceFields = rows(screen.findViewById(R.id.record_list_view), R.id.list_asfld_name);
+        assertEquals(Arrays.asList("Extra field 00", "Extra field 15"), Arrays.asList(maintenanceFields.get(0), maintenanceFields.get(15)));
+        ((TabLayout) screen.findViewById(R.id.asfld_tabs)).getTabAt(0).select();
+        runTasks();
+        assetFields = screen.findViewById(R.id.record_list_view);
+        editField(assetFields, 0, "Asset tag", true);
+        editField(assetFields, 1, "Barcode 2", false);
+        assertEquals(Arrays.asList("Asset tag", "Barcode 2"), rows(assetFields, R.id.list_asfld_name).subList(0, 2));
+
+        ActivityAssetDetails form = open(ActivityAssetDetails.class,
+                new Intent(context, ActivityAssetDetails.class).putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW"));
+        LinearLayout fields = form.findViewById(R.id.fields_container);
+        EditText tag = fields.findViewWithTag("value_asrec_brc1");
+        assertEquals("Asset tag", ((TextView) fields.getChildAt(fields.indexOfChild(tag) - 1)).getText().toString());
+        // Hidden, or shown by the form's own controls (status picker, quantity and status-note rows).
+        for (String column : Arrays.asList("asrec_brc2", "asrec_stac", "asrec_qtty", "asrec_stan")) {
+            assertNull(fields.findViewWithTag("value_" + column));
+        }
+        ((EditText) form.findViewById(R.id.name_edit_text)).setText("Drill");
+        tag.setText("TAG-7");
+        shadowOf(form).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+        assertEquals("TAG-7", ((Asrec) new records.RecordDao(context, 1).getAll().get(0)).getAsrec_brc1());
     }
 
     @Test

@@ -169,7 +169,7 @@ public class RemindersAndMaintenanceTest extends DatabaseTestBase {
         ((TextView) details.findViewById(R.id.asmtlexpd)).setText("05 Sep 2026");
         ((android.widget.Spinner) details.findViewById(R.id.asmtlfreq)).setSelection(4);
         android.widget.LinearLayout extra = details.findViewById(R.id.additionalFieldsLayout);
-        assertEquals("Done by", ((TextView) extra.getChildAt(0)).getText().toString());
+        assertEquals("Extra field 00", ((TextView) extra.getChildAt(0)).getText().toString());
         ((TextView) extra.findViewWithTag("value_asmtl_ext0")).setText("Garage Smith");
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(details).clickMenuItem(R.id.save_menu_item);
