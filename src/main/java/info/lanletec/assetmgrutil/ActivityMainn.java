@@ -211,7 +211,6 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                         }
                         break;
                     default:
-                        // TODO(later issues): help.
                         break;
                 }
             }
