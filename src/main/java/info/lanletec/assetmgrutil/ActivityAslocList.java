@@ -274,14 +274,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 		}
 		setFileName(null);
 		try {
-			for (Asrec asset : findAssetsByLocation(assetId, false)) {
-				if ("List".equals(kind)) {
-					linkAsset((Aslst) aslstDao.findById(selectedId).get(0), asset);
-				} else {
-					asset.setAsrec_lcod(selectedId);
-					assetDao.updateAsrec(asset);
-				}
-			}
+			moveAssets(findAssetsByLocation(assetId, false), kind, selectedId);
 		} catch (Exception e) {
 			showMessage(e.getMessage());
 		}
