@@ -16,11 +16,7 @@ import android.widget.GridView;
 import androidx.viewpager.widget.ViewPager;
 
 import info.lanletec.assetmgr.free.R;
-import info.lanletec.dbutils.ascat.vo.Ascat;
-import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.asrec.vo.Asrec;
-import info.lanletec.dbutils.assta.vo.Assta;
-import lookups.LookupDao;
 import records.RecordDao;
 
 import org.junit.Before;
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -284,11 +279,6 @@ public class AssetScreensTest extends CatalogsTestBase {
         assets.insertAsrec(asrec);
     }
 
-    private static Asrec only(List records) {
-        assertEquals(1, records.size());
-        return (Asrec) records.get(0);
-    }
-
     private ActivityAssetList openList(Intent intent) {
         return open(ActivityAssetList.class, intent == null ? new Intent(context, ActivityAssetList.class) : intent);
     }
@@ -300,30 +290,6 @@ public class AssetScreensTest extends CatalogsTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
-    /** Taps a row of the list, then the option with the given text. */
-    private void chooseOption(ActivityAssetList list, int row, int option) {
-        GridView grid = list.findViewById(R.id.gridAssets);
-        grid.performItemClick(null, row, row);
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        String text = list.getString(option);
-        for (int i = 0; i < options.getListView().getCount(); i++) {
-            if (text.equals(options.getListView().getItemAtPosition(i))) {
-                shadowOf(options).clickOnItem(i);
-                runTasks();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + text);
-    }
-
-    private static List<String> shownNames(ActivityAssetList list) {
-        GridView grid = list.findViewById(R.id.gridAssets);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((Asrec) grid.getAdapter().getItem(i)).getAsrec_name());
-        }
-        return names;
-    }
 
     private static View tile(ActivityMainn main, String text) {
         androidx.recyclerview.widget.RecyclerView grid = main.findViewById(R.id.stats_assets_recyclerview);

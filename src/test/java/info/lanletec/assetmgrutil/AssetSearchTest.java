@@ -6,17 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -287,11 +284,6 @@ public class AssetSearchTest extends CatalogsTestBase {
         assets.insertAsrec(asrec);
     }
 
-    private static Asrec only(List records) {
-        assertEquals(1, records.size());
-        return (Asrec) records.get(0);
-    }
-
     private static List<String> results(ActivityAssetSearch search) {
         ListView list = search.findViewById(R.id.result_list);
         List<String> names = new ArrayList<>();
@@ -299,30 +291,5 @@ public class AssetSearchTest extends CatalogsTestBase {
             names.add(((Asrec) list.getAdapter().getItem(i)).getAsrec_name());
         }
         return names;
-    }
-
-    private static List<String> shownNames(ActivityAssetList list) {
-        GridView grid = list.findViewById(R.id.gridAssets);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            names.add(((Asrec) grid.getAdapter().getItem(i)).getAsrec_name());
-        }
-        return names;
-    }
-
-    /** Taps a row of the list, then the option with the given text. */
-    private void chooseOption(ActivityAssetList list, int row, int option) {
-        GridView grid = list.findViewById(R.id.gridAssets);
-        grid.performItemClick(null, row, row);
-        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        String text = list.getString(option);
-        for (int i = 0; i < options.getListView().getCount(); i++) {
-            if (text.equals(options.getListView().getItemAtPosition(i))) {
-                shadowOf(options).clickOnItem(i);
-                runTasks();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + text);
     }
 }

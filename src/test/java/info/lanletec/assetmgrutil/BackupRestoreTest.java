@@ -8,19 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -28,16 +21,13 @@ import com.google.gson.JsonObject;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +39,6 @@ import java.util.List;
 
 import app.assetdb.AssetContract;
 import app.assetdb.AssetManagerDbHelper;
-import app.assetdb.DatabaseTestBase;
 import app.assetdb.StorageHelper;
 import app.dao.AssetDao;
 import info.lanletec.assetmgr.free.R;
@@ -65,23 +54,16 @@ import records.RecordDao;
 
 /** The more menu's Backup, Restore and Share backup tiles, through the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class BackupRestoreTest extends DatabaseTestBase {
+public class BackupRestoreTest extends CatalogsTestBase {
 
     private static final byte[] PICTURE = {1, 2, 3, 4};
 
-    private PausedExecutorService executor;
     private ActivityMainn main;
     private File picture;
 
     @Before
     public void fillDatabase() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // One shared storage root, as on a device: the public Documents folder lies inside it.
-        java.nio.file.Path storageRoot = Files.createTempDirectory("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storageRoot);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storageRoot);
-        executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
         LookupDao categories = new LookupDao(context, 0);
         int tools = categories.nextId();
         categories.insertAscat(new Ascat("Tools", tools, "20260101120000", 0, "Hand tools"));
@@ -121,11 +103,6 @@ public class BackupRestoreTest extends DatabaseTestBase {
         runTasks();
     }
 
-    @After
-    public void stop() {
-        executor.shutdownNow();
-    }
-
     private static Asrec asset(int id, String name, int category, int location, String value, String barcode, int status) {
         Asrec asrec = new Asrec();
         asrec.set_id(id);
@@ -156,7 +133,7 @@ public class BackupRestoreTest extends DatabaseTestBase {
                 .putString(context.getString(R.string.sort_assets_by_key), format).commit();
         List<String> before = snapshot();
 
-        tapMoreTile("Backup");
+        tapMoreTile(main, "Backup");
         assertTrue(workbook(format).length() > 0);
         assertEquals("Done backing up all records to local drive.", latestNotice());
 
@@ -173,7 +150,7 @@ public class BackupRestoreTest extends DatabaseTestBase {
     @Test
     public void aWorkbookMissingASheetRestoresTheOtherTables() throws Exception {
         List<String> before = snapshot();
-        tapMoreTile("Backup");
+        tapMoreTile(main, "Backup");
         File file = workbook(".xls");
         Workbook book;
         try (FileInputStream in = new FileInputStream(file)) {
@@ -200,16 +177,16 @@ public class BackupRestoreTest extends DatabaseTestBase {
     @Test
     public void theChosenVersionIsTheOneRestored() throws Exception {
         List<String> before = snapshot();
-        tapMoreTile("Backup");
+        tapMoreTile(main, "Backup");
         File version7 = workbook(".xls").getParentFile();
         StorageHelper.copyRecursive(version7, new File(version7.getParentFile(), "6"));
         RecordDao assets = new RecordDao(context, 1);
         Asrec drill = (Asrec) assets.findById(1).get(0);
         drill.setAsrec_name("Cordless drill");
         assets.updateAsrec(drill);
-        tapMoreTile("Backup");
+        tapMoreTile(main, "Backup");
 
-        tapMoreTile("Restore");
+        tapMoreTile(main, "Restore");
         assertEquals(2, main.restoreListView.getCount());
         assertEquals("6", StorageHelper.getFileName(main.restoreListView.getItemAtPosition(0)));
         main.restoreDialog.dismiss();
@@ -219,11 +196,11 @@ public class BackupRestoreTest extends DatabaseTestBase {
 
     @Test
     public void shareBackupOffersTheWorkbookThroughTheFileProvider() throws Exception {
-        tapMoreTile("Share backup");
+        tapMoreTile(main, "Share backup");
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
-        tapMoreTile("Backup");
-        tapMoreTile("Share backup");
+        tapMoreTile(main, "Backup");
+        tapMoreTile(main, "Share backup");
         Intent chooser = shadowOf(main).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -236,13 +213,13 @@ public class BackupRestoreTest extends DatabaseTestBase {
 
     @Test
     public void restoreWithNoBackupShowsNoChooser() {
-        tapMoreTile("Restore");
+        tapMoreTile(main, "Restore");
         assertEquals(null, main.restoreDialog);
     }
 
     /** Restore tile, the version's row in the chooser, then the confirmation. */
     private void restoreVersion(String version) {
-        tapMoreTile("Restore");
+        tapMoreTile(main, "Restore");
         assertTrue(main.restoreDialog.isShowing());
         int row = -1;
         for (int i = 0; i < main.restoreListView.getCount(); i++) {
@@ -259,12 +236,6 @@ public class BackupRestoreTest extends DatabaseTestBase {
 
     private File workbook(String format) {
         return new StorageHelper(context).getDbFile("7", "AssetManagerLite" + format);
-    }
-
-    private String latestNotice() {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notices = shadowOf(manager).getAllNotifications();
-        return notices.get(notices.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     /** Removes every user record (the id-0 rows the database is created with stay). */
@@ -304,27 +275,6 @@ public class BackupRestoreTest extends DatabaseTestBase {
                 }
             }
             rows.add(table + " " + json);
-        }
-    }
-
-    private void tapMoreTile(String title) {
-        ViewGroup grid = main.findViewById(R.id.more_main_menu_recyclerview);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            TextView label = tile.findViewById(R.id.adapter_main_more_menus_title);
-            if (label != null && title.contentEquals(label.getText())) {
-                tile.performClick();
-                runTasks();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    private void runTasks() {
-        for (int i = 0; i < 5; i++) {
-            executor.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

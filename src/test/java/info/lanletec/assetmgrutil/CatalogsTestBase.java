@@ -113,6 +113,63 @@ public abstract class CatalogsTestBase extends DatabaseTestBase {
         });
     }
 
+    /** Taps the more menu's tile with this title on the main screen, then runs what it starts. */
+    void tapMoreTile(ActivityMainn main, String title) {
+        android.view.ViewGroup grid = main.findViewById(R.id.more_main_menu_recyclerview);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View tile = grid.getChildAt(i);
+            TextView label = tile.findViewById(R.id.adapter_main_more_menus_title);
+            if (label != null && title.contentEquals(label.getText())) {
+                tile.performClick();
+                runTasks();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** The text of the latest notification (a backup's or restore's end). */
+    String latestNotice() {
+        android.app.NotificationManager manager = (android.app.NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.List<android.app.Notification> notices = shadowOf(manager).getAllNotifications();
+        return notices.get(notices.size() - 1).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString();
+    }
+
+    /** Taps the row of the grid, then the option with the given text in the options it opens. */
+    void chooseOption(android.widget.GridView grid, int row, int option) {
+        grid.performItemClick(null, row, grid.getAdapter().getItemId(row));
+        android.app.AlertDialog options = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        String text = grid.getContext().getString(option);
+        for (int i = 0; i < options.getListView().getCount(); i++) {
+            if (text.equals(options.getListView().getItemAtPosition(i))) {
+                shadowOf(options).clickOnItem(i);
+                runTasks();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    /** Taps a row of the asset list, then the option with the given text. */
+    void chooseOption(ActivityAssetList list, int row, int option) {
+        chooseOption((android.widget.GridView) list.findViewById(R.id.gridAssets), row, option);
+    }
+
+    /** The names the asset list shows, in order. */
+    static java.util.List<String> shownNames(ActivityAssetList list) {
+        android.widget.GridView grid = list.findViewById(R.id.gridAssets);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((Asrec) grid.getAdapter().getItem(i)).getAsrec_name());
+        }
+        return names;
+    }
+
+    static Asrec only(java.util.List<?> records) {
+        org.junit.Assert.assertEquals(1, records.size());
+        return (Asrec) records.get(0);
+    }
+
     /** Starts the screen and runs the background work it begins. */
     <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
         T activity = (intent == null ? Robolectric.buildActivity(screen) : Robolectric.buildActivity(screen, intent)).setup().get();

@@ -14,30 +14,23 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,11 +40,8 @@ import java.util.List;
 
 import app.assetdb.AssetContract;
 import app.assetdb.AssetManagerDbHelper;
-import app.assetdb.DatabaseTestBase;
 import app.assetdb.StorageHelper;
-import app.cloudsync.AppSettings;
 import app.dao.AssetDao;
-import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.ascat.vo.Ascat;
 import info.lanletec.dbutils.asloc.vo.Asloc;
 import info.lanletec.dbutils.asrec.vo.Asrec;
@@ -63,11 +53,10 @@ import records.RecordDao;
  * as the paid app offers them, each drive being its stand-in over a local folder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CloudSyncTest extends DatabaseTestBase {
+public class CloudSyncTest extends CatalogsTestBase {
 
     private static final byte[] PICTURE = {7, 8, 9};
 
-    private PausedExecutorService executor;
     private ActivityMainn main;
     private SharedPreferences prefs;
     private File picture;
@@ -75,11 +64,6 @@ public class CloudSyncTest extends DatabaseTestBase {
     @Before
     public void fillDatabase() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        java.nio.file.Path storageRoot = Files.createTempDirectory("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storageRoot);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storageRoot);
-        executor = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(executor);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         LookupDao categories = new LookupDao(context, 0);
@@ -103,11 +87,6 @@ public class CloudSyncTest extends DatabaseTestBase {
         Files.write(picture.toPath(), PICTURE);
         main = Robolectric.buildActivity(ActivityMainn.class).setup().get();
         runTasks();
-    }
-
-    @After
-    public void stop() {
-        executor.shutdownNow();
     }
 
     @Test
@@ -188,19 +167,8 @@ public class CloudSyncTest extends DatabaseTestBase {
 
     /** As the paid app: the more menu's tile, then the drive in its chooser. */
     private void onDrive(String tile, String drive) {
-        main.appInfo = new AppSettings(new ContextWrapper(context) {
-            @Override
-            public String getPackageName() {
-                return "info.lanletec.assetmgr";
-            }
-        });
-        ViewGroup grid = main.findViewById(R.id.more_main_menu_recyclerview);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.adapter_main_more_menus_title);
-            if (label != null && tile.contentEquals(label.getText())) {
-                grid.getChildAt(i).performClick();
-            }
-        }
+        main.appInfo = paid();
+        tapMoreTile(main, tile);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < chooser.getListView().getCount(); i++) {
             if (drive.equals(chooser.getListView().getItemAtPosition(i))) {
@@ -213,11 +181,6 @@ public class CloudSyncTest extends DatabaseTestBase {
     private List<Notification> notices() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications();
-    }
-
-    private String latestNotice() {
-        List<Notification> notices = notices();
-        return notices.get(notices.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     /** Removes every user record and the picture (the id-0 rows the database is created with stay). */
@@ -247,12 +210,5 @@ public class CloudSyncTest extends DatabaseTestBase {
         }
         Collections.sort(rows);
         return rows;
-    }
-
-    private void runTasks() {
-        for (int i = 0; i < 5; i++) {
-            executor.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

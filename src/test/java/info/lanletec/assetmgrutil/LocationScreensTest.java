@@ -151,16 +151,7 @@ public class LocationScreensTest extends CatalogsTestBase {
 
     /** Taps the location, then the option with the given text. */
     private void chooseOption(ActivityAslocList list, String name, int option) {
-        GridView grid = list.findViewById(R.id.gridView);
-        int position = shownNames(list).indexOf(name);
-        grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
-        android.app.AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < options.getListView().getCount(); i++) {
-            if (list.getString(option).equals(options.getListView().getItemAtPosition(i))) {
-                shadowOf(options).clickOnItem(i);
-                runTasks();
-            }
-        }
+        chooseOption((GridView) list.findViewById(R.id.gridView), shownNames(list).indexOf(name), option);
     }
 
     @Test
