@@ -425,10 +425,10 @@ public final class AssetManagerDbHelper extends SQLiteOpenHelper {
             // 38 columns in this order, which is also the field order of the default asset file.
             database.execSQL("INSERT INTO " + AssetContract.assetTable[0] + "(" + transferList + " ) SELECT * FROM " + AssetContract.assetTable[0] + "_bk");
 
-            if (tableExists(database, AssetContract.statusTable[0]))
+            if (tableExists(database, AssetContract.statusTable[0] + "_bk"))
                 database.execSQL("INSERT INTO " + AssetContract.statusTable[0] + " SELECT * FROM " + AssetContract.statusTable[0] + "_bk");
 
-            if (tableExists(database, AssetContract.maintenanceTable[0])) {
+            if (tableExists(database, AssetContract.maintenanceTable[0] + "_bk")) {
                 transferList = AssetContract.maintenanceIdColumn[0] + "," + AssetContract.maintenanceAssetIdColumn[0] + "," + AssetContract.maintenanceCostColumn[0] + "," +
                         AssetContract.maintenanceDateColumn[0] + "," + AssetContract.maintenanceTimeColumn[0] + "," + AssetContract.maintenanceDescriptionColumn[0] + "," +
                         AssetContract.maintenanceExtra00Column[0] + "," + AssetContract.maintenanceExtra01Column[0] + "," + AssetContract.maintenanceExtra02Column[0] + "," +
@@ -443,7 +443,7 @@ public final class AssetManagerDbHelper extends SQLiteOpenHelper {
                 database.execSQL(sqlQuery);
             }
 
-            if (tableExists(database, AssetContract.listTable[0])) {
+            if (tableExists(database, AssetContract.listTable[0] + "_bk")) {
                 transferList = AssetContract.listIdColumn[0] + "," + AssetContract.listNameColumn[0] + ","
                         + AssetContract.listDescriptionColumn[0];
 
@@ -452,7 +452,7 @@ public final class AssetManagerDbHelper extends SQLiteOpenHelper {
                 database.execSQL(sqlQuery);
             }
 
-            if (tableExists(database, AssetContract.listItemTable[0])) {
+            if (tableExists(database, AssetContract.listItemTable[0] + "_bk")) {
                 transferList = AssetContract.listItemIdColumn[0] + "," + AssetContract.listItemListIdColumn[0] + ","
                         + AssetContract.listItemAssetIdColumn[0];
 
@@ -466,6 +466,7 @@ public final class AssetManagerDbHelper extends SQLiteOpenHelper {
             dropBackupTables(database);
 
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 
