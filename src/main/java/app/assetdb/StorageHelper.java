@@ -22,6 +22,7 @@ import androidx.documentfile.provider.DocumentFile;
 import info.lanletec.assetmgrutil.ActivityParent;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,13 +70,14 @@ public final class StorageHelper {
         // including a wrong cast of fileObject, returns false.
         boolean status = false;
         if (image != null) {
+            ParcelFileDescriptor pfd = null;
+            OutputStream outStream = null;
             try {
-                OutputStream outStream;
                 // fileObject must match the mode: a DocumentFile when useSaf is set, a File
                 // otherwise.
                 if (AppSettings.useSaf) {
                     DocumentFile file = (DocumentFile) fileObject;
-                    ParcelFileDescriptor pfd = this.context.getContentResolver().openFileDescriptor(file.getUri(), "rw");
+                    pfd = this.context.getContentResolver().openFileDescriptor(file.getUri(), "rwt");
                     outStream = new BufferedOutputStream(new FileOutputStream(pfd.getFileDescriptor()));
                 } else {
                     File file = (File) fileObject;
@@ -98,6 +100,9 @@ public final class StorageHelper {
                 status = true;
             } catch (Exception e) {
                 // "Unable to save image to sd card."
+            } finally {
+                closeQuietly(outStream);
+                closeQuietly(pfd);
             }
         }
         return status;
@@ -187,6 +192,7 @@ public final class StorageHelper {
 
     public void copyDocumentToFile(DocumentFile sourceTreeFile, File file) {
         FileOutputStream outputStream = null;
+        InputStream inputStream = null;
 
         try {
             // Directories become folders via mkdirs. Files overwrite any existing target, because
@@ -207,7 +213,7 @@ public final class StorageHelper {
                     boolean parentsWereCreated = parentDest.mkdirs();
                 }
 
-                InputStream inputStream = this.context.getContentResolver().openInputStream(sourceTreeFile.getUri());
+                inputStream = this.context.getContentResolver().openInputStream(sourceTreeFile.getUri());
                 outputStream = new FileOutputStream(file);
 
                 byte[] buff = new byte[1024 * 1024];
@@ -224,6 +230,7 @@ public final class StorageHelper {
                 }
             } catch (Exception e) {
             }
+            closeQuietly(inputStream);
         }
     }
 
@@ -335,28 +342,34 @@ public final class StorageHelper {
     public File writeStream(InputStream inputStream, File file, String fileName) throws IOException {
         // A null stream returns null. Read and write errors propagate to the caller.
         if (inputStream != null) {
-            OutputStream output;
+            OutputStream output = null;
+            ParcelFileDescriptor pfd = null;
             byte[] buffer = new byte[1024 * 1024];
             File writeFile = new File(file, fileName);
-            if (AppSettings.useSaf) {
-                DocumentFile docFile = DocumentFile.fromFile(writeFile);
-                Uri uri = docFile.getUri();
-                ParcelFileDescriptor pfd = this.context.getContentResolver().openFileDescriptor(uri, "rw");
-                output = new FileOutputStream(pfd.getFileDescriptor());
-            } else {
-                output = new FileOutputStream(writeFile);
-            }
-            int read;
-            // Copies until end of stream (-1), so a read that returns 0 bytes does not stop the
-            // copy.
-            while ((read = inputStream.read(buffer)) != -1) {
-                output.write(buffer, 0, read);
-            }
-
-            output.flush();
             try {
-                output.close();
-            } catch (IOException e) {
+                if (AppSettings.useSaf) {
+                    DocumentFile docFile = DocumentFile.fromFile(writeFile);
+                    Uri uri = docFile.getUri();
+                    pfd = this.context.getContentResolver().openFileDescriptor(uri, "rwt");
+                    output = new FileOutputStream(pfd.getFileDescriptor());
+                } else {
+                    output = new FileOutputStream(writeFile);
+                }
+                int read;
+                // Copies until end of stream (-1), so a read that returns 0 bytes does not stop the
+                // copy.
+                while ((read = inputStream.read(buffer)) != -1) {
+                    output.write(buffer, 0, read);
+                }
+
+                output.flush();
+                try {
+                    output.close();
+                } catch (IOException e) {
+                }
+            } finally {
+                closeQuietly(output);
+                closeQuietly(pfd);
             }
 
             return writeFile;
@@ -372,11 +385,16 @@ public final class StorageHelper {
         if (uri != null) {
             try {
                 if (AppSettings.useSaf) {
-                    return BitmapFactory.decodeStream(this.context.getContentResolver().openInputStream(uri), null, options);
+                    InputStream inputStream = this.context.getContentResolver().openInputStream(uri);
+                    try {
+                        return BitmapFactory.decodeStream(inputStream, null, options);
+                    } finally {
+                        closeQuietly(inputStream);
+                    }
                 }
-                // Outside SAF the Uri must be a file Uri. Its path is used as-is, still
-                // percent-encoded, as a file path.
-                return BitmapFactory.decodeFile(uri.getEncodedPath(), options);
+                // Outside SAF the Uri must be a file Uri. Its decoded path is used as a file
+                // path.
+                return BitmapFactory.decodeFile(uri.getPath(), options);
             } catch (Exception e) {
                 return null;
             }
@@ -510,11 +528,15 @@ public final class StorageHelper {
     public Uri getImageUri(String folderName, int pageLevel, boolean directoryLevel) {
         // The authority must equal the FileProvider authority declared in the manifest,
         // "<package>.fileprovider". createImageFile returns null when storage is not mounted.
+        File imageFile = createImageFile(pageLevel, folderName, null, directoryLevel);
+        if (imageFile == null) {
+            return null;
+        }
         return AppSettings.useFileProvider ?
                 FileProvider.getUriForFile(this.context,
                         this.context.getPackageName() + ".fileprovider",
-                        createImageFile(pageLevel, folderName, null, directoryLevel)) :
-                Uri.fromFile(createImageFile(pageLevel, folderName, null, directoryLevel));
+                        imageFile) :
+                Uri.fromFile(imageFile);
     }
 
     public static File getPicturesDir(Context context, String folderName) {
@@ -655,14 +677,16 @@ public final class StorageHelper {
     }
 
     public static void copyFile(File srcFile, File destFile) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
             if (srcFile.exists()) {
                 if (!destFile.exists()) {
                     boolean fileCreated = destFile.createNewFile();
                 }
-                InputStream inputStream = new FileInputStream(srcFile);
+                inputStream = new FileInputStream(srcFile);
                 // Opening the output truncates destFile, so existing content is replaced.
-                OutputStream outputStream = new FileOutputStream(destFile);
+                outputStream = new FileOutputStream(destFile);
                 // 1024-byte buffer. The loop stops on a 0 or -1 read.
                 byte[] buffer = new byte[1024];
                 int length;
@@ -673,12 +697,17 @@ public final class StorageHelper {
                 outputStream.close();
             }
         } catch (Exception e) {
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
         return;
     }
 
 
     public static void copyRecursive(File srcFile, File destFile) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
 
         try {
             if (srcFile.isDirectory()) {
@@ -699,8 +728,8 @@ public final class StorageHelper {
                 if (parentDest != null && !parentDest.exists()) {
                     parentDest.mkdirs();
                 }
-                InputStream inputStream = new FileInputStream(srcFile);
-                OutputStream outputStream = new FileOutputStream(destFile);
+                inputStream = new FileInputStream(srcFile);
+                outputStream = new FileOutputStream(destFile);
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = inputStream.read(buffer)) > 0) {
@@ -710,6 +739,9 @@ public final class StorageHelper {
                 outputStream.close();
             }
         } catch (Exception e) {
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
         }
         return;
     }
@@ -1012,6 +1044,15 @@ public final class StorageHelper {
 
         return getFileDocument(folderName) != null ?
                 DocumentFile.fromFile(getIndexedDir(context, folderName, pageLevel)) : null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+            }
+        }
     }
 
 }
