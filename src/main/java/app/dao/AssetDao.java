@@ -67,7 +67,7 @@ public final class AssetDao {
 			cv.put("asloc_long", asloc.getAslocLong());
 			cv.put("asloc_latt", asloc.getAslocLatt());
 			cv.put("asloc_brcd", asloc.getAslocBrcd());
-			db.insert("asloc", null, cv);
+			db.insertOrThrow("asloc", null, cv);
 		} catch (Exception ex) {
 			throw new LocationDaoException(ex);
 		}
@@ -108,7 +108,7 @@ public final class AssetDao {
 			cv.put("asmtl_extf", asmtl.getAsmtl_extf());
 			cv.put("asmtl_expd", asmtl.getAsmtl_expd());
 			cv.put("asmtl_rmdr", asmtl.getAsmtl_rmdr());
-		db.insert("asmtl", null, cv);
+		db.insertOrThrow("asmtl", null, cv);
 		} catch (Exception ex) {
 			throw new MaintenanceDaoException(ex);
 		}
