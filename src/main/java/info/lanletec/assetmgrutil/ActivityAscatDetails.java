@@ -79,6 +79,7 @@ public class ActivityAscatDetails extends ActivityParent implements FragmentDial
 	private final class SaveCategoryTask extends AsyncTask {
 		private ProgressDialog progressDialog;
 		private Ascat ascat;
+		private Exception saveError;
         private String tableName = AssetContract.categoryTable[1];
         SaveCategoryTask() {
 			progressDialog = new ProgressDialog(ActivityAscatDetails.this);
@@ -114,6 +115,8 @@ public class ActivityAscatDetails extends ActivityParent implements FragmentDial
 				saveImage(tableName, imageUriString, true, false);
 			} catch (Exception ex) {
 				isBusy = false;
+				saveError = ex;
+				ex.printStackTrace();
 			}
 
 			return null;
@@ -126,8 +129,12 @@ public class ActivityAscatDetails extends ActivityParent implements FragmentDial
         	void1 = (Void) obj;
 
 			dismissDialog(progressDialog);
+			if (saveError != null) {
+				Toast.makeText(getApplicationContext(), "This category could not be saved...", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			showBackPressToast();
-			// -1 is RESULT_OK. It is sent even when the save threw.
+			// -1 is RESULT_OK.
 			finishWithResult(-1);
 		}
 
