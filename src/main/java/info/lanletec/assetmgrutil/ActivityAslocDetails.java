@@ -138,9 +138,11 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
                 isBusy = false;
             }
 
-            // Runs whether or not the insert or update succeeded. It uses the same directory as
+            // Runs only when the insert or update succeeded. It uses the same directory as
             // loadAttachments.
-            saveImage(progressMessage, null, true, false);
+            if (isBusy) {
+                saveImage(progressMessage, null, true, false);
+            }
 
             return null;
         }
@@ -148,6 +150,11 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
         @Override
         protected void onPostExecute(Void v) {
             dismissDialog(progressDialog);
+            if (!isBusy) {
+                Toast.makeText(getApplicationContext(), "Unable to save this location...",
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
             showBackPressToast();
             finishWithResult(RESULT_OK);
         }
@@ -277,7 +284,9 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
 
             }
         } catch (Exception e) {
-
+            if (nameField == null) {
+                populateFields(null);
+            }
         }
     }
 
