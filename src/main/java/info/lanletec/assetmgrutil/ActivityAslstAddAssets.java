@@ -169,7 +169,9 @@ public class ActivityAslstAddAssets extends ActivityParent implements
 
         try {
             listNameView = findViewById(R.id.name);
-            listNameView.setText(selectedList2.getName());
+            if (selectedList2 != null) {
+                listNameView.setText(selectedList2.getName());
+            }
 
             ImageView barCodeIcon = findViewById(R.id.id_view);
             barCodeIcon.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +282,8 @@ public class ActivityAslstAddAssets extends ActivityParent implements
         private String action;
 
         AddAssetsTask(List<Asrec> assets, ArrayList<Asrec> selected, String action) {
-            this.assets = assets;
+            // A copy is taken so the background work never changes the adapter's list.
+            this.assets = assets == null ? null : new ArrayList<>(assets);
             this.selected = selected;
             this.action = action;
 
@@ -335,10 +338,10 @@ public class ActivityAslstAddAssets extends ActivityParent implements
         protected void onPostExecute(List<Asrec> result) {
 
             try {
-                // An empty result leaves assets2 untouched. Because remove has already emptied
-                // assets2 in place, removing the last asset still ends in the empty view.
+                // assets2 is refilled from the result, so removing the last asset empties it
+                // and ends in the empty view.
+                assets2.clear();
                 if (!isListEmpty(result)) {
-                    assets2.clear();
 
                     for (Asrec eo : result) {
                         assets2.add(eo);
@@ -348,8 +351,9 @@ public class ActivityAslstAddAssets extends ActivityParent implements
                     }
                 }
 
+                adapter3.notifyDataSetChanged();
+
                 if (!isListEmpty(assets2)) {
-                    adapter3.notifyDataSetChanged();
                     // getRecords in onViewReady reads this list back.
                     setRecordList(assets2);
                 } else {
