@@ -115,6 +115,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             }
 
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Unable to save the selected image", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -186,11 +187,13 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
                 // we get the maintenance from the database
                 loadedRecords = fieldDao.findById(this.assetId);
-                // If no EDIT record is found, the controls stay unset and maintenance stays null.
+                // If no EDIT record is found, the fields are left blank and maintenance stays null.
+                this.setupControls();
                 if (!isListEmpty(loadedRecords)) {
-                    this.setupControls();
                     this.populateFields((Asmtl) loadedRecords.get(0));
                     this.maintenance = (Asmtl) loadedRecords.get(0);
+                } else {
+                    this.populateFields(null);
                 }
 
             }
@@ -432,8 +435,8 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
         SaveMaintenanceTask() {
 
-            // The image path is fixed here, on the UI thread, from getDefaultLayoutId, before
-            // doInBackground assigns a NEW record its id.
+            // An initial image path is set here, on the UI thread, from getDefaultLayoutId;
+            // doInBackground sets the final path once the record has its id.
             this.fileName = buildFilePath(getDefaultLayoutId(), this.folder, null);
             this.progressDialog = new ProgressDialog(ActivityAsmtlDetails.this);
             this.progressDialog.setMessage("Saving...");
@@ -459,6 +462,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
                 }
 
                 // save any captured image
+                this.fileName = buildFilePath(ActivityAsmtlDetails.this.assetId, this.folder, null);
                 saveImage(this.fileName, this.folder, false, true);
                 // isBusy is true only when both the record save and the image save finished
                 // without an exception.
@@ -481,9 +485,13 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
             ActivityAsmtlDetails.this.dismissDialog(this.progressDialog);
 
+            if (!ActivityAsmtlDetails.this.isBusy) {
+                showToast(0, "Unable to save this maintenance record...");
+                return;
+            }
+
             ActivityAsmtlDetails.this.runOnUiThread(new RefreshRunnable(this));
 
-            // The screen finishes with RESULT_OK whether or not the save succeeded.
             finishWithResult(RESULT_OK);
         }
     }
