@@ -151,7 +151,8 @@ public class ActivityAsmtlList extends ActivityParent {
 					showToast(0, "No records found... Try again");
 				}
 			}
-			sortAssetsByDateDesc(records);
+			if (!isEmptyOrNull(s))
+				sortAssetsByDateDesc(records);
 			// # update the views with results
 			updateHeaderText(infoText + " (" + records.size() + " results"
 					+ ")", null);
