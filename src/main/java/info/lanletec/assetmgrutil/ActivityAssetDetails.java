@@ -65,6 +65,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 		private final ProgressDialog progressDialog = new ProgressDialog(ActivityAssetDetails.this);
 		private final String name = AssetContract.assetTable[1];
+		private boolean saveFailed;
 		/**
 		 * Built when the task is constructed, so it uses getDefaultLayoutId() as it stands then,
 		 * before doInBackground assigns a new id in new mode.
@@ -112,6 +113,8 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 				isBusy = false;
 
+				saveFailed = true;
+
 			}
 
 			return null;
@@ -121,6 +124,11 @@ public class ActivityAssetDetails extends ActivityParent implements
 		@Override
 		protected void onPostExecute(final Void unused) {
 			dismissDialog(progressDialog);
+
+			if (saveFailed) {
+				showMessage("The asset could not be saved...");
+				return;
+			}
 
 			showBackPressToast();
 
@@ -333,6 +341,8 @@ public class ActivityAssetDetails extends ActivityParent implements
 
                 // True when at least one other asset matches, whatever the loop appended.
                 result = cursorSize > 0;
+
+                cursor.close();
 
 
 
@@ -556,10 +566,12 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 		fabThird.setOnClickListener(new FabThirdClickListener(this));
 
-		if(!DeviceUtils.isReadOnly() && prefs.getBoolean(getString(R.string.lock_screen), false)) {
+		if(DeviceUtils.isReadOnly() || prefs.getBoolean(getString(R.string.lock_screen), false)) {
 			hideFabs();
 		} else {
-			hideFabs();
+			fabFirst.setVisibility(View.VISIBLE);
+			fabSecond.setVisibility(View.VISIBLE);
+			fabThird.setVisibility(View.VISIBLE);
 		}
 
 		ViewPager viewPager = findViewById(R.id.view_pager);
@@ -641,13 +653,21 @@ public class ActivityAssetDetails extends ActivityParent implements
 
                 final String quantity = quantityEdit.getText().toString();
 
-                // A blank quantity saves as 1. Non-numeric text throws, and the catch skips the
-                // remaining setters.
+                // A blank quantity saves as 1. Non-numeric text throws, and the catch below stops
+                // the save.
                 asset.setAsrec_qtty(quantity.length() > 0 ? Integer.parseInt(quantity) : 1);
 
                 asset.setAsrec_stan(standardEdit.getText().toString());
 
             }
+
+		} catch (NumberFormatException e) {
+
+            cancelWithMessage("The quantity must be a whole number...", 0);
+
+            quantityEdit.requestFocus();
+
+            isValid = false;
 
 		} catch (Exception ignore) {
 
@@ -1200,10 +1220,11 @@ public class ActivityAssetDetails extends ActivityParent implements
 					.setPositiveButton(getString(R.string.delete), (dialog, which) -> {
 						try {
 							deleteAsset(assetId);
+							finishWithResult(RESULT_OK);
 						} catch (Exception e) {
 							e.printStackTrace();
+							showMessage("The asset could not be deleted...");
 						}
-						finishWithResult(RESULT_OK);
 					})
 					.setNegativeButton(getString(R.string.action_cancel), null).show();
 		} else {
