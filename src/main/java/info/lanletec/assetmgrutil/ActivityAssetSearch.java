@@ -112,9 +112,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 					}
 				}
 				
-				if(! results.isEmpty()) {
-					resultAdapter.notifyDataSetChanged();
-				}
+				resultAdapter.notifyDataSetChanged();
 			} catch(Exception e) {
 			}
 			// This sits outside the try, so the progress view is hidden even when copying the
@@ -579,6 +577,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 					searchTask.cancel(true);
 				}
 				results.clear();
+				resultAdapter.notifyDataSetChanged();
 				searchTask = new SearchTask(query);
 				searchTask.execute();
 			} else {
@@ -586,6 +585,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 					searchTask.cancel(true);
 				}
 				results.clear();
+				resultAdapter.notifyDataSetChanged();
 				// An emptied box still runs a task, with the literal "_none_" as the query in
 				// place of the empty text, so the progress view cycles and the list is refilled
 				// from that query's matches.
@@ -891,18 +891,18 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 				if(info.attributes == null || info.attributes.isEmpty()) {
 					tableData = "<div><table width='100%'><tr><td>No attributes</td></tr>";
 				} else {
-					// For each value, the inner loop takes the first key whose value is equal.
-					// Duplicate values all show that first key, e.g. {a:"x", b:"x"} gives two rows
-					// "a | x".
-					Iterator attributes = info.attributes.values().iterator();
+					// For each key, the inner loop finds that same key and shows it beside its
+					// value, so duplicate values keep their own keys.
+					Iterator attributes = info.attributes.keySet().iterator();
 					while(attributes.hasNext()) {
-						String attributeValue = (String) attributes.next();
+						String attributeKey = (String) attributes.next();
+						String attributeValue = info.attributes.get(attributeKey);
 						tableData += "<tr><td>";
 						Iterator keys = info.attributes.keySet().iterator();
 						while(keys.hasNext()) {
 							String key = (String) keys.next();
 							String value = info.attributes.get(key);
-							if(value.equals(attributeValue)) {
+							if(key.equals(attributeKey)) {
 								tableData += TextUtils.htmlEncode(String.valueOf(key));
 								break;
 							}					
@@ -939,8 +939,8 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
         	}	
         	
         	try {       		
-        		// An empty title means not found: a toast is shown instead of the dialog.
-        		if(productTitle.isEmpty()) {
+        		// A missing or empty title means not found: a toast is shown instead of the dialog.
+        		if(TextUtils.isEmpty(productTitle)) {
         			//Product not found
         			showToast(1, getString(R.string.product_notfound));			
         		} else {
@@ -967,7 +967,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
         			ll.addView(bar);
         			 
         			            
-        			webView.loadData(productHtml, "text/HTML;charset=utf-8", "UTF-8");
+        			webView.loadDataWithBaseURL(null, productHtml, "text/html", "UTF-8", null);
         			
         			AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAssetSearch.this);
         			builder.setTitle("Product Info");
