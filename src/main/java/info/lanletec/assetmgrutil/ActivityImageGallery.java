@@ -53,6 +53,7 @@ public class ActivityImageGallery extends ActivityParent {
 	private int pageIndex;
 	private File savedImageFile;
 	private FloatingActionButton saveFab;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	@Override
 	@SuppressLint({"NewApi", "InflateParams"})
@@ -304,7 +305,9 @@ public class ActivityImageGallery extends ActivityParent {
 			}
 
 			// update the counter label when the visible page changes
-			imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			if (pageChangeListener != null)
+				imagePager.removeOnPageChangeListener(pageChangeListener);
+			pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 				@Override
 				public void onPageScrollStateChanged(int state) {
@@ -343,7 +346,8 @@ public class ActivityImageGallery extends ActivityParent {
 					} catch (Exception e) {
 					}
 				}
-			});
+			};
+			imagePager.addOnPageChangeListener(pageChangeListener);
 
 			saveFab = (FloatingActionButton) findViewById(R.id.fab_normal);
 			saveFab.setImageResource(R.drawable.ic_action_check);
@@ -450,12 +454,14 @@ public class ActivityImageGallery extends ActivityParent {
 								0);
 				return;
 			} else {
-				// The crop result is read back from savedImageFile; if it cannot be decoded, the
+				// The crop result is read back from the returned path; if it cannot be decoded, the
 				// view and save state stay as they were.
-				Bitmap bitmap = BitmapFactory.decodeFile(savedImageFile.getPath());
+				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				if (bitmap != null) {
 					this.editedBitmap = bitmap;
-					previewImage.setImageBitmap(bitmap);
+					// A gallery recreated while the crop screen was open has no preview yet.
+					if (previewImage != null)
+						previewImage.setImageBitmap(bitmap);
 					this.saveFab.setVisibility(View.VISIBLE);
 				}
 			}
@@ -498,9 +504,9 @@ public class ActivityImageGallery extends ActivityParent {
 						savedImageFile = new File(storage
 								.getDocumentsSubdir(etcName), (String) f
 								.getName());
-						// Only writes when no file of this name exists yet in the target folder;
-						// if one is already there, the result stays false and the crop is reported
-						// as failed.
+						// Any earlier copy of this name in the target folder is removed before
+						// writing.
+						savedImageFile.delete();
 						if (!savedImageFile.exists()) {
 							storage.touchTempFile(ActivityImageGallery.this, savedImageFile
 									.getAbsolutePath()); // Creates the file
