@@ -197,7 +197,7 @@ import java.util.List;
                 pf.addView(spinner);//add spinner
 
                 // The content is passed as data, not a URL; an empty string shows a blank page.
-                spwv.loadData(mHTMLContent, "text/HTML;charset=utf-8", "UTF-8");
+                spwv.loadDataWithBaseURL(null, mHTMLContent, "text/html", "UTF-8", null);
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 alertDialogBuilder.setView(pf);
