@@ -248,12 +248,14 @@ public class ActivityReminders extends ActivityParent {
                     } else {
                         holder.image.setImageResource(R.drawable.ic_action_schedule);
                         // Red for day windows, amber for week windows and one month; longer
-                        // windows set no filter here.
+                        // windows have any filter cleared.
                         if (checkDate.contains("day")) {
                             holder.image.setColorFilter(ContextCompat.getColor(mContext, R.color.red));
                         } else if (checkDate.contains("week") || checkDate.equals("1 month")) {
                             holder.image.setColorFilter(ContextCompat.getColor(mContext, R.color.amber));
 
+                        } else {
+                            holder.image.clearColorFilter();
                         }
                     }
 
