@@ -237,14 +237,18 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
                 if (resultCode == RESULT_OK) {
                     Uri selectedImage = data.getData();
                     // Resolves the picked content Uri to a file path through the DATA column. A
-                    // null intent, cursor or path throws, is swallowed, and leaves the logo
-                    // unchanged.
+                    // null intent, cursor or path throws, is reported with a short message, and
+                    // leaves the logo unchanged.
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     File oldFile = new File(picturePath);
                     String oldFileName = String.valueOf(assetId);
                     File oldFileRef = storage.createImageFile(60, "logo", oldFileName, false);
@@ -255,7 +259,9 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
                 super.onActivityResult(requestCode, resultCode, data);
                 loadLogo(false);
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_SHORT).show();
+        }
     }
 
 }
