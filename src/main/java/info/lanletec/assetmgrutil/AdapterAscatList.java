@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,6 +220,7 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
 
             }
         } catch (Exception e) {
+            Log.e("AdapterAscatList", "Unable to bind row at position " + position, e);
         }
 
         return rowView;
@@ -336,9 +338,9 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
                 //unable to load thumbnail
                 mContext.onFinish();
             }
-            // After any failure this null reaches onPostExecute and replaces the placeholder if
-            // the task is still current.
-            return null;
+            // After any failure the no-image bitmap replaces the placeholder if the task is still
+            // current.
+            return mNoImageBitmap;
         }
 
         @Override
