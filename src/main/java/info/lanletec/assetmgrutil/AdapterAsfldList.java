@@ -137,9 +137,9 @@ class AdapterAsfldList extends ArrayAdapter<Asfld> {
 
                 // visibility
                 viewHolder.visibilityView.setColorFilter(Color.LTGRAY);
-                // Only "Y", in any letter case, shows the visible icon. A null value throws and
-                // reaches the catch below.
-                if (item.getAsfld_iuse().equalsIgnoreCase("Y")) {
+                // Only "Y", in any letter case, shows the visible icon. A null value shows the
+                // hidden icon.
+                if ("Y".equalsIgnoreCase(item.getAsfld_iuse())) {
                     viewHolder.visibilityView
                             .setImageResource(R.drawable.ic_action_visibility_on);
                 } else {
