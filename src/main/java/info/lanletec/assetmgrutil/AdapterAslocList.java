@@ -168,8 +168,7 @@ public class AdapterAslocList extends ArrayAdapter<Asloc>
                 holder.name.setText(asloc.getAsloc_name());
                 // Example: addr1 "1 Main St", empty addr2 and addr3, postcode "AB1", city "Town",
                 // country "UK" gives "1 Main St, AB1\nTown, UK\n", then the phone, a space and the
-                // email. Empty optional parts are skipped along with their comma. A null part
-                // throws, and the catch below leaves the row filled only up to that point.
+                // email. Empty or null optional parts are skipped along with their comma.
                 String addressToView = asloc.getAsloc_addr1();
                 String streetL2 = asloc.getAsloc_addr2();
                 String streetL3 = asloc.getAsloc_addr3();
@@ -178,14 +177,14 @@ public class AdapterAslocList extends ArrayAdapter<Asloc>
                 String countryToView = asloc.getAsloc_cntr();
                 String phoneNbr = asloc.getAsloc_phon();
                 String email = asloc.getAsloc_emai();
-                if (streetL2.length() > 0)
+                if (!mContext.isEmptyOrNull(streetL2))
                     addressToView += ", " + streetL2;
-                if (streetL3.length() > 0)
+                if (!mContext.isEmptyOrNull(streetL3))
                     addressToView += ", " + streetL3;
-                if (postCode.length() > 0)
+                if (!mContext.isEmptyOrNull(postCode))
                     addressToView += ", " + postCode;
                 addressToView += "\n";
-                if (countryToView.length() > 0)
+                if (!mContext.isEmptyOrNull(countryToView))
                     addressToView += city + ", " + countryToView;
                 else
                     addressToView += city;
@@ -297,7 +296,7 @@ public class AdapterAslocList extends ArrayAdapter<Asloc>
             Bitmap storeBmp = null;
             try {
                 // listFiles returns null when the directory does not exist. That throws here, is
-                // caught, calls onFinish and yields a null bitmap.
+                // caught, calls onFinish and yields the no-image bitmap.
                 File loadDirectory = mMedia.getRecordDirectory(mContext, AppConstants.RECORD_TYPES[1], locationId);
                 File[] files = loadDirectory.listFiles();
                 // Only the first listed file is used, decoded with sampling for about 500 by 500.
@@ -308,6 +307,7 @@ public class AdapterAslocList extends ArrayAdapter<Asloc>
                     storeBmp = mNoImageBitmap;
             } catch (Exception e) {
                 mContext.onFinish();
+                storeBmp = mNoImageBitmap;
             }
 
 
