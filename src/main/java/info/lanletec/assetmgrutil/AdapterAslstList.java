@@ -1,6 +1,7 @@
 package info.lanletec.assetmgrutil;
 
 import android.content.Context;
+import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,10 +95,12 @@ class AdapterAslstList extends ArrayAdapter<Aslst>
 				ArrayList<Asrec> asrecs = (ArrayList<Asrec>) mContext.getAssetsForList(aslst.getId());
 				double totalAssetValue = 0.0;
 				for(Asrec a : asrecs){
-					// Null or blank values count as 0, and other values must parse as doubles.
-					// Example: "12.5", "", null and "7" total 19.5. A non-numeric value throws,
-					// and the count and value keep whatever was last bound to this view.
-					totalAssetValue+=(a.getAsrec_valu()==null||a.getAsrec_valu().trim().equals(""))?0.0:Double.valueOf(a.getAsrec_valu());
+					// Null, blank and non-numeric values count as 0.
+					// Example: "12.5", "", null and "7" total 19.5.
+					try {
+						totalAssetValue+=(a.getAsrec_valu()==null||a.getAsrec_valu().trim().equals(""))?0.0:Double.valueOf(a.getAsrec_valu());
+					} catch (NumberFormatException e) {
+					}
 				}
 				holder.assets.setText("Total assets: "+ asrecs.size());
 				holder.assetsValue.setText("Est. val: "+mContext.formatCurrency(totalAssetValue));
@@ -117,7 +120,9 @@ class AdapterAslstList extends ArrayAdapter<Aslst>
 				});
 
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            Log.e("AdapterAslstList", "Failed to bind asset list row", e);
+        }
 
         return current;
 
