@@ -215,6 +215,9 @@ public class AdapterAsmtlList extends ArrayAdapter <Asmtl> {
 			
 			Calendar now = Calendar.getInstance();
 
+			holder.expdView.setVisibility(View.GONE);
+			holder.imageView.setVisibility(View.GONE);
+
 			if (!mContext.isEmptyOrNull(asmtlExpd)) {
 				
 				holder.expdView.setVisibility(View.VISIBLE);
@@ -245,8 +248,8 @@ public class AdapterAsmtlList extends ArrayAdapter <Asmtl> {
 					holder.imageView.setImageResource(R.drawable.ic_action_schedule);
 	
 					// Red means the expiry is today or within the next three days. Amber means it
-					// falls after three days but before one month from now. Any other date leaves
-					// the current colour filter unchanged.
+					// falls after three days but before one month from now. Any other date clears
+					// the colour filter.
 					if (today.equals(asmtlExpd) || (expdDate.after(now.getTime()) && expdDate.before(threedays.getTime()))) {
 						
 						holder.imageView.setColorFilter(ContextCompat.getColor (mContext, R.color.red));
@@ -254,6 +257,8 @@ public class AdapterAsmtlList extends ArrayAdapter <Asmtl> {
 					}else if (expdDate.after(threedays.getTime()) && expdDate.before(nextMonth.getTime())) {
 						
 						holder.imageView.setColorFilter(ContextCompat.getColor (mContext, R.color.amber));
+					}else {
+						holder.imageView.clearColorFilter();
 					}
 					
 				}
