@@ -128,10 +128,14 @@ class AdapterAsstaList extends ArrayAdapter<Assta> {
                 for (Asrec asrec : asrecList) {
                     String avalString = asrec.getAsrec_valu();
                     // Null or blank values count as 0. For example, "10", "" and "2.5" sum to
-                    // 12.5. A non-numeric value throws, and the empty catch leaves the row partly
-                    // bound.
-                    double assetValue = (avalString == null || avalString.trim().equals("")) ? 0
-                            : Double.valueOf(avalString);
+                    // 12.5. A non-numeric value also counts as 0.
+                    double assetValue;
+                    try {
+                        assetValue = (avalString == null || avalString.trim().equals("")) ? 0
+                                : Double.valueOf(avalString);
+                    } catch (NumberFormatException e) {
+                        assetValue = 0;
+                    }
                     aVal = aVal + assetValue;
                 }
 
