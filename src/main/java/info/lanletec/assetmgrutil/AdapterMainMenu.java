@@ -1,5 +1,6 @@
 package info.lanletec.assetmgrutil;
 
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ import java.util.List;
 
                 //Set the text Item on the GridView
                 menuViewHolder.iconText.setText(voReportsItem.getLabel());
-                LinearLayout paidFeature = convertView.findViewById(R.id.menu_paid_feature);
+                LinearLayout paidFeature = menuViewHolder.itemView.findViewById(R.id.menu_paid_feature);
 
                 // Only full database boxes start a count task. Other boxes may show the
                 // paid-feature banner instead, in the free app only.
@@ -185,7 +186,7 @@ import java.util.List;
                 // The table is chosen by comparing the item title with the same string resources
                 // the menu was built from, so titles and branches stay in step in every language.
                 if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_view_assets))) {
-                    int qtty = mContext.assetDao.rawQuery("select _id from asrec" + where).getCount();
+                    int qtty = countRows(mContext.assetDao.rawQuery("select _id from asrec" + where));
 
                     //Override if user selected "multiplyQuantity": each asset counts as its quantity instead of once
                     if (mContext.prefs.getBoolean(
@@ -205,15 +206,15 @@ import java.util.List;
                     }
                     count = "" + qtty;
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_locations))) {
-                    count = "" + mContext.assetDao.rawQuery("select _id from asloc" + where).getCount();
+                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from asloc" + where));
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_categories))) {
-                    count = "" + mContext.assetDao.rawQuery("select _id from ascat" + where).getCount();
+                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from ascat" + where));
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_statuses))) {
-                    count = "" + mContext.assetDao.rawQuery("select _id from assta" + where).getCount();
+                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from assta" + where));
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_lists))) {
-                    count = "" + mContext.assetDao.rawQuery("select _id from aslst" + where).getCount();
+                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from aslst" + where));
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_maintenance))) {
-                    count = "" + mContext.assetDao.rawQuery("select _id from asmtl" + where).getCount();
+                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from asmtl" + where));
                 }
             } catch (Exception e) {
                 //Do nothing
@@ -221,16 +222,26 @@ import java.util.List;
             return null;
         }
 
+        private int countRows(Cursor cursor) {
+            try {
+                return cursor.getCount();
+            } finally {
+                cursor.close();
+            }
+        }
+
         @Override //Display results here
         protected void onPostExecute(Void result) {
             try {
                 // The holder may have been rebound to another row while the task ran, so the view
-                // type is checked again for its current position. If the holder is no longer
+                // type and item are checked again for its current position. If the holder is no longer
                 // bound, getAdapterPosition gives -1, the list lookup throws and the exception is
                 // ignored.
                 if (getItemViewType(holder.getAdapterPosition()) == CONTENT_FULL_BOX_DATABASE_TABLE) {
-                    holder.recordCount.setVisibility(View.VISIBLE);
-                    holder.recordCount.setText(count);
+                    if (mMenuItem.get(holder.getAdapterPosition()) == item) {
+                        holder.recordCount.setVisibility(View.VISIBLE);
+                        holder.recordCount.setText(count);
+                    }
                 } else {
                     if (holder.recordCount != null) holder.recordCount.setVisibility(View.GONE);
                 }
