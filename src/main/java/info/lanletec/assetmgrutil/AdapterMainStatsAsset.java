@@ -1,5 +1,7 @@
 package info.lanletec.assetmgrutil;
 
+import android.content.res.ColorStateList;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.assetdb.AssetContract;
+import app.dao.DaoException;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
@@ -26,11 +29,13 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 	public static class AssetStatsViewHolder extends RecyclerView.ViewHolder {
 		TextView descView;
 		TextView countView;
+		ColorStateList defaultCountColors;
 		
 		public AssetStatsViewHolder(View itemView) {
 	    	super(itemView);
 	    	this.descView = (TextView) itemView.findViewById(R.id.stats_desc);
 	    	this.countView = (TextView) itemView.findViewById(R.id.record_count);
+	    	this.defaultCountColors = this.countView.getTextColors();
 	    }
 	}
 	
@@ -73,11 +78,23 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 				// The placeholder stays until this row's task posts its count. Every bind starts a
 				// new task on the shared thread pool.
 				viewHolder.countView.setText(mContext.getString(R.string.stats_asset_count_default));
+				viewHolder.countView.setTextColor(viewHolder.defaultCountColors);
+				viewHolder.itemView.setOnClickListener(null);
+				viewHolder.itemView.setClickable(false);
 				DoAssetStatsTask genericTask = new DoAssetStatsTask(viewHolder.itemView, record, viewHolder);
 				genericTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		} catch (Exception e) {
 			// do nothing
+		}
+	}
+
+	private String countRows(String sql) throws DaoException {
+		Cursor cursor = mContext.assetDao.rawQuery(sql);
+		try {
+			return cursor.getCount() + "";
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -183,16 +200,16 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 				if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_value))) {
 					// An empty string and NULL both count as no value. The category, location and
 					// status checks below treat 0 or NULL as unset.
-					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "where " + AssetContract.assetValueColumn[0] + " = \"\" OR " + AssetContract.assetValueColumn[0] + " IS NULL").getCount() + "";
+					record_count = countRows("select _id from asrec " + "where " + AssetContract.assetValueColumn[0] + " = \"\" OR " + AssetContract.assetValueColumn[0] + " IS NULL");
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_cat))) {
-					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "where " + AssetContract.assetCategoryIdColumn[0] + " = 0 OR " + AssetContract.assetCategoryIdColumn[0] + " IS NULL").getCount() + "";
+					record_count = countRows("select _id from asrec " + "where " + AssetContract.assetCategoryIdColumn[0] + " = 0 OR " + AssetContract.assetCategoryIdColumn[0] + " IS NULL");
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_loc))) {
-					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "where " + AssetContract.assetLocationIdColumn[0] + " = 0 OR " + AssetContract.assetLocationIdColumn[0] + " IS NULL").getCount() + "";
+					record_count = countRows("select _id from asrec " + "where " + AssetContract.assetLocationIdColumn[0] + " = 0 OR " + AssetContract.assetLocationIdColumn[0] + " IS NULL");
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_brc))) {
 					String whereClause = mContext.buildEmptyFieldsClause();
-					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "WHERE " + whereClause).getCount() + "";
+					record_count = countRows("select _id from asrec " + "WHERE " + whereClause);
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_sta))) {
-					record_count = mContext.assetDao.rawQuery("select _id from asrec " + "where " + AssetContract.assetStatusIdColumn[0] + " = 0 OR " + AssetContract.assetStatusIdColumn[0] + " IS NULL").getCount() + "";
+					record_count = countRows("select _id from asrec " + "where " + AssetContract.assetStatusIdColumn[0] + " = 0 OR " + AssetContract.assetStatusIdColumn[0] + " IS NULL");
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_lst))) {
 					// Counts assets with an id other than 0 that no aslsi row points to through
 					// aslsi_ascd.
@@ -201,10 +218,10 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 											+ "   FROM aslsi"
 											+ "   WHERE aslsi.aslsi_ascd = asrec._id"
 											+ " )";
-					record_count = mContext.assetDao.rawQuery("select _id from asrec " + selectQuery).getCount() + "";
+					record_count = countRows("select _id from asrec " + selectQuery);
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_due_mtl))) {
 					String selectQuery = "WHERE " + mContext.buildMaintenanceDueQuery();
-					record_count = mContext.assetDao.rawQuery("select _id from asrec " + selectQuery).getCount() + "";
+					record_count = countRows("select _id from asrec " + selectQuery);
 				}
 			} catch (Exception e) {
 				// do nothing
