@@ -1,5 +1,6 @@
 package info.lanletec.assetmgrutil;
 
+import android.content.res.ColorStateList;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,10 +34,13 @@ class AdapterMainStatsMaint extends RecyclerView.Adapter<AdapterMainStatsMaint.M
 		TextView noRecordsView;
 		TextView reminderView;
 		ImageView iconView;
+		ColorStateList noRecordsColors;
+		Object boundItem;
 
 		public MaintStatsViewHolder(View itemView, final ActivityParent parent) {
 			super(itemView);
 			noRecordsView = itemView.findViewById(R.id.adapter_stats_maint_no_records);
+			noRecordsColors = noRecordsView.getTextColors();
 			reminderView = itemView.findViewById(R.id.adapter_stats_maint_reminder);
 			listView = itemView.findViewById(R.id.adapter_stats_maint_list);
 			listView.expanded = true;
@@ -54,7 +58,6 @@ class AdapterMainStatsMaint extends RecyclerView.Adapter<AdapterMainStatsMaint.M
 		}
 	}
 	
-	private List<Asmtl> mAsmtlList;
 	private ActivityParent mContext;
 	private List<_VOReportsItem> mReportsList;
 	private View convertView;
@@ -104,6 +107,12 @@ class AdapterMainStatsMaint extends RecyclerView.Adapter<AdapterMainStatsMaint.M
 				}
 				// This placeholder text is set before the task posts its result.
 				viewHolder.noRecordsView.setText("none");
+				viewHolder.noRecordsView.setTextColor(viewHolder.noRecordsColors);
+				viewHolder.noRecordsView.setOnClickListener(null);
+				viewHolder.noRecordsView.setClickable(false);
+				viewHolder.noRecordsView.setVisibility(View.VISIBLE);
+				viewHolder.listView.setVisibility(View.GONE);
+				viewHolder.boundItem = record;
 				viewHolder.reminderView.setText(itemDate);
 				mContext.tintImageWhite(viewHolder.iconView);
 				MaintenanceStatsTask genericTask = new MaintenanceStatsTask(convertView, record, viewHolder);
@@ -142,18 +151,19 @@ class AdapterMainStatsMaint extends RecyclerView.Adapter<AdapterMainStatsMaint.M
 
 		@Override
 		protected List<Asmtl> doInBackground(Void... params) {
+			List<Asmtl> asmtlList = null;
 			try {
 				if (mReportItem != null) {
-					mAsmtlList = mContext.loadMaintenanceItems(mReportItem);
-					if (!mContext.isListEmpty(mAsmtlList)) {
+					asmtlList = mContext.loadMaintenanceItems(mReportItem);
+					if (!mContext.isListEmpty(asmtlList)) {
 						// The list is sorted in the reverse of virtualSort's order before the
 						// first items are taken.
-						Collections.sort(mAsmtlList, Collections.reverseOrder(mContext.virtualSort));
+						Collections.sort(asmtlList, Collections.reverseOrder(mContext.virtualSort));
 						// counter is raised after each add, and the loop stops once it passes 2,
 						// so at most three items are kept; ten loaded items give a list of three.
 						int counter = 0;
 						List<Asmtl> subList = new ArrayList<Asmtl>();
-						for (Asmtl asmtl : mAsmtlList) {
+						for (Asmtl asmtl : asmtlList) {
 							subList.add(asmtl);
 							counter++;
 							if (counter > 2) {
@@ -164,16 +174,19 @@ class AdapterMainStatsMaint extends RecyclerView.Adapter<AdapterMainStatsMaint.M
 					}
 				}
 			} catch (Exception e) {
-				// do nothing
+				return null;
 			}
-			// Reached when nothing is loaded or a step throws. The result may then be null, empty,
-			// or the loaded list if a later step threw.
-			return mAsmtlList;
+			// Reached when nothing is loaded. The result may then be null or empty.
+			return asmtlList;
 		}
 
 		@Override
 		protected void onPostExecute(List<Asmtl> result) {
 			try {
+				if (viewHolder.boundItem != mReportItem) {
+					mProgressContainer.setVisibility(View.GONE);
+					return;
+				}
 				if (!mContext.isListEmpty(result)) {
 					viewHolder.noRecordsView.setVisibility(View.GONE);
 					viewHolder.listView.setVisibility(View.VISIBLE);
