@@ -190,6 +190,14 @@ class AdapterMainStatsMaintFutureExpire extends RecyclerView.Adapter<AdapterMain
             else if (expDate.after(aCal.getTime()) && (expDate.before(oCal.getTime()))) {
                 holder.image.setColorFilter(ContextCompat.getColor(mContext, R.color.amber));
             }
+            else {
+                holder.image.clearColorFilter();
+            }
+        }
+        else {
+            holder.expiry.setText("");
+            holder.expiry.setVisibility(View.GONE);
+            holder.image.setVisibility(View.GONE);
         }
 
         strValue = mContext.getString(R.string.asmtl_rmdr_label_before) + ": ";
