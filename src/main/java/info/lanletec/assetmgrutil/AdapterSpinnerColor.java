@@ -74,6 +74,7 @@ class AdapterSpinnerColor extends ArrayAdapter<_VONameValuePair> {
 
             if (list != null) { // get stuff
                 _VONameValuePair aColor = list.get(position);
+                holder.text.setBackgroundColor(Color.TRANSPARENT);
 
                 aColor.get_id();
                 String colorString = aColor.getValue();
