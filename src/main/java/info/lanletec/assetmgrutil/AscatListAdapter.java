@@ -74,7 +74,7 @@ final class AscatListAdapter extends ArrayAdapter {
                 int i = position;
 
                 // Only the first file listed is shown. A missing directory makes listFiles return
-                // null, and the catch below then yields a null bitmap.
+                // null, and the catch below then yields the empty bitmap.
                 File[] files = AssetImageLoader.getIndexedDir(activity, dir, i).listFiles();
                 if (files.length != 0 ) {
                     // The image is sampled to a 500x500 target so list rows don't hold full-size
@@ -84,6 +84,7 @@ final class AscatListAdapter extends ArrayAdapter {
                     bitmap = emptyBitmap;
 
             } catch (Exception ignored) {
+                bitmap = emptyBitmap;
             }
              return bitmap;
         }
@@ -146,7 +147,7 @@ final class AscatListAdapter extends ArrayAdapter {
     public final View getView(final int position, View view, ViewGroup parent) {
         ViewHolder holder;
 
-        // Any failure is swallowed. The row is then returned partly bound, or as null if inflation
+        // Any failure is printed. The row is then returned partly bound, or as null if inflation
         // failed.
         try {
             if (view == null) {
@@ -247,7 +248,8 @@ final class AscatListAdapter extends ArrayAdapter {
 
                 holder.lastUpdatedView.setText("Last upd: " + lastUp);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return view;
     }
