@@ -105,6 +105,7 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 }
             }
         } catch (Exception e) {
+            this.activity.showToast(0, e.toString());
         }
     }
 
