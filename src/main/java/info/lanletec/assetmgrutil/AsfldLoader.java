@@ -25,9 +25,7 @@ final class AsfldLoader {
         ArrayList dataList = new ArrayList<>();
 
         // A short row or a non-numeric id ends reading and returns the rows collected so far.
-        try {
-
-            BufferedReader rd = new BufferedReader(new InputStreamReader(activity.getResources().openRawResource(R.raw.setup_asfld_data)));
+        try (BufferedReader rd = new BufferedReader(new InputStreamReader(activity.getResources().openRawResource(R.raw.setup_asfld_data)))) {
 
             String line = null;
             String[] row = null;
