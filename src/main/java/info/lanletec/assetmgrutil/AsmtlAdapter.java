@@ -218,7 +218,14 @@ public final class AsmtlAdapter extends ArrayAdapter {
 						viewHolder.expiryIcon.setColorFilter(ContextCompat.getColor(activity, R.color.red));
 					} else if (lastDate.after(threeDaysDue.getTime()) && lastDate.before(monthDue.getTime())) {
 						viewHolder.expiryIcon.setColorFilter(ContextCompat.getColor(activity, R.color.orange));
+					} else {
+						viewHolder.expiryIcon.clearColorFilter();
 					}
+				}
+			} else {
+				viewHolder.expiry.setVisibility(View.GONE);
+				if (detailed) {
+					viewHolder.expiryIcon.setVisibility(View.GONE);
 				}
 			}
 			String displayStain = activity.getString(R.string.reminder) + ": ";
