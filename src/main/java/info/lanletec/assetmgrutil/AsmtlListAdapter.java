@@ -164,12 +164,18 @@ final class AsmtlListAdapter extends RecyclerView.Adapter
 					boolean willExpireSoon = (expDateParsed.after(startDate.getTime())) && (expDateParsed.before(threeDaysFromStart.getTime()));
 					boolean willExpireSoonNextMonth = (expDateParsed.after(threeDaysFromStart.getTime())) && (expDateParsed.before(oneMonthFromStart.getTime()));
 
-					// Beyond one month, no colour filter is applied here.
+					// Beyond one month, any colour filter is cleared.
 					if (expiresToday || willExpireSoon) {
 						holder2.iconView.setColorFilter(ContextCompat.getColor(activity, 2131100413));
 					} else if (willExpireSoonNextMonth) {
 						holder2.iconView.setColorFilter(ContextCompat.getColor(activity, 2131099675));
+					} else {
+						holder2.iconView.clearColorFilter();
 					}
+				} else
+				{
+					holder2.expiryView.setVisibility(View.GONE);
+					holder2.iconView.setVisibility(View.GONE);
 				}
 
 				String rmdrLabel = activity.getString(2131886268) + ": ";
