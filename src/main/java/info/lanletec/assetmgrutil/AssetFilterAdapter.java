@@ -103,8 +103,8 @@ final class AssetFilterAdapter extends ArrayAdapter {
             // A null constraint returns empty results, which publishResults treats as no change.
             if (constraint != null) {
 
-                // The same matches list is cleared and handed back on every call.
-                matches.clear();
+                // A fresh matches list is built and handed back on every call.
+                ArrayList<Asrec> matches = new ArrayList<>();
                 for (Asrec obj : allItems) {
                     // For example, "lap" matches "Laptop" and "LAPTOP bag" but not "Old laptop".
                     if (obj.getAsrec_name().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
