@@ -88,7 +88,7 @@ public final class AssetListAdapter extends ArrayAdapter {
             position = ((Integer[])params)[0];
             try {
                 // listFiles returns null when the directory is missing. The resulting exception is
-                // caught below and leaves the thumbnail null.
+                // caught below and gives the no-image bitmap.
                 File[] files = StorageHelper.getIndexedDir(activity, AssetContract.locationTable[1], position).listFiles();
                 if (files.length != 0) {
                     // Only the first listed file is used. listFiles gives no ordering guarantee,
@@ -100,7 +100,7 @@ public final class AssetListAdapter extends ArrayAdapter {
                     thumbnail = noImageBitmap;
                 }
             } catch (Exception e) {
-                // no thumbnail on failure
+                thumbnail = noImageBitmap;
             }
             return thumbnail;
         }
@@ -119,8 +119,7 @@ public final class AssetListAdapter extends ArrayAdapter {
             }
 
             // Only the loader the view currently carries may set the bitmap. A recycled row that
-            // started a newer load ignores this older result. A null result from a failed load
-            // clears the image.
+            // started a newer load ignores this older result. A null result clears the image.
             if (imageView != null) {    
                 ThumbnailLoader loader = getLoader(imageView);
                 if (this == loader) {
@@ -205,19 +204,19 @@ public final class AssetListAdapter extends ArrayAdapter {
                 String latt = asloc.getAslocLatt();
                 String longt = asloc.getAslocLong();
 
-                // Empty parts are skipped. For example, parts A, B, "", "" with zip Z and county C
-                // give "A, B\nZ, C\nlat long". A null part throws, and binding stops.
-                if (add2.length() > 0) {
+                // Empty or null parts are skipped. For example, parts A, B, "", "" with zip Z and
+                // county C give "A, B\nZ, C\nlat long".
+                if (!activity.isEmptyOrNull(add2)) {
                     address = address + ", " + add2;
                 }
-                if (add3.length() > 0) {
+                if (!activity.isEmptyOrNull(add3)) {
                     address = address + ", " + add3;
                 }
-                if (add4.length() > 0) {
+                if (!activity.isEmptyOrNull(add4)) {
                     address = address + ", " + add4;
                 }
                 address = address + "\n";
-                if (county.length() > 0) {
+                if (!activity.isEmptyOrNull(county)) {
                     zip += ", " + county;
                 }
                 address = address + zip + "\n";
