@@ -121,7 +121,7 @@ final class AssetListAdapter2 extends ArrayAdapter<Asrec> {
                 host.tintImageWhite(iconView);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return convertView;
