@@ -166,6 +166,8 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 			// contains "_ext".
 			if (!this.activity.prefs.getBoolean(quantityKey, !quantityKey.contains("_ext"))) {
 				holder.quantityText.setVisibility(8);
+			} else {
+				holder.quantityText.setVisibility(0);
 			}
 
 			String value = asset.getAsrec_valu();
