@@ -45,7 +45,7 @@ public final class AssetLogoActivity extends BaseAssetActivity
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent in )
     {
-    	// Every exception here is swallowed; a failure before the reload also skips the reload.
+    	// Every exception here is reported with a short message, and the logo is reloaded.
     	try
     	{
 	        // Code 100 is a camera capture into pendingUri; the logo reloads whether or not the
@@ -71,9 +71,13 @@ public final class AssetLogoActivity extends BaseAssetActivity
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                         Cursor cursor = getContentResolver().query(chosenImageUri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        String selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                        cursor.close();
+                        String selectedImagePath;
+                        try {
+                            cursor.moveToFirst();
+                            selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        } finally {
+                            cursor.close();
+                        }
                         File srcFile = new File(selectedImagePath);
                         File destFile = fileStore.createImageFile(assetId, "logo", null, false);
                         removeFile("logo");
@@ -83,7 +87,12 @@ public final class AssetLogoActivity extends BaseAssetActivity
 	            new LoadLogoTask().execute();
 	        }
     	}
-    	catch(Exception e){}
+    	catch(Exception e){
+    	    Toast.makeText( getApplicationContext(),
+    	            "Image could not be loaded",
+    	            Toast.LENGTH_SHORT ).show();
+    	    new LoadLogoTask().execute();
+    	}
     }
 
     @Override
