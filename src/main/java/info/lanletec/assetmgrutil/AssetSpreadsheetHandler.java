@@ -106,7 +106,7 @@ final class AssetSpreadsheetHandler {
                 // When documentFileFor returns null, getUri throws here, and the save returns
                 // false through the catch.
                 Uri outputUri = this.documentFileFor(this.outputFile).getUri();
-                parcelFileDescriptor = this.activity.getContentResolver().openFileDescriptor(outputUri, "rw");
+                parcelFileDescriptor = this.activity.getContentResolver().openFileDescriptor(outputUri, "rwt");
                 outputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
             }
             if (workbook != null) {
@@ -295,8 +295,12 @@ final class AssetSpreadsheetHandler {
                 String code = file.getName();
                 // The format is chosen by the same extension rule as createWorkbook. Any
                 // non-".xlsx" name is parsed as HSSF through a POIFS file system.
-                Workbook workbook = (!TextUtil.isBlank(code) && code.endsWith(".xlsx")) ? new XSSFWorkbook(inputStream) : new HSSFWorkbook(new POIFSFileSystem(inputStream));
-                return workbook;
+                try {
+                    Workbook workbook = (!TextUtil.isBlank(code) && code.endsWith(".xlsx")) ? new XSSFWorkbook(inputStream) : new HSSFWorkbook(new POIFSFileSystem(inputStream));
+                    return workbook;
+                } finally {
+                    inputStream.close();
+                }
             }
             Workbook workbook = AssetSpreadsheetHandler.createWorkbook(file);
             return workbook;
@@ -349,7 +353,7 @@ final class AssetSpreadsheetHandler {
             fields.add(AssetContract.assetModifiedColumn[1]);
             if (!this.activity.isListEmpty(fieldList)) {
                 Collections.sort(fieldList, new AsfldRankComparator(this.activity));
-                for (Asfld field : (ArrayList<Asfld>) this.activity.loadFieldList("FIELD_ASREC")) {
+                for (Asfld field : fieldList) {
                     if (field.getAsfld_iuse().equalsIgnoreCase("Y")) {
                         fields.add(field.getAsfld_nnam());
                     }
