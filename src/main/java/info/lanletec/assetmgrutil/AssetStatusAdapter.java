@@ -2,6 +2,7 @@ package info.lanletec.assetmgrutil;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,11 +119,15 @@ final class AssetStatusAdapter extends ArrayAdapter {
 				Iterator iterator = statusAssets.iterator();
 
 				// Null or blank values add 0, so "10", "" and "2.5" total 12.5. A non-numeric
-				// value throws and ends the bind through the outer catch.
+				// value is logged and adds 0.
 				double total = 0.0D;
 				while (iterator.hasNext()) {
 					String value = ((Asrec) iterator.next()).getAsrec_valu();
-					total += value != null && !value.trim().equals("") ? Double.valueOf(value).doubleValue() : 0.0D;
+					try {
+						total += value != null && !value.trim().equals("") ? Double.valueOf(value).doubleValue() : 0.0D;
+					} catch (NumberFormatException e) {
+						Log.w("AssetStatusAdapter", "Non-numeric asset value: " + value, e);
+					}
 				}
 
 				String totalLabel = "Total assets: " + statusAssets.size();
