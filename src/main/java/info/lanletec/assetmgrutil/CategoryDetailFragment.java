@@ -39,7 +39,7 @@ public class CategoryDetailFragment extends Fragment {
 
 	/**
 	 * This list is static and shared by every instance. Each newInstance call replaces it, so all
-	 * fragments index into the list that was passed last.
+	 * fragments look up their record by id in the list that was passed last.
 	 */
 	private static List<Asrec> assetList;
 
@@ -224,6 +224,7 @@ public class CategoryDetailFragment extends Fragment {
 
 		// Lets the detail click listeners reach this fragment's host activity.
 		final CategoryDetailFragment fragment = CategoryDetailFragment.this;
+		private final int assetId = getArguments().getInt("catgry_id");
 		 
 		private FrameLayout progressView;
 		Asrec asset;
@@ -264,7 +265,12 @@ public class CategoryDetailFragment extends Fragment {
 	    	// values.
 	    	if(!host.isEmptyList(assetList)){    	
 			    assets.addAll(assetList);
-				asset = (Asrec)assets.get(position);
+				for(Object item : assets){
+					if(((Asrec)item).get_id() == assetId){
+						asset = (Asrec)item;
+						break;
+					}
+				}
 				assetName = asset.getAsrec_name();
 				String assetValue = asset.getAsrec_valu();
 				
