@@ -143,8 +143,7 @@ final class DriveSheetSync
                     fileCount = sourceDir.list().length; // just top-level for progress dialog
                     reportProgress(1);
                     if (photosFolderFile != null) {
-                        uploadFolder(this, driveService, photosFolderFile.getId(), sourceDir, false);
-                        succeeded = true;
+                        succeeded = uploadFolder(this, driveService, photosFolderFile.getId(), sourceDir, false);
                     }
                 }
                 else {
@@ -188,7 +187,10 @@ final class DriveSheetSync
                                 catch (Exception e) {
                                 }
                                 if (fileName.equals(selectName)) {
-                                    downloadFolder(this, driveService, file.getId(), targetDir, false);
+                                    if (!downloadFolder(this, driveService, file.getId(), targetDir, false)) {
+                                        succeeded = false;
+                                        return (Void) null;
+                                    }
                                     // Only the first child whose name matches is downloaded.
                                     break;
                                 }
@@ -476,6 +478,7 @@ final class DriveSheetSync
 
     private boolean downloadFolder(SyncTask task, DriveHelper service, String sourceId, java.io.File destDir, boolean withRecursion)
     {
+        boolean ok = true;
         try {
             List<File> filesList = service.listChildren(sourceId);
             if (filesList.size() > 0) {
@@ -502,7 +505,9 @@ final class DriveSheetSync
                         }
                         catch (Exception e) {
                         }
-                        downloadFolder(task, service, child.getId(), new java.io.File(destDir, childName), true);
+                        if (!downloadFolder(task, service, child.getId(), new java.io.File(destDir, childName), true)) {
+                            ok = false;
+                        }
                     }
                     else {
                         // Only image/jpeg files are written. Other file types are skipped.
@@ -515,10 +520,14 @@ final class DriveSheetSync
                             // throws. The catch then returns false.
                             String[] parts = destDir.getPath().split(targetName);
                             OutputStream out = new FileOutputStream(localStorage.getPicturesFile(activity, targetName + parts[1], file.getName()));
-                            ByteArrayOutputStream baos = service.downloadFile(file);
-                            baos.writeTo(out);
-                            baos.close();
-                            out.close();
+                            try {
+                                ByteArrayOutputStream baos = service.downloadFile(file);
+                                baos.writeTo(out);
+                                baos.close();
+                            }
+                            finally {
+                                out.close();
+                            }
                         }
                     }
                     if (!withRecursion) {
@@ -526,9 +535,9 @@ final class DriveSheetSync
                     }
                 }
             }
-            // Returns true even when a nested call returned false. An exception in any child ends
-            // the remaining siblings and returns false.
-            return true;
+            // A nested call that returned false makes this one return false too. An exception in
+            // any child ends the remaining siblings and returns false.
+            return ok;
         }
         catch (Exception e) {
             return false;
@@ -542,6 +551,7 @@ final class DriveSheetSync
      */
     private static boolean uploadFolder(SyncTask task, DriveHelper service, String targetId, java.io.File sourceDir, boolean withRecursion)
     {
+        boolean ok = true;
         try {
             String folderName = sourceDir.getName();
             if (sourceDir.isDirectory()) {
@@ -559,6 +569,7 @@ final class DriveSheetSync
                                 file = service.uploadFile(child.getName(), targetId, "image/jpeg", child);
                             }
                             catch (Exception e) {
+                                ok = false;
                             }
                         }
                         else {
@@ -567,7 +578,9 @@ final class DriveSheetSync
                         if (!withRecursion) {
                             task.reportProgress(i + 1);
                         }
-                        uploadFolder(task, service, file.getId(), child, true);
+                        if (file == null || !uploadFolder(task, service, file.getId(), child, true)) {
+                            ok = false;
+                        }
                     }
                 }
                 else {
@@ -587,7 +600,7 @@ final class DriveSheetSync
         catch (Exception e) {
             return false;
         }
-        return true;
+        return ok;
     }
 
 
