@@ -111,6 +111,7 @@ final class DropboxSync {
                 ListFolderResult result = dropboxFiles.listFolder2(
                         metadata.getPathDisplay());
                 activity.getClass();
+                success = true;
                 if (result.getEntries().size() > 0) {
                     if (!isSubFolder) {
                         int numChildren = result.getEntries().size();
@@ -127,7 +128,8 @@ final class DropboxSync {
                         return success;
                     }
                     File newLocalDir = new File(localDir, md.getName());
-                    downloadMetadata(downloadTask, dropboxFiles, md, newLocalDir, true);
+                    if (!downloadMetadata(downloadTask, dropboxFiles, md, newLocalDir, true))
+                        success = false;
                     i++;
                     if (!isSubFolder) downloadTask.reportProgress(i + 1);
                 }
@@ -153,6 +155,7 @@ final class DropboxSync {
                         , remoteDir);
             }
         } catch (Exception e) {
+            success = false;
         }
         return success;
     }
@@ -167,6 +170,7 @@ final class DropboxSync {
                 // listFiles returns null on an I/O error. The loop then throws, and the catch
                 // returns false.
                 File[] children = local.listFiles();
+                success = true;
                 int i = 0;
                 for (File child : children) {
                     if (downloadTask.isCancelled()) {
@@ -174,7 +178,7 @@ final class DropboxSync {
                     }
                     if (!isSubFolder) downloadTask.reportProgress(i + 1);
                     i++;
-                    uploadTree(downloadTask, child, true);
+                    if (!uploadTree(downloadTask, child, true)) success = false;
                 }
 
             } else {
@@ -182,6 +186,7 @@ final class DropboxSync {
                 success = uploadFile(local, basePath + relativePath);
             }
         } catch (Exception e) {
+            success = false;
         }
         return success;
     }
@@ -190,16 +195,19 @@ final class DropboxSync {
     private boolean downloadFile(File file, String tableName) {
         boolean success = false;
         FileOutputStream outputStream = null;
-        // Any existing local copy is deleted first. If the download then fails, the file is left
-        // empty or partial.
-        storage.deleteIfExists(file);
+        // The download goes to a temporary file beside the target. Any existing local copy is
+        // replaced only once the download has finished.
+        File tempFile = new File(file.getPath() + ".tmp");
         try {
             // Callers pass tableName that already starts with appCode, for example
             // "AssetManager/db".
             String filePath = "/" + tableName + File.separator + file.getName();
-            outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(tempFile);
             client.files().download(filePath).download(outputStream);
-            success = true;
+            outputStream.close();
+            outputStream = null;
+            storage.deleteIfExists(file);
+            success = tempFile.renameTo(file);
         } catch (Exception e) {
             activity.getClass();
         } finally {
@@ -208,6 +216,7 @@ final class DropboxSync {
             } catch (Exception e) {
                 activity.getClass();
             }
+            if (!success) tempFile.delete();
         }
         return success;
     }
@@ -266,10 +275,8 @@ final class DropboxSync {
                     totalCount = directory.list().length;
                     activity.getClass();
                     reportProgress(1);
-                    uploadTree(this, directory, false);
-                    // This is set once the walk returns without throwing. The walk's own result is
-                    // not used.
-                    success = true;
+                    // The walk's own result becomes the task result.
+                    success = uploadTree(this, directory, false);
                 } else {
                     String folderName;
                     ListFolderResult result = null;
@@ -290,14 +297,14 @@ final class DropboxSync {
                         folderName = basePath;
                     }
                     if (result != null && directory != null) {
+                        success = true;
                         for (Metadata metadata : result.getEntries()) {
                             if (metadata.getName().equals(folderName)) {
-                                downloadMetadata(this, dropboxFiles,
+                                success = downloadMetadata(this, dropboxFiles,
                                         metadata, directory, false);
                                 break;
                             }
                         }
-                        success = true;
                     } else {
                         success = false;
                     }
@@ -375,7 +382,7 @@ final class DropboxSync {
 
     /**
      * Each restore downloads the shared file from appCode/db and then imports one sheet. It
-     * returns the import's result, which replaces the download's result.
+     * returns false if the download fails, and otherwise the import's result.
      */
     final boolean restoreAscat() {
         boolean success = false;
@@ -383,7 +390,7 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
-            success = spreadsheets
+            if (success) success = spreadsheets
                     .importAscatSheet();
         } catch (Exception e) {
             activity.getClass();
@@ -397,7 +404,7 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
-            success = spreadsheets
+            if (success) success = spreadsheets
                     .importFieldPrefs();
         } catch (Exception e) {
             activity.getClass();
@@ -411,7 +418,7 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
-            success = spreadsheets
+            if (success) success = spreadsheets
                     .importAslsiSheet();
         } catch (Exception e) {
             activity.getClass();
@@ -425,7 +432,7 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
-            success = spreadsheets
+            if (success) success = spreadsheets
                     .importAslstSheet();
         } catch (Exception e) {
             activity.getClass();
@@ -439,7 +446,7 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
-            success = spreadsheets
+            if (success) success = spreadsheets
                     .importAslocSheet();
         } catch (Exception e) {
             activity.getClass();
@@ -453,7 +460,7 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
-            success = spreadsheets
+            if (success) success = spreadsheets
                     .importAsmtlSheet();
         } catch (Exception e) {
             activity.getClass();
@@ -462,8 +469,8 @@ final class DropboxSync {
     }
 
     /**
-     * Sheets are imported in a fixed order, field prefs first. Only the last import's result is
-     * returned.
+     * Sheets are imported in a fixed order, field prefs first, once the download has succeeded.
+     * The result is false if the download or any import fails.
      */
     final boolean restoreAll() {
         boolean success = false;
@@ -472,22 +479,23 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
+            if (!success) return false;
             success = spreadsheets
                     .importFieldPrefs();
             success = spreadsheets
-                    .importAsrecSheet();
+                    .importAsrecSheet() && success;
             success = spreadsheets
-                    .importAscatSheet();
+                    .importAscatSheet() && success;
             success = spreadsheets
-                    .importAslocSheet();
+                    .importAslocSheet() && success;
             success = spreadsheets
-                    .importAsmtlSheet();
+                    .importAsmtlSheet() && success;
             success = spreadsheets
-                    .importAsstaSheet();
+                    .importAsstaSheet() && success;
             success = spreadsheets
-                    .importAslstSheet();
+                    .importAslstSheet() && success;
             success = spreadsheets
-                    .importAslsiSheet();
+                    .importAslsiSheet() && success;
         } catch (Exception e) {
             activity.getClass();
         }
@@ -500,7 +508,7 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
-            success = spreadsheets
+            if (success) success = spreadsheets
                     .importAsstaSheet();
         } catch (Exception e) {
             activity.getClass();
@@ -615,7 +623,7 @@ final class DropboxSync {
             String tableName = appCode + File.separator +
                     dbFolder;
             success = downloadFile(outputFile, tableName);
-            success = spreadsheets
+            if (success) success = spreadsheets
                     .importAsrecSheet();
         } catch (Exception e) {
             activity.getClass();
