@@ -46,6 +46,7 @@ public class FragmentContentForAsflds extends Fragment {
 
             allAsflds = new ArrayList<>();
             displayedAsflds = new ArrayList<>();
+            loadedCount = 0;
 
             // Any tab title other than the field-list title means asset-maintenance fields, so the
             // same fragment serves both sources.
@@ -185,7 +186,7 @@ public class FragmentContentForAsflds extends Fragment {
                 List<Asfld> items = (ArrayList<Asfld>) parentActivity.loadAsfldsFromPrefs(fieldSource, true);
                 if (!parentActivity.isEmptyOrNull(mSearchQuery)) {
                     for (Asfld item : items) {
-                        if (item.getAsfld_nnam().toLowerCase().contains(mSearchQuery)) {
+                        if (item.getAsfld_nnam().toLowerCase().contains(mSearchQuery.toLowerCase())) {
                             allAsflds.add(item);
                         }
                     }
@@ -204,12 +205,6 @@ public class FragmentContentForAsflds extends Fragment {
                 // The count is added to the activity's running pageSize rather than replacing it.
                 parentActivity.pageSize += allAsflds.size();
 
-                // Show initial page
-                for (int i = 0; i < 100 && i < allAsflds.size(); i++) {
-                    displayedAsflds.add(allAsflds.get(i));
-                    loadedCount++;
-                }
-
             } catch (Exception ex) {
             }
             return null;
@@ -218,6 +213,12 @@ public class FragmentContentForAsflds extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             try {
+                // Show initial page
+                for (int i = 0; i < 100 && i < allAsflds.size(); i++) {
+                    displayedAsflds.add(allAsflds.get(i));
+                    loadedCount++;
+                }
+
                 // Update the UI elements
                 if (!parentActivity.isListEmpty(displayedAsflds)) {
                     mNoRecordsFound.setVisibility(View.GONE);
