@@ -26,6 +26,7 @@ import info.lanletec.dbutils.aslst.vo.Aslst;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 import info.lanletec.dbutils.assta.vo.Assta;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -224,7 +225,7 @@ public class FragmentDialogTreeView extends DialogFragment {
                                                      boolean excludedShowItem, List<Asrec> excludedShowAsrecRec) {
 
         // Stored in a static field, so the exclusion list is shared by every instance and the
-        // latest call overwrites it. It is not saved in the arguments.
+        // latest call overwrites it. A copy is also saved in the arguments.
         FragmentDialogTreeView.excludedAssets = excludedShowAsrecRec;
 
         FragmentDialogTreeView fragmentDialogTreeView =
@@ -237,6 +238,8 @@ public class FragmentDialogTreeView extends DialogFragment {
         // back as the type that matches the mode.
         args.putParcelable("EXTRA_PARCELABLE_KEY", excludedAsrec);
         args.putBoolean("ALLOW_ADD", excludedShowItem);
+        args.putParcelableArrayList("EXCLUDED_ASSETS", excludedShowAsrecRec == null ? null
+                : new ArrayList<Asrec>(excludedShowAsrecRec));
         fragmentDialogTreeView.setArguments(args);
         return fragmentDialogTreeView;
     }
@@ -519,6 +522,9 @@ public class FragmentDialogTreeView extends DialogFragment {
         hideSelectedId = getArguments().getInt("HIDE_SELECTED");
 
         showActionOnly = getArguments().getBoolean("SHOW_ACTION_ONLY");
+
+        if (excludedAssets == null)
+            excludedAssets = getArguments().getParcelableArrayList("EXCLUDED_ASSETS");
 
         // Read the preselected item for the current screen mode.
         switch (screenMode) {
