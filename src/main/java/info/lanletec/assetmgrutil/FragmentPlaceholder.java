@@ -172,15 +172,15 @@ public class FragmentPlaceholder extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // Any menu id other than home or reminders, or a failed inflate, leaves this null, so the
-        // fragment gets no view.
+        // Any menu id other than home or reminders, a missing menu item, or a failed inflate,
+        // leaves this null, so the fragment gets no view.
         rootView = null;
 
         mainActivity = (ActivityParent) getActivity();
         // menuItem is static and set only by newInstance, so newInstance must run before this view
         // is created, and the last call decides which screen every instance inflates.
-        int selectedId = menuItem.getItemId();
         try {
+            int selectedId = menuItem.getItemId();
             if (selectedId == R.id.nav_home) {
                 rootView = (ViewGroup) inflater.inflate(R.layout.activity_main_new, container, false);
                 LinearLayout mainContent = (LinearLayout) rootView.findViewById(R.id.asset_manager_home_content);
@@ -196,7 +196,8 @@ public class FragmentPlaceholder extends Fragment {
                 // Must stay after isHomeMenuMain and maintLayoutManager are set: populateMainViews
                 // returns early unless the flag is true and attaches maintLayoutManager to the
                 // maintenance list.
-                populateMainViews(true);
+                Bundle args = getArguments();
+                populateMainViews(args == null || args.getBoolean("SCROLL_DOWN_KEY", true));
             } else if (selectedId == R.id.nav_reminders) {
                 rootView = (ViewGroup) inflater.inflate(R.layout.activity_reminders, container, false);
                 isHomeMenuMain = false;
