@@ -1,6 +1,7 @@
 package info.lanletec.assetmgrutil;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,12 +66,15 @@ public final class NumberedAsmtlAdapter extends ArrayAdapter {
 			if (items == null) {
 				return view;
 			}
+			viewHolder.nameView.setText("");
 			items.get(itemPosition).get_id();
 			// Numbering is 1-based: position 0 is labeled "1. ".
 			String numberLabel = (itemPosition + 1) + ". ";
 			viewHolder.nameView.setText(numberLabel
 					+ activity.loadAssetName(items.get(itemPosition).getAsmtl_ascd()));
-		} catch (Exception ex) {}
+		} catch (Exception ex) {
+			Log.e("NumberedAsmtlAdapter", "Failed to bind item at position " + itemPosition, ex);
+		}
 		return view;
 	}
 
