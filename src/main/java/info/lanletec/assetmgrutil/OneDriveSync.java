@@ -81,6 +81,7 @@ public final class OneDriveSync {
 
             inputStream = new FileInputStream(localFile);
 
+            final boolean[] failed = {false};
             IProgressCallback<Item> callback = new IProgressCallback<Item>() {
                 @Override
                 public void success(final Item item) {
@@ -91,6 +92,7 @@ public final class OneDriveSync {
 
                 @Override
                 public void failure(final ClientException ex) {
+                    failed[0] = true;
                     if (!taskCopy) {
                         finishTasks(OneDriveSync.this, true);
                     }
@@ -109,8 +111,8 @@ public final class OneDriveSync {
             client.getDrive().getRoot().getItemWithPath(filePath).getCreateSession(descriptor).buildRequest().post()
                     .createUploadProvider(client, inputStream, (int) localFile.length(), Item.class)
                     .upload(Collections.singletonList(overwriteOptions), callback, maxSliceSize, 5);
-            // Only a standalone upload reports success; uploads driven by a task return false
-            uploadSuccessful = !taskCopy;
+            // A standalone upload reports success; one driven by a task does so only if no failure was reported
+            uploadSuccessful = !taskCopy || !failed[0];
         } catch (Exception ignored) {
         } finally {
             try {
@@ -166,12 +168,15 @@ public final class OneDriveSync {
                 // Text after the first match of rootPrefix in the parent path names the remote
                 // subfolder. Parent ".../Assets/kitchen" with prefix "Assets" gives "/kitchen", so
                 // the upload goes to "Assets/kitchen". split takes a regex, and a path without the
-                // prefix throws here, which skips this file silently.
+                // prefix throws here, which skips this file and marks the transfer as failed.
                 String folderName = parentPath.split(rootPrefix)[1];
                 this.folderName = folderName;
-                uploadFile(rootPrefix + folderName, file, task);
+                if (!uploadFile(rootPrefix + folderName, file, task))
+                    succeeded = false;
             }
-        } catch (Exception ignore) { }
+        } catch (Exception ignore) {
+            succeeded = false;
+        }
     }
 
     /**
@@ -220,7 +225,7 @@ public final class OneDriveSync {
                 // getItemWithPath expects.
                 String serverNoPrefix = "/" + rootFolder;
                 String[] pathSplit = fileParent.path.split(serverNoPrefix);
-                String parentPath = ActivityParent.isEmptyArray(pathSplit) ? "" : serverNoPrefix + File.separator + pathSplit[1];
+                String parentPath = ActivityParent.isEmptyArray(pathSplit) ? "" : serverNoPrefix + pathSplit[1];
                 parentPath = parentPath.substring(1);
                 String[] localSplit = localFile.getParent().split(rootPrefix);
                 folderName = localSplit[1];
@@ -235,20 +240,22 @@ public final class OneDriveSync {
     }
 
     /**
-     * The local file is deleted first, so a failed download leaves no local copy. Returns true
-     * only when the whole stream was copied.
+     * The download goes to a temporary file beside the local one, which is replaced only once the
+     * whole stream was copied. Returns true only then.
      */
     private boolean downloadFile(File localFile, String remoteFolder) {
-        StorageHelper.deleteIfExists(localFile);
+        File tempFile = new File(localFile.getPath() + ".tmp");
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         boolean downloaded = false;
         try {
             String remoteFilePath = remoteFolder + File.separator + localFile.getName();
             inputStream = client.getDrive().getRoot().getItemWithPath(remoteFilePath).getContent().buildRequest().get();
-            fileOutputStream = new FileOutputStream(localFile);
+            fileOutputStream = new FileOutputStream(tempFile);
             ByteStreams.copy(inputStream, fileOutputStream);
-            downloaded = true;
+            fileOutputStream.close();
+            StorageHelper.deleteIfExists(localFile);
+            downloaded = tempFile.renameTo(localFile);
         } catch (Exception ignored) {
         } finally {
             try {
@@ -258,20 +265,19 @@ public final class OneDriveSync {
                     fileOutputStream.close();
             } catch (final Exception ignored) {
             }
+            if (!downloaded) tempFile.delete();
         }
         return downloaded;
     }
 
     /**
-     * The download result is not checked, so the import runs on whatever localDbFile holds
-     * afterwards. The return value comes only from the import.
+     * Each restore returns false if the download fails, and otherwise the import's result.
      */
     final boolean restoreAscatSheet() {
         boolean downloaded = false;
         try {
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
-            downloaded = categoryStore.importAscatSheet();
+            if (downloadFile(localDbFile, remoteFilePath)) downloaded = categoryStore.importAscatSheet();
         } catch (Exception ignored) {
         }
         return downloaded;
@@ -281,8 +287,7 @@ public final class OneDriveSync {
         boolean downloaded = false;
         try {
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
-            downloaded = categoryStore.importFieldPrefs();
+            if (downloadFile(localDbFile, remoteFilePath)) downloaded = categoryStore.importFieldPrefs();
         } catch (Exception ignored) {
         }
         return downloaded;
@@ -292,8 +297,7 @@ public final class OneDriveSync {
         boolean downloaded = false;
         try {
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
-            downloaded = categoryStore.importAslsiSheet();
+            if (downloadFile(localDbFile, remoteFilePath)) downloaded = categoryStore.importAslsiSheet();
         } catch (Exception ignored) {
         }
         return downloaded;
@@ -303,8 +307,7 @@ public final class OneDriveSync {
         boolean downloaded = false;
         try {
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
-            downloaded = categoryStore.importAslstSheet();
+            if (downloadFile(localDbFile, remoteFilePath)) downloaded = categoryStore.importAslstSheet();
         } catch (Exception ignored) {
         }
         return downloaded;
@@ -314,8 +317,7 @@ public final class OneDriveSync {
         boolean downloaded = false;
         try {
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
-            downloaded = categoryStore.importAslocSheet();
+            if (downloadFile(localDbFile, remoteFilePath)) downloaded = categoryStore.importAslocSheet();
         } catch (Exception ignored) {
         }
         return downloaded;
@@ -325,31 +327,30 @@ public final class OneDriveSync {
         boolean downloaded = false;
         try {
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
-            downloaded = categoryStore.importAsmtlSheet();
+            if (downloadFile(localDbFile, remoteFilePath)) downloaded = categoryStore.importAsmtlSheet();
         } catch (Exception ignored) {
         }
         return downloaded;
     }
 
     /**
-     * Only the last import's result is returned; earlier results are overwritten. Field prefs are
-     * imported before the sheets.
+     * Field prefs are imported before the sheets, once the download has succeeded. The result is
+     * false if the download or any import fails.
      */
     final boolean loadAll() {
         boolean downloaded = false;
         try {
             categoryStore.setExportTask(host);
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
+            if (!downloadFile(localDbFile, remoteFilePath)) return false;
             downloaded = categoryStore.importFieldPrefs();
-            downloaded = categoryStore.importAsrecSheet();
-            downloaded = categoryStore.importAscatSheet();
-            downloaded = categoryStore.importAslocSheet();
-            downloaded = categoryStore.importAsmtlSheet();
-            downloaded = categoryStore.importAsstaSheet();
-            downloaded = categoryStore.importAslstSheet();
-            downloaded = categoryStore.importAslsiSheet();
+            downloaded = categoryStore.importAsrecSheet() && downloaded;
+            downloaded = categoryStore.importAscatSheet() && downloaded;
+            downloaded = categoryStore.importAslocSheet() && downloaded;
+            downloaded = categoryStore.importAsmtlSheet() && downloaded;
+            downloaded = categoryStore.importAsstaSheet() && downloaded;
+            downloaded = categoryStore.importAslstSheet() && downloaded;
+            downloaded = categoryStore.importAslsiSheet() && downloaded;
         } catch (Exception ignored) {
         }
         return downloaded;
@@ -359,8 +360,7 @@ public final class OneDriveSync {
         boolean downloaded = false;
         try {
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
-            downloaded = categoryStore.importAsstaSheet();
+            if (downloadFile(localDbFile, remoteFilePath)) downloaded = categoryStore.importAsstaSheet();
         } catch (Exception ignored) {
         }
         return downloaded;
@@ -431,8 +431,7 @@ public final class OneDriveSync {
         boolean downloaded = false;
         try {
             String remoteFilePath = rootFolder + File.separator + dbFolderName;
-            downloadFile(localDbFile, remoteFilePath);
-            downloaded = categoryStore.importAsrecSheet();
+            if (downloadFile(localDbFile, remoteFilePath)) downloaded = categoryStore.importAsrecSheet();
         } catch (Exception ignored) {
         }
         return downloaded;
@@ -486,8 +485,8 @@ public final class OneDriveSync {
                     // progress in uploadRecursive.
                     fileCount = folder.list().length;
                     this.reportProgress(1);
-                    uploadRecursive(this, folder, false);
                     succeeded = true;
+                    uploadRecursive(this, folder, false);
                 } else {
                     File rootDir = null;
                     IBaseCollectionPage pageToIterate = null;
