@@ -52,11 +52,13 @@ final class OptionsClickListener implements DialogInterface.OnClickListener {
             try {
                 activity.new PrintTask(activity.getAssetsForList(aslst.getId()), aslst.getName(), "List", aslst.getId()).execute();
             } catch (Exception e) {
+                activity.showToast(1, e.toString());
             }
         } else if (option.equals(activity.getString(R.string.asrec_gen_barcode))) {
             try {
                 activity.showBarcodeGenerateDialog(activity.getAssetsForList(aslst.getId()), "List", aslst.getName(), aslst.getId());
             } catch (Exception e) {
+                activity.showToast(1, e.toString());
             }
         } else if (option.equals(activity.getString(R.string.aslst_move))) {
             activity.showMoveDialog(null);
