@@ -40,6 +40,7 @@ final class PictureDeleteListener implements DialogInterface.OnClickListener
         }
         catch ( Exception e )
         {
+            activity.showMessage("Picture NOT deleted...Try again " );
         }
     }
 }
