@@ -68,6 +68,7 @@ public class SearchTabsFragment extends Fragment {
             slidingTabLayout.e();
             slidingTabLayout.setViewPager(activity.viewPager);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
