@@ -550,11 +550,10 @@ public final class SettingsFragment extends PreferenceFragment {
                     pref.setSummary(getString(R.string.paid_only));
                     pref.setEnabled(false);
                 } else {
-                    // String.valueOf turns a missing value into the text "null", so the summary
-                    // shows "null" until a timeout is chosen.
-                    CharSequence timeout = String.valueOf(activity.prefs.getString(getString(R.string.timeout_pref), null));
+                    // With no timeout chosen yet, the summary from XML is kept.
+                    CharSequence timeout = activity.prefs.getString(getString(R.string.timeout_pref), null);
                     timeoutPref = pref;
-                    timeoutPref.setSummary(timeout);
+                    timeoutPref.setSummary(timeout == null ? timeoutPref.getSummary() : timeout);
                     timeoutPref.setOnPreferenceClickListener(timeoutClickListener);
                 }
             } else if (key.equals(getString(R.string.show_file_filter_key))) {
