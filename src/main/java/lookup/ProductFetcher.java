@@ -64,13 +64,17 @@ public final class ProductFetcher {
 			final char[] buf = new char[1024];
 			StringBuffer sb = new StringBuffer();
 			int charsRead = -1;
-			// Reads 1024-char chunks until read returns -1 at end of stream; a 0 result would also
-			// end the loop.
-			do {
-				charsRead = reader.read(buf);
-				if (charsRead > 0)
-					sb.append(buf, 0, charsRead);
-			} while (charsRead > 0);
+			try {
+				// Reads 1024-char chunks until read returns -1 at end of stream; a 0 result would also
+				// end the loop.
+				do {
+					charsRead = reader.read(buf);
+					if (charsRead > 0)
+						sb.append(buf, 0, charsRead);
+				} while (charsRead > 0);
+			} finally {
+				reader.close();
+			}
 			final String jsonString = sb.toString();
 			apiResult = new JSONObject(jsonString);
 		} catch (MalformedURLException e) {
