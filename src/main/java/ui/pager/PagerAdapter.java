@@ -36,7 +36,7 @@ import androidx.annotation.Nullable;
 public abstract class PagerAdapter {
     /**
      * Holds the registered observers. It is private, so subclasses reach it only through the final
-     * register and unregister methods.
+     * register and unregister methods and {@link #notifyDataSetChanged()}.
      */
     private final DataSetObservable dataSetObservable = new DataSetObservable();
 
@@ -180,6 +180,13 @@ public abstract class PagerAdapter {
         // DataSetObservable throws IllegalStateException if the observer was never registered.
         // Each registration therefore needs exactly one matching unregister.
         dataSetObservable.unregisterObserver(observer);
+    }
+
+    /**
+     * Notify any registered observers that the data backing this adapter has changed.
+     */
+    public void notifyDataSetChanged() {
+        dataSetObservable.notifyChanged();
     }
 
 }
