@@ -328,6 +328,7 @@ public final class AttributeSet2
             finished = false;
             count = 0;
             valueCache = null;
+            duplicateError = null;
             // Buffers are allocated once and reused for all later sets.
             if (textBuffer == null) { // very first one
             	attributes = new PrefixedName[INITIAL_CAPACITY];
