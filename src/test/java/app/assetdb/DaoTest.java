@@ -148,6 +148,23 @@ public class DaoTest extends DatabaseTestBase {
         assertTrue(maintenance.findMaintenancesByAscd(40).isEmpty());
     }
 
+    @Test
+    public void upgradingADatabaseWithoutAStatusTableKeepsItsMaintenanceAndLists() throws Exception {
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                context.getDatabasePath("assetmgr"), null);
+        for (String sql : new String[] {TableSchema.CREATE_SQL_ONE, TableSchema.CREATE_SQL_THREE, TableSchema.CREATE_SQL_SEVEN,
+                TableSchema.CREATE_SQL_SIX, TableSchema.CREATE_SQL_FIVE}) {
+            old.execSQL(sql);
+        }
+        old.execSQL("INSERT INTO asmtl (_id, asmtl_ascd, asmtl_desc) VALUES (5, 40, 'Oil change')");
+        old.execSQL("INSERT INTO aslst (_id, aslst_name) VALUES (3, 'Office')");
+        old.setVersion(6);
+        old.close();
+
+        assertEquals(1, new AssetDao(context, 1).findMaintenancesByAscd(40).size());
+        assertEquals("Office", ((Aslst) new LookupDao(context, 1).findById(3).get(0)).getName());
+    }
+
     private static List<String> names(List<Ascat> categories) {
         List<String> names = new ArrayList<>();
         for (Ascat ascat : categories) {
