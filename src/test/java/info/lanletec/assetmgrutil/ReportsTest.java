@@ -38,6 +38,7 @@ import java.util.List;
 import app.assetdb.DatabaseTestBase;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.ascat.vo.Ascat;
+import info.lanletec.dbutils.asfld.vo.Asfld;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 import lookups.LookupDao;
 import records.RecordDao;
@@ -124,6 +125,26 @@ public class ReportsTest extends DatabaseTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.ms-excel", view.getType());
         assertEquals(androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), view.getData());
+    }
+
+    @Test
+    public void customFieldHeadersFollowTheRankOrderOfTheirValues() throws Exception {
+        ArrayList<Asfld> fields = screen.loadFieldList("FIELD_ASREC");
+        fields.get(0).setAsfld_rank("2");
+        fields.get(1).setAsfld_rank("1");
+        screen.saveJsonLists(screen.loadFieldList("FIELD_ASMTL"), fields, "FIELD_ASMTL", "FIELD_ASREC");
+        RecordDao assets = new RecordDao(context, 1);
+        Asrec laptop = (Asrec) assets.findAsrecByName("Laptop").get(0);
+        laptop.setAsrec_brc2("BC-2");
+        assets.updateAsrec(laptop);
+        row(0).findViewById(R.id.adapter_report_image).performClick();
+        runTasks();
+
+        try (Workbook book = new HSSFWorkbook(new FileInputStream(reportFile("All_assets.xls")))) {
+            Sheet sheet = book.getSheet("assets");
+            assertEquals("Barcode 2", sheet.getRow(0).getCell(9).toString());
+            assertEquals("BC-2", sheet.getRow(column(sheet, 1).indexOf("Laptop")).getCell(9).toString());
+        }
     }
 
     @Test
