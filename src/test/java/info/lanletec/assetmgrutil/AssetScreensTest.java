@@ -222,6 +222,31 @@ public class AssetScreensTest extends CatalogsTestBase {
     }
 
     @Test
+    public void viewModeShowsTheEditCopyAndNewButtons() throws Exception {
+        addAsset("Drill", "120", 0);
+        ActivityAssetList list = openList(null);
+        chooseOption(list, 0, R.string.view);
+
+        ActivityAssetDetails view = open(ActivityAssetDetails.class, shadowOf(list).getNextStartedActivity());
+        for (int fab : new int[] {R.id.fab1, R.id.fab2, R.id.fab3}) {
+            assertEquals(View.VISIBLE, view.findViewById(fab).getVisibility());
+        }
+    }
+
+    @Test
+    public void aQuantityTooLargeToStoreIsRefused() throws Exception {
+        ActivityAssetDetails form = open(ActivityAssetDetails.class,
+                new Intent(context, ActivityAssetDetails.class).putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW"));
+        ((EditText) form.findViewById(R.id.name_edit_text)).setText("Screws");
+        ((EditText) form.findViewById(R.id.quantity_edit_text)).setText("99999999999");
+        shadowOf(form).clickMenuItem(R.id.save_menu_item);
+        runTasks();
+
+        assertFalse(form.isFinishing());
+        assertTrue(assets.getAll().isEmpty());
+    }
+
+    @Test
     public void assetEditedFromItsViewPageIsShownChangedInTheList() throws Exception {
         addAsset("Drill", "120", 0);
         ActivityAssetList list = openList(null);

@@ -106,6 +106,14 @@ public class LocationScreensTest extends CatalogsTestBase {
     }
 
     @Test
+    public void savingALocationThatIsNoLongerStoredDoesNotCrash() {
+        ActivityAslocDetails edited = details("com.assetmgr.EDIT", 999);
+        ((EditText) edited.findViewById(R.id.nameField)).setText("Loft");
+        shadowOf(edited).clickMenuItem(R.id.save_menu_item);   // threw when the form's fields were never bound
+        runTasks();
+    }
+
+    @Test
     public void aLocationPictureIsSavedInTheFolderTheLocationListReadsFrom() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Uri picked = Uri.parse("content://media/external/images/media/7");

@@ -106,6 +106,23 @@ public class RemindersAndMaintenanceTest extends DatabaseTestBase {
     }
 
     @Test
+    public void aReminderWindowListsItsRecordsByExpiry() throws Exception {
+        Asmtl later = addMaintenance("Belt", inDays(Calendar.DATE, 5));
+        later.setAsmtl_date("20260301");
+        maintenance.updateMaintenance(later);
+        addMaintenance("Hose", inDays(Calendar.DATE, 4));
+
+        ActivityReminders reminders = Robolectric.buildActivity(ActivityReminders.class).setup().get();
+        GridView grid = reminders.findViewById(R.id.record_list_view);
+        grid.performItemClick(grid.getAdapter().getView(4, null, grid), 4, 4);
+        ActivityAsmtlList list = Robolectric.buildActivity(ActivityAsmtlList.class, shadowOf(reminders).getNextStartedActivity()).setup().get();
+        runTasks();
+        GridView records = list.findViewById(R.id.assetGrid);
+        assertEquals("Hose", ((Asmtl) records.getAdapter().getItem(0)).getAsmtl_desc());
+        assertEquals("Belt", ((Asmtl) records.getAdapter().getItem(1)).getAsmtl_desc());
+    }
+
+    @Test
     public void windowsFollowOneAnotherFromTodayOn() throws Exception {
         addMaintenance("past", inDays(Calendar.DATE, -1));
         addMaintenance("tomorrow", inDays(Calendar.DATE, 1));
