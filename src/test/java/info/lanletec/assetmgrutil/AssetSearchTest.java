@@ -69,6 +69,22 @@ public class AssetSearchTest extends CatalogsTestBase {
     }
 
     @Test
+    public void aQueryWithNoMatchesEmptiesTheShownResults() throws Exception {
+        addAsset("Laptop", null, 0);
+        ActivityAssetSearch search = open(ActivityAssetSearch.class, null);
+        EditText box = search.findViewById(R.id.search_box_a);
+        ListView shown = search.findViewById(R.id.result_list);
+        box.setText("la");
+        runTasks();
+        shown.layout(0, 0, 1000, 2000);
+
+        box.setText("xyz");
+        runTasks();
+        shown.layout(0, 0, 1000, 2000);
+        assertEquals(0, shown.getChildCount());
+    }
+
+    @Test
     public void cameraScanResultGoesToTheSearchBoxAndOpensTheAssetCarryingIt() throws Exception {
         addAsset("Laptop", "4006381333931", 0);
         addAsset("Drill", "9780201379624", 0);

@@ -202,6 +202,22 @@ public class ListsTest extends DatabaseTestBase {
     }
 
     @Test
+    public void removingTheLastAssetEmptiesTheList() throws Exception {
+        Intent intent = new Intent().putExtra("PERFORM_ACTION_SELECTED_LIST", list("Tools"))
+                .putParcelableArrayListExtra("PERFORM_ACTION_SELECTED_ASSETS", new ArrayList<>(Arrays.asList(asset("Drill"))));
+        ActivityAslstAddAssets screen = Robolectric.buildActivity(ActivityAslstAddAssets.class, intent).setup().get();
+        runTasks();
+        ListView rows = screen.findViewById(R.id.list_view);
+        rows.layout(0, 0, 1000, 2000);
+
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.adapter_asset_icon_2).performClick();
+        runTasks();
+        rows.layout(0, 0, 1000, 2000);
+        assertEquals(0, rows.getChildCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
     public void viewAssetsOpensTheAssetListWithTheListsAssetsOnly() throws Exception {
         Asrec drill = asset("Drill");
         asset("Ladder");
