@@ -258,6 +258,28 @@ public class ListsTest extends DatabaseTestBase {
         assertEquals(0, ((Asrec) assets.findAsrecByName("Ladder").get(0)).getAsrec_ccod());
     }
 
+    @Test
+    public void aLongClickedListIsDeletedAndANonNumericValueStillShowsItsTotals() throws Exception {
+        Asrec drill = new Asrec();
+        drill.set_id(assets.nextId());
+        drill.setAsrec_name("Drill");
+        drill.setAsrec_valu("n/a");
+        assets.insertAsrec(drill);
+        list("Tools", drill);
+        list("Garage");
+        ActivityAslstList screen = Robolectric.buildActivity(ActivityAslstList.class).setup().get();
+        runTasks();
+        GridView grid = screen.findViewById(R.id.record_list_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        assertEquals("Total assets: 1", ((TextView) grid.getChildAt(0).findViewById(R.id.list_aslst_assets)).getText().toString());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        assertEquals("1 selected", screen.getActionMode().getTitle().toString());
+        screen.onActionModeFinished(screen.getActionMode());
+        assertEquals(Arrays.asList("Garage"), names(lists.findAll()));
+    }
+
     /** The view that takes the tap for the tree row showing this text. */
     private static View rowShowing(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
