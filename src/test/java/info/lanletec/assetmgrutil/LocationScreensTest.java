@@ -176,4 +176,18 @@ public class LocationScreensTest extends CatalogsTestBase {
         assertEquals(0, ((Asrec) new RecordDao(context, 1).findById(asset).get(0)).getAsrec_lcod());
         assertTrue(shownNames(list).contains("Server room"));
     }
+
+    @Test
+    public void aLocationWithoutSomeAddressPartsStillShowsItsAddress() throws Exception {
+        AssetDao dao = new AssetDao(context, 0);
+        Asloc shed = new Asloc();
+        shed.setAslocId(dao.nextId());
+        shed.setAslocName("Shed");
+        shed.setAslocAdd1("Block B");
+        dao.insertLocation(shed);
+        ActivityAslocList list = list();
+        GridView grid = list.findViewById(R.id.gridView);
+        android.view.View row = grid.getAdapter().getView(shownNames(list).indexOf("Shed"), null, grid);
+        assertTrue(((android.widget.TextView) row.findViewById(R.id.locationAddress)).getText().toString().startsWith("Block B\n"));
+    }
 }
