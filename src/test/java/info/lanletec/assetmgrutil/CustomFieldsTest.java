@@ -1,6 +1,7 @@
 package info.lanletec.assetmgrutil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,18 @@ public class CustomFieldsTest extends CatalogsTestBase {
         shadowOf(form).clickMenuItem(R.id.save_menu_item);
         runTasks();
         assertEquals("TAG-7", ((Asrec) new records.RecordDao(context, 1).getAll().get(0)).getAsrec_brc1());
+    }
+
+    @Test
+    public void aFieldWithoutAShownFlagIsListedAndTheScreenStaysOpen() {
+        ActivityParent host = Robolectric.buildActivity(ActivityParent.class).setup().get();
+        info.lanletec.dbutils.asfld.vo.Asfld barcode = host.loadAsfldsFromPrefs("FIELD_ASREC", true).get(0);
+        barcode.setAsfld_iuse(null);
+        host.saveField("FIELD_ASREC", barcode);
+
+        ActivityAsfldList screen = open(ActivityAsfldList.class, new Intent().setClassName(context, "info.lanletec.assetmgrutil.ActivityAsfldList"));
+        assertEquals("Barcode 1", rows(screen.findViewById(R.id.record_list_view), R.id.list_asfld_name).get(0));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
