@@ -349,6 +349,8 @@ class AdapterAssetList extends ArrayAdapter<Asrec> {
         boolean showAssetQuantity = mContext.prefs.getBoolean(KEY_SHOW_QUANTITY, defaultValue);
         if (!showAssetQuantity)
             holder.quantityView.setVisibility(View.GONE);
+        else
+            holder.quantityView.setVisibility(View.VISIBLE);
 
                 String assetValue = asrec.getAsrec_valu();
 
