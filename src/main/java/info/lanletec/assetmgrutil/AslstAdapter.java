@@ -88,18 +88,20 @@ final class AslstAdapter extends ArrayAdapter {
                 viewHolder.nameView.setText(aslist.getName());
                 viewHolder.detailView.setText(aslist.getDesc());
 
-                // Null or blank values count as 0. For example, "10.5", "" and "4" total 14.5. A
-                // non-numeric value throws, and then a recycled row keeps the count and value from
-                // its previous binding.
+                // Null, blank and non-numeric values count as 0. For example, "10.5", "" and "4"
+                // total 14.5.
                 double totalEstValue = 0;
                 ArrayList listAssets = activity.getAssetsForList(aslist.getId());
                 Iterator iter = listAssets.iterator();
                 while (iter.hasNext()) {
                     Asrec asset = (Asrec)iter.next();
                     String estimVal = asset.getAsrec_valu();
-                    double estValue =  estimVal != null && !(estimVal.trim().equals(""))?
-                            Double.valueOf(estimVal) : 0;
-                    totalEstValue += estValue;
+                    try {
+                        double estValue =  estimVal != null && !(estimVal.trim().equals(""))?
+                                Double.valueOf(estimVal) : 0;
+                        totalEstValue += estValue;
+                    } catch (NumberFormatException e) {
+                    }
                 }
 
                 String stats = "Total assets: " + listAssets.size();
