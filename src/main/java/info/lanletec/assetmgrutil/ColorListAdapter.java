@@ -72,8 +72,9 @@ final class ColorListAdapter extends ArrayAdapter<_VONameValuePair> {
                 String hueColor = "#" + color.getName().replace("#", "");
 
                 holder.colorView.setText("");
-                // parseColor throws on a bad value. The empty catch then returns the row
-                // unchanged, so a recycled row keeps its old colour.
+                holder.colorView.setBackgroundColor(Color.TRANSPARENT);
+                // parseColor throws on a bad value. The empty catch then returns the row with no
+                // colour.
                 holder.colorView.setBackgroundColor(Color.parseColor(hueColor));
             }
         } catch (Exception e) {
