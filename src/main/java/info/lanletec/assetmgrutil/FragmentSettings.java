@@ -728,11 +728,10 @@ public class FragmentSettings extends PreferenceFragment {
                     pref.setEnabled(false);
                 }
                 else {
-                    // String.valueOf turns a missing value into the text "null", and that text
-                    // becomes the summary.
-                    String size = String.valueOf(activity.prefs.getString(getString(R.string.pref_print_image_size_key), null));
+                    // With no size chosen yet, the summary from XML is kept.
+                    String size = activity.prefs.getString(getString(R.string.pref_print_image_size_key), null);
                     printImageSizePref = pref;
-                    printImageSizePref.setSummary(size);
+                    printImageSizePref.setSummary(size == null ? printImageSizePref.getSummary() : size);
                     printImageSizePref.setOnPreferenceClickListener(printImageSizeClickListener);
                 }
             }
