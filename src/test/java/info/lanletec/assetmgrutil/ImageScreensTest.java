@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -247,6 +248,27 @@ public class ImageScreensTest extends CatalogsTestBase {
         assertArrayEquals(new int[] {40, 30}, size(new File(folder, "a.jpg")));
     }
 
+    @Test
+    public void cropIsSavedByAGalleryRecreatedWhileCropping() throws Exception {
+        writeImage(new File(folder, "a.jpg"), 80, 60);
+        ActivityController<ActivityImageGallery> controller = Robolectric.buildActivity(ActivityImageGallery.class, new Intent(context, ActivityImageGallery.class)
+                .putExtra("com.assetmgr.ASSET_ID", String.valueOf(assetId))).setup();
+        runTasks();
+        menu(controller.get(), R.id.image_crop_menu_item);
+        runTasks();
+        Intent cropIntent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        drag((CropImageView) crop.findViewById(R.id.crop_source_view), 80, 60, 40, 30);
+        crop.findViewById(R.id.done_button).performClick();
+
+        ActivityImageGallery gallery = controller.recreate().get();   // e.g. the screen turned
+        shadowOf(gallery).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        gallery.findViewById(R.id.fab_normal).performClick();
+        runTasks();
+
+        assertArrayEquals(new int[] {40, 30}, size(new File(folder, "a.jpg")));
+    }
+
     /** Drags the crop window's corner at bitmap point (fromX, fromY) to (toX, toY). */
     private static void drag(CropImageView view, float fromX, float fromY, float toX, float toY) {
         float[] points = {fromX, fromY, toX, toY};
@@ -273,6 +295,23 @@ public class ImageScreensTest extends CatalogsTestBase {
         ActivityLicenceCheck check = Robolectric.buildActivity(ActivityLicenceCheck.class, licence).setup().get();
         runTasks();
         assertNull(shadowOf(check).getNextStartedActivity());
+    }
+
+    @Test
+    public void galleryRebuiltAfterASaveAsksTheLicenceOncePerTurn() throws Exception {
+        writeImage(new File(folder, "a.jpg"), 40, 30);
+        writeImage(new File(folder, "b.jpg"), 40, 30);
+        ActivityImageGallery gallery = openGallery(-1);
+        menu(gallery, R.id.image_rotate_right_menu_item);
+        gallery.findViewById(R.id.fab_normal).performClick();
+        runTasks();
+        shadowOf(gallery).clearNextStartedActivities();
+
+        ((ViewPager) gallery.findViewById(R.id.image_gallery_pager)).setCurrentItem(1);
+        runTasks();
+
+        assertEquals(ActivityLicenceCheck.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
