@@ -169,6 +169,22 @@ public class RemindersAndMaintenanceTest extends DatabaseTestBase {
     }
 
     @Test
+    public void recycledMaintenanceRowShowsNoEarlierExpiry() throws Exception {
+        addMaintenance("Oil", "20300101");
+        addMaintenance("Belt", null);
+        ActivityAsmtlList list = Robolectric.buildActivity(ActivityAsmtlList.class,
+                new Intent().putExtra("PARENT_RECORD_ID", String.valueOf(pumpId))).setup().get();
+        runTasks();
+        GridView grid = list.findViewById(R.id.assetGrid);
+        int oil = "Oil".equals(((Asmtl) grid.getAdapter().getItem(0)).getAsmtl_desc()) ? 0 : 1;
+        View row = grid.getAdapter().getView(oil, null, grid);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.expiryText).getVisibility());
+        row = grid.getAdapter().getView(1 - oil, row, grid);
+        assertEquals("Belt", text(row, R.id.descFld));
+        assertEquals(View.GONE, row.findViewById(R.id.expiryText).getVisibility());
+    }
+
+    @Test
     public void maintenanceIsCreatedEditedAndDeletedThroughItsScreens() throws Exception {
         ActivityAsmtlList list = Robolectric.buildActivity(ActivityAsmtlList.class,
                 new Intent().putExtra("PARENT_RECORD_ID", String.valueOf(pumpId))).setup().get();
