@@ -165,6 +165,31 @@ public class DaoTest extends DatabaseTestBase {
         assertEquals("Office", ((Aslst) new LookupDao(context, 1).findById(3).get(0)).getName());
     }
 
+    @Test
+    public void anUpgradeThatCannotRestoreTheAssetsLeavesTheOldDatabaseAsItWas() throws Exception {
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(
+                context.getDatabasePath("assetmgr"), null);
+        old.execSQL(TableSchema.CREATE_SQL_ONE);
+        old.execSQL(TableSchema.CREATE_SQL_THREE);
+        old.execSQL("CREATE TABLE asrec (_id INTEGER PRIMARY KEY, asrec_name TEXT)");
+        old.execSQL("INSERT INTO asrec (_id, asrec_name) VALUES (9, 'Drill')");
+        old.setVersion(6);
+        old.close();
+
+        try {
+            new AssetDao(context, 1).findMaintenancesByAscd(9);
+        } catch (Exception expected) {
+            // the upgrade stops and is rolled back
+        }
+        old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("assetmgr"), null);
+        assertEquals(6, old.getVersion());
+        android.database.Cursor cursor = old.rawQuery("SELECT asrec_name FROM asrec", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Drill", cursor.getString(0));
+        cursor.close();
+        old.close();
+    }
+
     private static List<String> names(List<Ascat> categories) {
         List<String> names = new ArrayList<>();
         for (Ascat ascat : categories) {
