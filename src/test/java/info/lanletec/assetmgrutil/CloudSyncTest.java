@@ -118,6 +118,22 @@ public class CloudSyncTest extends CatalogsTestBase {
     }
 
     @Test
+    public void dropboxRestoreWithoutTheServersBackupReportsTheErrorAndKeepsTheLocalCopy() throws Exception {
+        onDrive("Backup", "Dropbox");
+        onDrive("Backup", "Dropbox");
+        // The backup was removed from Dropbox; the app's local copy of it stays as it was.
+        for (File file : new File(context.getFilesDir(), "dropbox/AssetManagerLite/db").listFiles()) {
+            assertTrue(file.delete());
+        }
+        File local = new StorageHelper(context).getDocumentsSubdir("Dropbox").listFiles()[0];
+        byte[] kept = Files.readAllBytes(local.toPath());
+
+        onDrive("Restore", "Dropbox");
+        assertTrue(latestNotice().startsWith("Error restoring all records from Dropbox."));
+        assertArrayEquals(kept, Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
     public void oneDriveBackupComesBackIntoAnEmptiedDatabase() throws Exception {
         List<String> before = snapshot();
         onDrive("Backup", "OneDrive");
@@ -129,6 +145,17 @@ public class CloudSyncTest extends CatalogsTestBase {
         assertEquals(before, snapshot());
         assertArrayEquals(PICTURE, Files.readAllBytes(picture.toPath()));
         assertEquals("Done restoring all records from OneDrive.", latestNotice());
+    }
+
+    @Test
+    public void oneDriveBackupThatCannotStoreThePicturesReportsTheError() throws Exception {
+        // The drive holds a file where the pictures' folder would go.
+        File drive = new File(context.getFilesDir(), "onedrive/AssetManager");
+        assertTrue(drive.mkdirs());
+        assertTrue(new File(drive, AssetContract.assetTable[1]).createNewFile());
+
+        onDrive("Backup", "OneDrive");
+        assertTrue(latestNotice().startsWith("Error backing up all records to OneDrive."));
     }
 
     @Test
