@@ -109,7 +109,7 @@ public class ActivityAscatList extends ActivityParent {
                         statusList.add((Assta) status);
                     }
                 }
-                Collections.sort(statusList, new ActivityParent$29(this));
+                Collections.sort(statusList, new AsstaNameComparator(this));
                 updateHeaderText(statusList.size() + " " + getString(R.string.app_main_menu_statuses), null);
             } else {
                 categories.clear();

@@ -314,7 +314,7 @@ public class FragmentDialogTreeView extends DialogFragment {
                     if (showActionOnly)
                         listStatus = activity.assetStatusDao.findActiveAsstas();
 
-                    Collections.sort(listStatus, new ActivityParent$29(activity));
+                    Collections.sort(listStatus, new AsstaNameComparator(activity));
 
                     if (!activity.isListEmpty(listStatus)) {
                         for (Assta result : listStatus) {

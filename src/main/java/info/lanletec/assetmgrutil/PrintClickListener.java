@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class PrintClickListener implements DialogInterface.OnClickListener {
 
-    final ActivityParent$104 outer ;
+    final SubAssetsPreviewTask outer ;
 
-    PrintClickListener(ActivityParent$104 outer) {
+    PrintClickListener(SubAssetsPreviewTask outer) {
         this.outer = outer;
     }
 

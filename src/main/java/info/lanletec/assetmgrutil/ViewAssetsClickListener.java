@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class ViewAssetsClickListener implements DialogInterface.OnClickListener {
 
-    final ActivityParent$104 outer ;
+    final SubAssetsPreviewTask outer ;
 
-    ViewAssetsClickListener(ActivityParent$104 outer) {
+    ViewAssetsClickListener(SubAssetsPreviewTask outer) {
         this.outer = outer;
     }
 

@@ -7,10 +7,10 @@ import java.util.Comparator;
     /**
      * Case-insensitive name order, using lowercase copies of both names.
      */
-    class ActivityParent$23 implements Comparator<Asrec> {
+    class AssetNameComparator implements Comparator<Asrec> {
         final ActivityParent activity;
 
-        ActivityParent$23(ActivityParent activity) {
+        AssetNameComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

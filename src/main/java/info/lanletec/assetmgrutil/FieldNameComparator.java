@@ -7,10 +7,10 @@ import java.util.Comparator;
     /**
      * Orders fields by name, ignoring case through lowercase copies.
      */
-    class ActivityParent$36 implements Comparator<Asfld> {
+    class FieldNameComparator implements Comparator<Asfld> {
         final ActivityParent activity;
 
-        ActivityParent$36(ActivityParent activity) {
+        FieldNameComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

@@ -7,10 +7,10 @@ import java.util.Comparator;
     /**
      * Orders assets by id ascending; a null asset counts as id 0.
      */
-    class ActivityParent$21 implements Comparator<Asrec> {
+    class AssetIdComparatorForDescending implements Comparator<Asrec> {
         final ActivityParent activity;
 
-        ActivityParent$21(ActivityParent activity) {
+        AssetIdComparatorForDescending(ActivityParent activity) {
             this.activity = activity;
         }
 

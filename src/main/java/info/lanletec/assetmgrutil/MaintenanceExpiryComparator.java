@@ -11,10 +11,10 @@ import java.util.Comparator;
      * Orders Asmtl records by expiry value ascending; the chain holds a single comparison, so ties
      * stay equal. A record without expiry sorts last.
      */
-    class ActivityParent$32 implements Comparator<Asmtl> {
+    class MaintenanceExpiryComparator implements Comparator<Asmtl> {
         final ActivityParent activity;
 
-        ActivityParent$32(ActivityParent activity) {
+        MaintenanceExpiryComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

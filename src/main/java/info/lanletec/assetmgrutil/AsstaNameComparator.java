@@ -7,10 +7,10 @@ import java.util.Comparator;
     /**
      * Orders Assta items by name, ignoring case through lowercase copies.
      */
-    class ActivityParent$29 implements Comparator<Assta> {
+    class AsstaNameComparator implements Comparator<Assta> {
         final ActivityParent activity;
 
-        ActivityParent$29(ActivityParent activity) {
+        AsstaNameComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

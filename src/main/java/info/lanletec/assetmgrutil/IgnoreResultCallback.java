@@ -6,10 +6,10 @@ import androidx.activity.result.ActivityResultCallback;
     /**
      * Accepts an activity result and ignores it; the held activity is never read here.
      */
-    class ActivityParent$1 implements ActivityResultCallback<ActivityResult> {
+    class IgnoreResultCallback implements ActivityResultCallback<ActivityResult> {
         final ActivityParent activity;
 
-        ActivityParent$1(ActivityParent activity) {
+        IgnoreResultCallback(ActivityParent activity) {
             this.activity = activity;
         }
 

@@ -21,7 +21,7 @@ import java.util.List;
      * Builds an HTML table of the assets inside one parent asset off the UI thread, then shows it
      * in a dialog with print, view and cancel buttons.
      */
-    class ActivityParent$104 extends AsyncTask<Void, Void, Void> {
+    class SubAssetsPreviewTask extends AsyncTask<Void, Void, Void> {
         final ActivityParent activity;
         final Asrec asrec;
         private ProgressDialog progress;
@@ -36,7 +36,7 @@ import java.util.List;
          */
         String mHTMLContent = "";
 
-        ActivityParent$104(ActivityParent activity, Asrec asrec) {
+        SubAssetsPreviewTask(ActivityParent activity, Asrec asrec) {
             this.activity = activity;
             this.asrec = asrec;
         }

@@ -7,10 +7,10 @@ import java.util.Comparator;
     /**
      * Orders assets by id ascending; a null asset counts as id 0.
      */
-    class ActivityParent$20 implements Comparator<Asrec> {
+    class AssetIdComparator implements Comparator<Asrec> {
         final ActivityParent activity;
 
-        ActivityParent$20(ActivityParent activity) {
+        AssetIdComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

@@ -8,10 +8,10 @@ import java.util.Comparator;
      * Orders assets by numeric value ascending; a null or empty value counts as 0.00. A
      * non-numeric value calls onFinish on the activity and treats the pair as equal.
      */
-    class ActivityParent$25 implements Comparator<Asrec> {
+    class AssetValueComparatorForDescending implements Comparator<Asrec> {
         final ActivityParent activity;
 
-        ActivityParent$25(ActivityParent activity) {
+        AssetValueComparatorForDescending(ActivityParent activity) {
             this.activity = activity;
         }
 

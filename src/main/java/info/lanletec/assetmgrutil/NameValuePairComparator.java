@@ -5,10 +5,10 @@ import java.util.Comparator;
     /**
      * Orders name-value pairs by name, case-sensitive, through String.compareTo.
      */
-    class ActivityParent$41 implements Comparator<_VONameValuePair> {
+    class NameValuePairComparator implements Comparator<_VONameValuePair> {
         final ActivityParent activity;
 
-        ActivityParent$41(ActivityParent activity) {
+        NameValuePairComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

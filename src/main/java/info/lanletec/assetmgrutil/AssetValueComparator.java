@@ -8,10 +8,10 @@ import java.util.Comparator;
      * Orders assets by numeric value ascending; a null or empty value counts as 0.00. A
      * non-numeric value calls onFinish on the activity and treats the pair as equal.
      */
-    class ActivityParent$24 implements Comparator<Asrec> {
+    class AssetValueComparator implements Comparator<Asrec> {
         final ActivityParent activity;
 
-        ActivityParent$24(ActivityParent activity) {
+        AssetValueComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

@@ -11,10 +11,10 @@ import java.util.Comparator;
      * Compares entries by name; the flag decides whether both arguments are cast to DocumentFile
      * or to File, so mixed types throw ClassCastException.
      */
-    class ActivityParent$38 implements Comparator<Object> {
+    class ImageFileNameComparator implements Comparator<Object> {
         final ActivityParent activity;
 
-        ActivityParent$38(ActivityParent activity) {
+        ImageFileNameComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

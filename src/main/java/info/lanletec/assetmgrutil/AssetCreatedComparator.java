@@ -7,10 +7,10 @@ import java.util.Comparator;
     /**
      * Orders assets by the value of getAsrec_cred in its natural order.
      */
-    class ActivityParent$26 implements Comparator<Asrec> {
+    class AssetCreatedComparator implements Comparator<Asrec> {
         final ActivityParent activity;
 
-        ActivityParent$26(ActivityParent activity) {
+        AssetCreatedComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

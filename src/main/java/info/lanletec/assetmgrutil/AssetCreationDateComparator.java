@@ -7,10 +7,10 @@ import java.util.Comparator;
     /**
      * Orders assets by the value of getAsrec_cred in its natural order.
      */
-    class ActivityParent$27 implements Comparator<Asrec> {
+    class AssetCreationDateComparator implements Comparator<Asrec> {
         final ActivityParent activity;
 
-        ActivityParent$27(ActivityParent activity) {
+        AssetCreationDateComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

@@ -6,10 +6,10 @@ import java.util.Comparator;
     /**
      * Orders files by abstract path name, as File.compareTo defines.
      */
-    class ActivityParent$37 implements Comparator<File> {
+    class PathComparator implements Comparator<File> {
         final ActivityParent activity;
 
-        ActivityParent$37(ActivityParent activity) {
+        PathComparator(ActivityParent activity) {
             this.activity = activity;
         }
 

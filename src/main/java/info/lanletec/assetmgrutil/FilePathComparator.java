@@ -6,10 +6,10 @@ import java.util.Comparator;
     /**
      * Orders files by abstract path name, as File.compareTo defines.
      */
-    class ActivityParent$40 implements Comparator<File> {
+    class FilePathComparator implements Comparator<File> {
         final ActivityParent activity;
 
-        ActivityParent$40(ActivityParent activity) {
+        FilePathComparator(ActivityParent activity) {
             this.activity = activity;
         }
 
