@@ -351,7 +351,7 @@ public class ActivityAscatDetails extends ActivityParent implements FragmentDial
 			pendingUri = storage.getImageUri(AssetContract.categoryTable[1], assetId, false);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(dialogTitle);
-			builder.setItems(items, new ImageSourceDialogListener(this, items)).setNegativeButton(getString(R.string.dialog_canceled), new DismissDialogListener2());
+			builder.setItems(items, new ImageSourceDialogListener(this, items)).setNegativeButton(getString(R.string.dialog_canceled), new CancelImageSourceListener());
 			builder.show();
 		} catch (Exception ignored) {
 		}

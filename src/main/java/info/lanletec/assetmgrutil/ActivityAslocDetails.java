@@ -507,7 +507,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityAslocDetails.this);
             builder.setTitle(title);
             builder.setItems(items, new PhotoChoiceListener(ActivityAslocDetails.this, items))
-                    .setNegativeButton(getString(R.string.cancel), new DismissClickListener4());
+                    .setNegativeButton(getString(R.string.cancel), new CancelPhotoChoiceListener());
 
             builder.show();
         } catch (Exception e) {

@@ -41,7 +41,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
     private ArrayList assets2;
     private ArrayList selectedAssets;
     private AutoCompleteTextView searchField;
-    private AssetListAdapter2 adapter3;
+    private AslstAssetAdapter adapter3;
     private FrameLayout progressView;
     private TextView emptyView;
     private Aslst selectedList2;
@@ -207,7 +207,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
             // The adapter wraps assets2 itself, so assets2 is only cleared and refilled, never
             // reassigned.
             this.assets2 = new ArrayList();
-            this.adapter3 = new AssetListAdapter2(this, this.assets2);
+            this.adapter3 = new AslstAssetAdapter(this, this.assets2);
 
             ListView listView = findViewById(R.id.list_view);
             listView.setAdapter(this.adapter3);

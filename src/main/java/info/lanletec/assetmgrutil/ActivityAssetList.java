@@ -38,7 +38,7 @@ import java.util.List;
  * have been paged in.
  */
 public class ActivityAssetList extends ActivityParent implements FragmentDialogTreeView.TreeViewSelectionListener {
-    AssetListAdapter3 assetAdapter;
+    AssetGridAdapter assetAdapter;
     private AlertDialog sortDialog;
     GridView gridView;
     protected ArrayList shownAssets;
@@ -263,7 +263,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
             // A fresh list is created on every call. The adapter and loadAssets share this exact
             // instance.
             this.shownAssets = new ArrayList<>();
-            this.assetAdapter = new AssetListAdapter3(this, layoutId, this.shownAssets);
+            this.assetAdapter = new AssetGridAdapter(this, layoutId, this.shownAssets);
             this.gridView.setAdapter(this.assetAdapter);
             new LoadAssetsTask().execute(new Void[0]);
         } catch (Exception e) {

@@ -957,7 +957,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
         			 
         			webView.getSettings().setJavaScriptEnabled(true);
         			 
-        			webView.setWebViewClient(new ProgressWebViewClient2(bar));
+        			webView.setWebViewClient(new ProgressWebViewClient(bar));
         			 
         			webView.setLayoutParams(layoutParams);
         			 

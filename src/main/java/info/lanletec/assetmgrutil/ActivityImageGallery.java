@@ -45,7 +45,7 @@ public class ActivityImageGallery extends ActivityParent {
 
 	private TextView titleView2;
 	private ViewPager imagePager;
-	private ImagePagerAdapter2 pagerAdapter;
+	private GalleryPagerAdapter pagerAdapter;
 	private int startPosition;
 	private ImageView previewImage;
 	private float rotationAngle;
@@ -277,7 +277,7 @@ public class ActivityImageGallery extends ActivityParent {
 			// Get the ViewPager and set it's PagerAdapter
 			List<Bitmap> bitmaps = this.loadImageBitmaps(assetId, 600, 600);
 			imagePager = (ViewPager) findViewById(R.id.image_gallery_pager);
-			pagerAdapter = new ImagePagerAdapter2(this, bitmaps);
+			pagerAdapter = new GalleryPagerAdapter(this, bitmaps);
 			imagePager.setAdapter(pagerAdapter);
 
 			// show the position of the image to start with

@@ -318,7 +318,7 @@ public final class SettingsFragment extends PreferenceFragment {
     };
 
     /**
-     * Second confirmation. The actual copy runs in ConfirmDialogListener2, and only after this
+     * Second confirmation. The actual copy runs in ConfirmCopyFreeListener, and only after this
      * "Yes, copy".
      */
     void confirmCopyFromFree() {
@@ -326,7 +326,7 @@ public final class SettingsFragment extends PreferenceFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Confirm Copy - 2 of 2");
             builder.setMessage("Copy all backup files and folders from the free version? Existing backup files in this version will be overwritten.");
-            builder.setPositiveButton("Yes, copy", new ConfirmDialogListener2(activity));
+            builder.setPositiveButton("Yes, copy", new ConfirmCopyFreeListener(activity));
             builder.setNegativeButton(getString(R.string.cancel), new CancelCopyFreeListener());
             AlertDialog dialog = builder.create();
             dialog.show();

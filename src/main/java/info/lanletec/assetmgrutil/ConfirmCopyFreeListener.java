@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Starts a new ConfirmTask on the host for any button, since the id is ignored.
  */
-final class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
+final class ConfirmCopyFreeListener implements DialogInterface.OnClickListener {
 	final ActivityParent host;
 
-	ConfirmDialogListener2(ActivityParent host){
+	ConfirmCopyFreeListener(ActivityParent host){
 		this.host = host;
 	}
 

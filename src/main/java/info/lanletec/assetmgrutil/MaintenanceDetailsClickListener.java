@@ -5,7 +5,7 @@ import android.view.View;
 
 import info.lanletec.dbutils.asmtl.vo.Asmtl;
 
-final class EditAssetClickListener2 implements View.OnClickListener
+final class MaintenanceDetailsClickListener implements View.OnClickListener
 {
 	final ActivityParent activity;
 	final Asmtl item;
@@ -26,7 +26,7 @@ final class EditAssetClickListener2 implements View.OnClickListener
 		
 	}
 
-	EditAssetClickListener2(ActivityParent a, Asmtl item2, AlertDialog dialogAsmtlDetails)
+	MaintenanceDetailsClickListener(ActivityParent a, Asmtl item2, AlertDialog dialogAsmtlDetails)
 	{
 		activity = a;
 		item = item2;

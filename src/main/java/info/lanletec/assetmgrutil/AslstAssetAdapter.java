@@ -16,7 +16,7 @@ import java.util.List;
  * Row adapter showing each asset's name, description and joined codes. Counts and items are read
  * straight from the list passed in.
  */
-final class AssetListAdapter2 extends ArrayAdapter<Asrec> {
+final class AslstAssetAdapter extends ArrayAdapter<Asrec> {
     private ActivityParent host;
     private int layoutId;
     private List<Asrec> assets;
@@ -31,7 +31,7 @@ final class AssetListAdapter2 extends ArrayAdapter<Asrec> {
     /**
      * The same list goes to super and to assets, so both see any change made to it.
      */
-    AssetListAdapter2(ActivityParent context,  List list) {
+    AslstAssetAdapter(ActivityParent context,  List list) {
         super(context,  R.layout.adapter_asset_list_2, list);
         this.host = context;
         this.assets = list;

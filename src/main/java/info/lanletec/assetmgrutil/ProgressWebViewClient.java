@@ -5,10 +5,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-final class ProgressWebViewClient2 extends WebViewClient {
+final class ProgressWebViewClient extends WebViewClient {
     final ProgressBar progressBar;
 
-    ProgressWebViewClient2(ProgressBar progressBar) {
+    ProgressWebViewClient(ProgressBar progressBar) {
         this.progressBar = progressBar;
     }
 

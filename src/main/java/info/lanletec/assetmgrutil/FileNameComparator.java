@@ -3,7 +3,7 @@ package info.lanletec.assetmgrutil;
 import java.io.File;
 import java.util.Comparator;
 
-final class FileNameComparator2 implements Comparator
+final class FileNameComparator implements Comparator
 {
     @Override
     public int compare( Object f1, Object f2 )

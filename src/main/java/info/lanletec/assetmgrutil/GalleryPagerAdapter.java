@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-public final class ImagePagerAdapter2 extends PagerAdapter {
+public final class GalleryPagerAdapter extends PagerAdapter {
 
    List<Bitmap> bitmaps;
    Context context;
@@ -19,7 +19,7 @@ public final class ImagePagerAdapter2 extends PagerAdapter {
    /**
     * The list is kept by reference.
     */
-   public ImagePagerAdapter2(Context context, List<Bitmap> bitmaps) {
+   public GalleryPagerAdapter(Context context, List<Bitmap> bitmaps) {
       this.context = context;
       this.bitmaps = bitmaps;
    }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog whichever button was pressed.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class CancelImageSourceListener implements DialogInterface.OnClickListener {
 
 
     @Override

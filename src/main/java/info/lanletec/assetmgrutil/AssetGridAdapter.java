@@ -32,7 +32,7 @@ import java.util.List;
  * Adapter for asset rows. Selection is kept by asset id rather than by row position, so it stays
  * with the same assets when the list changes.
  */
-final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
+final class AssetGridAdapter extends ArrayAdapter<Asrec> {
 	private ActivityParent activity;
 	private List<Asrec> assets;
 	private int itemLayoutRes;
@@ -44,7 +44,7 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 	/**
 	 * Both bitmaps are decoded once here and shared by every row and every image load task.
 	 */
-	AssetListAdapter3(ActivityParent activity, int itemLayoutRes, List<Asrec> assets) {
+	AssetGridAdapter(ActivityParent activity, int itemLayoutRes, List<Asrec> assets) {
 		super(activity, itemLayoutRes, assets);
 		this.activity = activity;
 		this.assets = assets;
@@ -225,7 +225,7 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 			holder.selectBox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
-					AssetListAdapter3.this.activity.onPageReady(clickedHolder.assetId);
+					AssetGridAdapter.this.activity.onPageReady(clickedHolder.assetId);
 				}
 			});
 			String created = this.activity.formatDisplayDate(asset.getAsrec_cred());
@@ -376,23 +376,23 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 			this.position = ((Integer[]) params)[0];
 
 			try {
-				ActivityParent owner = AssetListAdapter3.this.activity;
+				ActivityParent owner = AssetGridAdapter.this.activity;
 				String tableName = AssetContract.assetTable[1];
 				int id = this.position;
 				// Images are in a directory indexed by table name and asset id. Sorting picks the
 				// same file each time. If the directory is missing, listFiles returns null and the
 				// sort throws; that is caught and yields null.
 				File[] files = StorageHelper.getIndexedDir(owner, tableName, id).listFiles();
-				Arrays.sort(files, new FileNameComparator2());
+				Arrays.sort(files, new FileNameComparator());
 				// An empty directory yields the no-file bitmap. A null result clears the image
 				// instead.
 				if (files.length == 0) {
-					return AssetListAdapter3.this.noFileBitmap;
+					return AssetGridAdapter.this.noFileBitmap;
 				}
 
 				if (files[0] != null) {
 					// The bitmap is requested at 250 by 250 to bound memory per row.
-					return AssetListAdapter3.this.imageHelper.decodeSampledBitmap(Uri.fromFile(files[0]), 250, 250);
+					return AssetGridAdapter.this.imageHelper.decodeSampledBitmap(Uri.fromFile(files[0]), 250, 250);
 				}
 			} catch (Exception e) {
 				// no image available for this asset
@@ -413,7 +413,7 @@ final class AssetListAdapter3 extends ArrayAdapter<Asrec> {
 				// Only the task still attached to the view sets its image. A view recycled to
 				// another row holds a newer task. A collected view gives null here, so nothing is
 				// set.
-				if (this == AssetListAdapter3.getTask(imageView)) {
+				if (this == AssetGridAdapter.getTask(imageView)) {
 					imageView.setImageBitmap(bitmap);
 				}
 			} catch (Exception e) {
