@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import androidx.core.app.NotificationCompat;
 
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.n_2;
+import com.firebase.jobdispatcher.JobParameters;
 
 import app.assetdb.AppConstants;
 import app.assetdb.AssetContract;
@@ -47,9 +47,9 @@ final class BackgroundTasksAsyncTask extends AsyncTask<Void, Void, Void> {
 
     private final JobService service;
     private final Application app;
-    private final n_2 params;
+    private final JobParameters params;
 
-    BackgroundTasksAsyncTask(JobService service, Application app, n_2 params) {
+    BackgroundTasksAsyncTask(JobService service, Application app, JobParameters params) {
         this.service = service;
         this.app = app;
         this.params = params;

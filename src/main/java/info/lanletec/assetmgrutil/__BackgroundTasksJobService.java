@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import com.firebase.jobdispatcher.JobService;
-import com.firebase.jobdispatcher.n_2;
+import com.firebase.jobdispatcher.JobParameters;
 
 public class __BackgroundTasksJobService extends JobService {
 
@@ -13,18 +13,18 @@ public class __BackgroundTasksJobService extends JobService {
 
     @SuppressLint("StaticFieldLeak")
     @Override
-    public final void c(final n_2 params) {
+    public final void onStartJob(final JobParameters params) {
 
         Application app = getApplication();
 
-        // Kept so that d can cancel it; each call replaces the earlier reference.
+        // Kept so that onStopJob can cancel it; each call replaces the earlier reference.
         loadTask = new BackgroundTasksAsyncTask(this, app, params).execute();
     }
 
     @Override
-    public final void d() {
+    public final void onStopJob() {
 
-        // Null until c has run once.
+        // Null until onStartJob has run once.
         if (loadTask != null) {
             loadTask.cancel(true);
         }

@@ -63,7 +63,7 @@ public class MaintenanceReminderJobTest extends DatabaseTestBase {
         addMaintenance(generator.get_id(), "Filter check", 30, "1 week"); // reminder in 23 days
 
         __BackgroundTasksJobService service = Robolectric.buildService(__BackgroundTasksJobService.class).create().get();
-        service.onStartJob(null);
+        service.onStartJob((android.app.job.JobParameters) null);
         executor.runAll();
         shadowOf(Looper.getMainLooper()).idle();
 
