@@ -1,7 +1,7 @@
 /*
  * Stand-in for the image cropper library (com.theartofdev.edmodo:android-image-cropper), which no
- * registry here serves. It holds only the members CropImageActivity calls, under the names it
- * calls them by, and crops for real: the image is shown fitted in the view with a crop window over
+ * registry here serves. It holds only the members CropImageActivity calls, under the library's
+ * names, and crops for real: the image is shown fitted in the view with a crop window over
  * it; a touch near a corner drags that corner, a touch inside the window moves it; the crop is the
  * part of the (rotated) bitmap inside the window.
  */
@@ -24,20 +24,20 @@ import java.io.InputStream;
 
 public class CropImageView extends ImageView {
 
-    /** Told when a crop asked for by e() is done (the library's OnCropImageCompleteListener). */
-    public interface c_2 {
-        void a(b_2 result);
+    /** Told when a crop asked for by getCroppedImageAsync() is done. */
+    public interface OnCropImageCompleteListener {
+        void onCropImageComplete(CropResult result);
     }
 
-    /** A crop's outcome (the library's CropResult); a() is the cropped bitmap. */
-    public static class b_2 {
+    /** A crop's outcome; getBitmap() is the cropped bitmap. */
+    public static class CropResult {
         private final Bitmap bitmap;
 
-        b_2(Bitmap bitmap) {
+        CropResult(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
 
-        public Bitmap a() {
+        public Bitmap getBitmap() {
             return bitmap;
         }
     }
@@ -46,7 +46,7 @@ public class CropImageView extends ImageView {
     /** The crop window, in bitmap pixels. */
     private final RectF window = new RectF();
     private final Paint paint = new Paint();
-    private c_2 listener;
+    private OnCropImageCompleteListener listener;
     private int dragCorner = -1;
     private float lastX, lastY;
 
@@ -58,17 +58,17 @@ public class CropImageView extends ImageView {
         paint.setStrokeWidth(3);
     }
 
-    /** Free crop window, not held to an aspect ratio (the library's clearAspectRatio). */
-    public void k() {
+    /** Free crop window, not held to an aspect ratio. */
+    public void clearAspectRatio() {
         resetWindow();
     }
 
-    /** Largest zoom into the image (the library's setMaxZoom): this view shows the image fitted and never zooms. */
-    public void m(int zoom) {
+    /** Largest zoom into the image: this view shows the image fitted and never zooms. */
+    public void setMaxZoom(int zoom) {
     }
 
-    /** Shows the image at the uri, the crop window over all of it (the library's setImageUriAsync). */
-    public void n(Uri uri) {
+    /** Shows the image at the uri, the crop window over all of it. */
+    public void setImageUriAsync(Uri uri) {
         try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
             setBitmap(BitmapFactory.decodeStream(in));
         } catch (Exception e) {
@@ -76,23 +76,22 @@ public class CropImageView extends ImageView {
         }
     }
 
-    /** The library's setOnCropImageCompleteListener. */
-    public void o(c_2 listener) {
+    public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
         this.listener = listener;
     }
 
-    /** Crops to the window and hands the result to the listener (the library's getCroppedImageAsync). */
-    public void e() {
+    /** Crops to the window and hands the result to the listener. */
+    public void getCroppedImageAsync() {
         int left = Math.round(window.left), top = Math.round(window.top);
         int width = Math.max(1, Math.round(window.right) - left), height = Math.max(1, Math.round(window.bottom) - top);
         Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, width, height);
         if (listener != null) {
-            listener.a(new b_2(cropped));
+            listener.onCropImageComplete(new CropResult(cropped));
         }
     }
 
-    /** Turns the image by the degrees (a multiple of 90); the window again covers all of it (the library's rotateImage). */
-    public void j(int degrees) {
+    /** Turns the image by the degrees (a multiple of 90); the window again covers all of it. */
+    public void rotateImage(int degrees) {
         if (bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);

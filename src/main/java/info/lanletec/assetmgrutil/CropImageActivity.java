@@ -85,16 +85,16 @@ public final class CropImageActivity extends ActivityParent
 		sourceUri = intent.getData();
 		imagePath = intent.getStringExtra("EXTRA_IMAGE_PATH");
 		cropView = (CropImageView) findViewById(R.id.crop_source_view);
-		cropView.k();
-		cropView.m(1);
-		cropView.n(sourceUri);
-		cropView.o(new CropImageView.c_2()
+		cropView.clearAspectRatio();
+		cropView.setMaxZoom(1);
+		cropView.setImageUriAsync(sourceUri);
+		cropView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener()
 					{
 
 						@Override
-						public final void a(CropImageView.b_2 result)
+						public final void onCropImageComplete(CropImageView.CropResult result)
 						{
-							Bitmap croppedBitmap = result.a();
+							Bitmap croppedBitmap = result.getBitmap();
 							CropImageActivity.saveCroppedBitmap(CropImageActivity.this, croppedBitmap);
 						}
 
@@ -120,7 +120,7 @@ public final class CropImageActivity extends ActivityParent
 															   {
 																   try
 																   {
-																	   cropView.e();
+																	   cropView.getCroppedImageAsync();
 																   } catch (Exception ignored) {
 																	   // If cropping throws, the activity closes without
 																	   // setting a result.
@@ -138,7 +138,7 @@ public final class CropImageActivity extends ActivityParent
 																  {
 																	  // The two rotate buttons turn the image by -90 and
 																	  // +90 degrees.
-																	  cropView.j(-90);
+																	  cropView.rotateImage(-90);
 																  }
 
 															  }
@@ -149,7 +149,7 @@ public final class CropImageActivity extends ActivityParent
 																  @Override
 																  public final void onClick(View v)
 																  {
-																	  cropView.j(90);
+																	  cropView.rotateImage(90);
 																  }
 
 															  }
