@@ -30,8 +30,8 @@ class TreeItemHolderAslst extends TreeNode.BaseNodeViewHolder<Aslst> {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.layout_selectable_item_single, null, false);
 		nodeSelector = (RadioButton) view.findViewById(R.id.node_selector);
-		// The listener is attached before setChecked, so the initial state from node.f() also
-		// reaches node.i. The selector is hidden, so only that call changes it.
+		// The listener is attached before setChecked, so the initial state from node.isSelected() also
+		// reaches node.setSelected. The selector is hidden, so only that call changes it.
 		nodeSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
