@@ -161,24 +161,24 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
     }
 
     private void populateFields(Asloc loc) {
-        LinearLayout logoContainer = (LinearLayout) findViewById(R.id.logo_container);
+        LinearLayout logoContainer = findViewById(R.id.logo_container);
 
         if (appInfo.isRestricted()) {
             logoContainer.setVisibility(View.GONE);
         }
 
-        nameField = (EditText) findViewById(R.id.nameField);
-        codeField = (EditText) findViewById(R.id.codeField);
-        buildingField = (EditText) findViewById(R.id.buildingField);
-        floorField = (EditText) findViewById(R.id.floorField);
-        roomField = (EditText) findViewById(R.id.roomField);
-        sectionField = (EditText) findViewById(R.id.sectionField);
-        addressField = (EditText) findViewById(R.id.addressField);
-        barcodeField = (EditText) findViewById(R.id.barcodeField);
-        contactField = (EditText) findViewById(R.id.contactField);
-        notesField = (EditText) findViewById(R.id.notesField);
-        parentField = (EditText) findViewById(R.id.parentField);
-        descriptionField = (EditText) findViewById(R.id.locationDescrField);
+        nameField = findViewById(R.id.nameField);
+        codeField = findViewById(R.id.codeField);
+        buildingField = findViewById(R.id.buildingField);
+        floorField = findViewById(R.id.floorField);
+        roomField = findViewById(R.id.roomField);
+        sectionField = findViewById(R.id.sectionField);
+        addressField = findViewById(R.id.addressField);
+        barcodeField = findViewById(R.id.barcodeField);
+        contactField = findViewById(R.id.contactField);
+        notesField = findViewById(R.id.notesField);
+        parentField = findViewById(R.id.parentField);
+        descriptionField = findViewById(R.id.locationDescrField);
 
         boolean hasNoLocation = false;
         if (loc == null) {

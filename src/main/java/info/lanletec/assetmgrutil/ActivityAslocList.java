@@ -129,9 +129,9 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 	protected void onDataLoaded() {
 		try {
 			setupRefreshLayout(null);
-			messageView = (TextView) findViewById(R.id.errorView);
-			adContainer = (FrameLayout) findViewById(R.id.adView);
-			gridView = (GridView) findViewById(R.id.gridView);
+			messageView = findViewById(R.id.errorView);
+			adContainer = findViewById(R.id.adView);
+			gridView = findViewById(R.id.gridView);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {;
@@ -205,7 +205,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 			locationList = new ArrayList();
 			adapter2 = new AssetListAdapter(ActivityAslocList.this, locationList);
         	gridView.setAdapter(adapter2);	   
-        	ImageView barcodeButton = (ImageView)findViewById(R.id.barcode_scanner_button);
+        	ImageView barcodeButton = findViewById(R.id.barcode_scanner_button);
         	barcodeButton.setOnClickListener(new View.OnClickListener() {
 	        	 public void onClick(View v) {
 	        		 setShareMessage(null);        		 

@@ -253,7 +253,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
         ImageButton button = findViewById(R.id.ebt3);
         button.setOnClickListener(new ExpiryButtonClickListener(this));
 
-        customFieldsLayout = (LinearLayout) findViewById(R.id.additionalFieldsLayout);
+        customFieldsLayout = findViewById(R.id.additionalFieldsLayout);
 
         // Clearing first stops reloads, after request 150 or 160, from adding the custom fields
         // twice.

@@ -239,9 +239,9 @@ public class ActivityAsmtlList extends ActivityParent {
 	protected final void onDataLoaded() {
 		try {
 			setupRefreshLayout(null);
-			messageView = (TextView) findViewById(R.id.customView_notfound_msg);
-			adContainer = (FrameLayout) findViewById(R.id.container_for_ads);
-			gridView = (GridView) findViewById(R.id.assetGrid);
+			messageView = findViewById(R.id.customView_notfound_msg);
+			adContainer = findViewById(R.id.container_for_ads);
+			gridView = findViewById(R.id.assetGrid);
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override

@@ -151,8 +151,8 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
     protected final void onDataLoaded() {
         try {
             setupRefreshLayout(null);
-            this.progressOverlay = (FrameLayout) findViewById(2131296896);
-            this.gridView = (GridView) findViewById(R.id.gridAssets);
+            this.progressOverlay = findViewById(2131296896);
+            this.gridView = findViewById(R.id.gridAssets);
             this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -404,19 +404,19 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
         setupToolbar(getString(R.string.my_assets), false);
         launchFrom(this);
         bindBottomLayout();
-        this.messageView = (TextView) findViewById(R.id.textViewMessage);
-        this.statusText = (TextView) findViewById(R.id.statusText);
+        this.messageView = findViewById(R.id.textViewMessage);
+        this.statusText = findViewById(R.id.statusText);
         try {
-            this.bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout);
+            this.bannerLayout = findViewById(R.id.bannerLayout);
             // Tablets skip the toggles and the touch buttons entirely and only hide the banner.
             if (isLargeScreen2()) {
                 if (this.bannerLayout != null) {
                     this.bannerLayout.setVisibility(View.GONE);
                 }
             } else {
-                ImageView listToggle = (ImageView) findViewById(R.id.listToggle);
-                ImageView gridToggle = (ImageView) findViewById(R.id.gridToggle);
-                ImageView grid2Toggle = (ImageView) findViewById(R.id.grid2Toggle);
+                ImageView listToggle = findViewById(R.id.listToggle);
+                ImageView gridToggle = findViewById(R.id.gridToggle);
+                ImageView grid2Toggle = findViewById(R.id.grid2Toggle);
                 grid2Toggle.setImageResource(R.drawable.ic_view_grid_white);
                 listToggle.setImageResource(R.drawable.ic_view_list_white);
                 gridToggle.setImageResource(R.drawable.ic_grid_white);
@@ -435,13 +435,13 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
                 } else {
                     listToggle.setColorFilter(ContextCompat.getColor(this, R.color.white));
                 }
-                ImageView addTouchBtn = (ImageView) findViewById(R.id.addTouchBtn);
+                ImageView addTouchBtn = findViewById(R.id.addTouchBtn);
                 addTouchBtn.setOnClickListener(new AddClickListener(this));
                 tintImageWhite(addTouchBtn);
-                ImageView searchTouchBtn = (ImageView) findViewById(R.id.searchTouchBtn);
+                ImageView searchTouchBtn = findViewById(R.id.searchTouchBtn);
                 searchTouchBtn.setOnClickListener(new SearchClickListener(this));
                 tintImageWhite(searchTouchBtn);
-                ImageView settingsTouchBtn = (ImageView) findViewById(R.id.settingsTouchBtn);
+                ImageView settingsTouchBtn = findViewById(R.id.settingsTouchBtn);
                 settingsTouchBtn.setOnClickListener(new AssetListButtonListener(this));
                 tintImageWhite(settingsTouchBtn);
             }

@@ -173,8 +173,8 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 	 * Initialize result list
 	 */
 	protected void initResultList() {
-		resultList = (ListView) findViewById(R.id.result_list);
-		progressView = (FrameLayout) findViewById(R.id.search_progress_bar);
+		resultList = findViewById(R.id.result_list);
+		progressView = findViewById(R.id.search_progress_bar);
 		results = new ArrayList();
 		resultAdapter = new AssetDetailAdapter(this, results);
 		resultList.setAdapter(resultAdapter);
@@ -276,7 +276,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 	 * Bind filter UI elements
 	 */
 	private void bindFilterFields() {
-		parentField = (EditText) filterView.findViewById(R.id.asset_field_a);
+		parentField = filterView.findViewById(R.id.asset_field_a);
 		if(parentField != null) {
 			parentField.setSingleLine();
 			// Not focusable, so a tap opens the picker instead of the keyboard.
@@ -311,7 +311,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			);
 		}
 		
-		categoryField = (EditText) filterView.findViewById(R.id.category_field_a);
+		categoryField = filterView.findViewById(R.id.category_field_a);
 		if(categoryField != null) {
 			categoryField.setSingleLine();
 			categoryField.setFocusable(false);
@@ -345,7 +345,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			);
 		}
 		
-		locationField = (EditText) filterView.findViewById(R.id.location_field_a);
+		locationField = filterView.findViewById(R.id.location_field_a);
 		if(locationField != null) {
 			locationField.setSingleLine();
 			locationField.setFocusable(false);
@@ -376,7 +376,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			);
 		}
 		
-		statusField = (EditText) filterView.findViewById(R.id.status_field_a);
+		statusField = filterView.findViewById(R.id.status_field_a);
 		if(statusField != null) {
 			statusField.setSingleLine();
 			statusField.setFocusable(false);
@@ -407,7 +407,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			);
 		}
 		
-		dateFromField = (EditText) filterView.findViewById(R.id.date_from_field_a);
+		dateFromField = filterView.findViewById(R.id.date_from_field_a);
 		if(dateFromField != null) {
 			dateFromField.setSingleLine();
 			dateFromField.setFocusable(false);
@@ -431,7 +431,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			);
 		}
 		
-		dateToField = (EditText) filterView.findViewById(R.id.date_to_field_a);
+		dateToField = filterView.findViewById(R.id.date_to_field_a);
 		if(dateToField != null) {
 			dateToField.setSingleLine();
 			dateToField.setFocusable(false);
@@ -452,10 +452,10 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			);
 		}
 		
-		subCategoryBox = (CheckBox) filterView.findViewById(R.id.sub_category_box_a);
-		subLocationBox = (CheckBox) filterView.findViewById(R.id.sub_location_box_a);
+		subCategoryBox = filterView.findViewById(R.id.sub_category_box_a);
+		subLocationBox = filterView.findViewById(R.id.sub_location_box_a);
 		
-		TextView filterButton = (TextView) filterView.findViewById(R.id.filter_apply_a);
+		TextView filterButton = filterView.findViewById(R.id.filter_apply_a);
 		filterButton.setOnClickListener(
 			new OnClickListener() {
 				@Override
@@ -468,7 +468,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			}
 		);
 		
-		TextView cancelButton = (TextView) filterView.findViewById(R.id.filter_clear_a);
+		TextView cancelButton = filterView.findViewById(R.id.filter_clear_a);
 		cancelButton.setOnClickListener(
 			new OnClickListener() {
 				@Override
@@ -505,7 +505,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 				true
 			);
 			
-			ImageView closeIcon = (ImageView) inst.filterView.findViewById(R.id.filter_close_a);
+			ImageView closeIcon = inst.filterView.findViewById(R.id.filter_close_a);
 			// Each call creates a new PopupWindow, so the shared close icon is re-bound to the
 			// current one.
 			closeIcon.setOnClickListener(new PopupCloseListener(popupWindow));
@@ -607,7 +607,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 		
 		try {
 			//for Bluetooth description
-			helpLayout = (LinearLayout) findViewById(R.id.help_layout_b);
+			helpLayout = findViewById(R.id.help_layout_b);
 			// The help panel shows until it is dismissed once; the dismiss handler persists the
 			// same key.
 			if(prefs.getBoolean("com.assetmgr.PREF_HAS_READ_BLUETOOTH_DESC_KEY", false)) {
@@ -615,7 +615,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			} else {				
 				helpLayout.setVisibility(View.VISIBLE);
 				
-				TextView helpText = (TextView) findViewById(R.id.bluetooth_desc_text);
+				TextView helpText = findViewById(R.id.bluetooth_desc_text);
 				String desc = appInfo.isFreeApp() 
 					? "In the paid version, you can use "
 						+ "a Bluetooth barcode scanner for quick asset search. You can also search with a barcode text."
@@ -627,7 +627,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 						+ "3. Scan the barcode with your Bluetooth scanner";
 				helpText.setText(desc);
 				
-				ImageView dismissIcon = (ImageView) findViewById(R.id.bluetooth_desc_close);
+				ImageView dismissIcon = findViewById(R.id.bluetooth_desc_close);
 				dismissIcon.setOnClickListener(
 					new OnClickListener() {
 						@Override
@@ -642,7 +642,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			}
 			
 			//bind search box
-			searchBox = (EditText) findViewById(R.id.search_box_a);
+			searchBox = findViewById(R.id.search_box_a);
 			searchBox.setHint(appInfo.isFreeApp() 
 					? getString(R.string.search_box_hint_lite) 
 					: getString(R.string.search_box_hint));
@@ -671,11 +671,11 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			);
 			
 			//bind camera button
-			scanButton = (ImageButton) findViewById(R.id.scan_barcode_a);
+			scanButton = findViewById(R.id.scan_barcode_a);
 			scanButton.setOnClickListener(this);
 			
 			//starts the barcode scanner
-			LinearLayout scanButton2 = (LinearLayout) findViewById(R.id.shell_scan_barcode_a);
+			LinearLayout scanButton2 = findViewById(R.id.shell_scan_barcode_a);
 			scanButton2.setOnClickListener(
 					new OnClickListener() {
 
@@ -692,12 +692,12 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 					});			
 			
 			//tint the camera icon
-			ImageView scanIcon = (ImageView) findViewById(R.id.search_camera_icon_a);
+			ImageView scanIcon = findViewById(R.id.search_camera_icon_a);
 			tintImageWhite(scanIcon);
 			
 			//bind filter button
 			LinearLayout filterShell = 
-				(LinearLayout) findViewById(R.id.search_filter_shell_a);
+				findViewById(R.id.search_filter_shell_a);
 			filterShell.setOnClickListener(
 				new OnClickListener() {
 					@Override
@@ -707,12 +707,12 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 				}
 			);
 			//tint filter icon
-			ImageView filterIcon = (ImageView) findViewById(R.id.search_filter_icon_a);
+			ImageView filterIcon = findViewById(R.id.search_filter_icon_a);
 			tintImageWhite(filterIcon);
 			
 			//bind product lookup button
 			LinearLayout productLookupShell = 
-				(LinearLayout) findViewById(R.id.product_lookup_shell_a);
+				findViewById(R.id.product_lookup_shell_a);
 			productLookupShell.setOnClickListener(
 				new OnClickListener() {
 					@Override
@@ -729,7 +729,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			// Always hidden, although its click handler stays bound.
 			productLookupShell.setVisibility(View.GONE);
 			//tint lookup icon
-			ImageView productLookupIcon = (ImageView) findViewById(R.id.product_lookup_icon_a);
+			ImageView productLookupIcon = findViewById(R.id.product_lookup_icon_a);
 			tintImageWhite(productLookupIcon);
 			
 			//initialize result list

@@ -45,11 +45,11 @@ public class ActivityBarcodeGenerator extends ActivityParent {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_barcode_generator);
 		setupToolbar(getString(R.string.barcode_generator), true);
-		formatSpinner = (Spinner) findViewById(R.id.barcode_format_spinner);
+		formatSpinner = findViewById(R.id.barcode_format_spinner);
 		formatSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, FORMATS));
-		dataInput = (EditText) findViewById(R.id.barcode_data_input);
-		captionInput = (EditText) findViewById(R.id.barcode_caption_input);
-		imageView = (ImageView) findViewById(R.id.barcode_image);
+		dataInput = findViewById(R.id.barcode_data_input);
+		captionInput = findViewById(R.id.barcode_caption_input);
+		imageView = findViewById(R.id.barcode_image);
 		dataInput.setText(getIntent().getStringExtra(android.content.Intent.EXTRA_TEXT));
 		captionInput.setText(getIntent().getStringExtra(android.content.Intent.EXTRA_TITLE));
 		findViewById(R.id.barcode_generate_button).setOnClickListener(new BarcodeGenerateClickListener(this));

@@ -273,10 +273,10 @@ public class ActivityImageGallery extends ActivityParent {
 					.findById(assetId);
 			final String assetName = results.get(0).getAsrec_name();
 
-			titleView2 = (TextView) findViewById(R.id.record_result_bar);
+			titleView2 = findViewById(R.id.record_result_bar);
 			// Get the ViewPager and set it's PagerAdapter
 			List<Bitmap> bitmaps = this.loadImageBitmaps(assetId, 600, 600);
-			imagePager = (ViewPager) findViewById(R.id.image_gallery_pager);
+			imagePager = findViewById(R.id.image_gallery_pager);
 			pagerAdapter = new GalleryPagerAdapter(this, bitmaps);
 			imagePager.setAdapter(pagerAdapter);
 
@@ -349,7 +349,7 @@ public class ActivityImageGallery extends ActivityParent {
 			};
 			imagePager.addOnPageChangeListener(pageChangeListener);
 
-			saveFab = (FloatingActionButton) findViewById(R.id.fab_normal);
+			saveFab = findViewById(R.id.fab_normal);
 			saveFab.setImageResource(R.drawable.ic_action_check);
 			saveFab.setOnClickListener(new View.OnClickListener() {
 				@Override

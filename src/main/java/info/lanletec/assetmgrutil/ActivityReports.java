@@ -47,7 +47,7 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
     @Override
     protected void onDataChanged() {
         try{
-            TextView deleteAll = (TextView) findViewById(R.id.reports_delete_all);
+            TextView deleteAll = findViewById(R.id.reports_delete_all);
             deleteAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

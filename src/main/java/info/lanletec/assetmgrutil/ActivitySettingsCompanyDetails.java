@@ -43,8 +43,8 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
         setupToolbar(activityTitle, false);
 
         try {
-            nameEdit = (EditText) findViewById(R.id.dialog_company_details_name_et);
-            addressEdit = (EditText) findViewById(R.id.dialog_company_details_address_et);
+            nameEdit = findViewById(R.id.dialog_company_details_name_et);
+            addressEdit = findViewById(R.id.dialog_company_details_address_et);
 
             // Details
             String details = prefs.getString(printDetailsKey, "");
@@ -136,7 +136,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
          */
         LoadImageTask(boolean isFirstLaunch) {
             mIsFirstLaunch = isFirstLaunch;
-            loadProgress = (ProgressBar) findViewById(R.id.dialog_company_details_logo_progress);
+            loadProgress = findViewById(R.id.dialog_company_details_logo_progress);
             loadProgress.setVisibility(View.VISIBLE);
         }
 
@@ -159,7 +159,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
         public void onPostExecute(Bitmap bmp) {
             try {
                 if(null != bmp) {
-                    logoImage = (ImageView) findViewById(R.id.dialog_company_details_logo_img);
+                    logoImage = findViewById(R.id.dialog_company_details_logo_img);
                     logoImage.setImageBitmap(bmp);
                     // The tag is "found" when a logo is shown and null otherwise. Both branches
                     // keep the view clickable so the logo can be replaced.
@@ -172,7 +172,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
                         }
                     });
                 }else{
-                    logoImage = (ImageView) findViewById(R.id.dialog_company_details_logo_img);
+                    logoImage = findViewById(R.id.dialog_company_details_logo_img);
                     logoImage.setImageBitmap(null);
                     logoImage.setTag(null);
                     logoImage.setOnClickListener(new View.OnClickListener() {

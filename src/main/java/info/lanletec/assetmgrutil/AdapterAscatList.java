@@ -143,9 +143,9 @@ class AdapterAscatList extends ArrayAdapter<Ascat> {
                         .findViewById(R.id.list_ascat_cred);
                 viewHolder.checkBox = (CheckBox) rowView
                         .findViewById(R.id.list_ascat_ckbx);
-                viewHolder.recordCodeView = (TextView) rowView.findViewById(R.id.record_code);
-                viewHolder.recordImageView = (ImageView) rowView.findViewById(R.id.record_image);
-                viewHolder.recordImageContainer = (FrameLayout) rowView.findViewById(R.id.record_image_container);
+                viewHolder.recordCodeView = rowView.findViewById(R.id.record_code);
+                viewHolder.recordImageView = rowView.findViewById(R.id.record_image);
+                viewHolder.recordImageContainer = rowView.findViewById(R.id.record_image_container);
 
                 rowView.setTag(viewHolder);
             } else {

@@ -72,7 +72,7 @@ public class AdapterAscatSpinner extends ArrayAdapter<Ascat > {
 				convertView = inflater.inflate(R.layout.spin_layout, parent, false);
 				// configure view holder
 				viewHolder = new SpinnerViewHolder();
-				viewHolder.textView = (TextView) convertView.findViewById(R.id.spinner_text);
+				viewHolder.textView = convertView.findViewById(R.id.spinner_text);
 				
 				convertView.setTag(viewHolder);
 			} else {

@@ -105,8 +105,8 @@ class AdapterAsfldList extends ArrayAdapter<Asfld> {
                 // configure view holder
                 viewHolder = new AsfldListViewHolder();
 
-                viewHolder.rankView = (TextView) convertView.findViewById(R.id.list_asfld_rank);
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.list_asfld_name);
+                viewHolder.rankView = convertView.findViewById(R.id.list_asfld_rank);
+                viewHolder.nameView = convertView.findViewById(R.id.list_asfld_name);
                 viewHolder.typeView = (TextView) convertView
                         .findViewById(R.id.list_asfld_type);
                 viewHolder.visibilityView = (ImageView) convertView

@@ -71,7 +71,7 @@ public class AdapterAslocSpinner extends ArrayAdapter<Asloc>
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 current = inflater.inflate(R.layout.spin_layout, parent, false);
                 holder = new AslocSpinnerViewHolder();
-                holder.nameText = (TextView) current.findViewById(R.id.spinner_text);
+                holder.nameText = current.findViewById(R.id.spinner_text);
                 current.setTag(holder);
 
             } else {

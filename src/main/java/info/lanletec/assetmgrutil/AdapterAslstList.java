@@ -76,11 +76,11 @@ class AdapterAslstList extends ArrayAdapter<Aslst>
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 current = inflater.inflate(R.layout.adapter_aslst_list_view, parent, false);
                 holder = new AslstViewHolder();
-                holder.name = (TextView) current.findViewById(R.id.list_aslst_name);
-                holder.description = (TextView) current.findViewById(R.id.list_aslst_desc);
-				holder.assets = (TextView) current.findViewById(R.id.list_aslst_assets);
-				holder.assetsValue = (TextView) current.findViewById(R.id.list_aslst_assets_value);
-				holder.checkBox = (CheckBox) current.findViewById(R.id.list_aslst_ckbx);
+                holder.name = current.findViewById(R.id.list_aslst_name);
+                holder.description = current.findViewById(R.id.list_aslst_desc);
+				holder.assets = current.findViewById(R.id.list_aslst_assets);
+				holder.assetsValue = current.findViewById(R.id.list_aslst_assets_value);
+				holder.checkBox = current.findViewById(R.id.list_aslst_ckbx);
 				current.setTag(holder);
 
             } else {

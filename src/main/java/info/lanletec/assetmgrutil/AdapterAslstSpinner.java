@@ -71,7 +71,7 @@ public class AdapterAslstSpinner extends ArrayAdapter<Aslst>
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 current = inflater.inflate(R.layout.spin_layout, parent, false);
                 holder = new AslstSpinnerViewHolder();
-                holder.nameText = (TextView) current.findViewById(R.id.spinner_text);
+                holder.nameText = current.findViewById(R.id.spinner_text);
                 current.setTag(holder);
 
             } else {

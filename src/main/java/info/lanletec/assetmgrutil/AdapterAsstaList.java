@@ -93,7 +93,7 @@ class AdapterAsstaList extends ArrayAdapter<Assta> {
                         .findViewById(R.id.list_assta_assets);
                 holder.valueView = (TextView) convertView
                         .findViewById(R.id.list_assta_assets_value);
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.list_assta_ckbx);
+                holder.checkBox = convertView.findViewById(R.id.list_assta_ckbx);
 
                 convertView.setTag(holder);
             } else {

@@ -33,8 +33,8 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 		
 		public AssetStatsViewHolder(View itemView) {
 	    	super(itemView);
-	    	this.descView = (TextView) itemView.findViewById(R.id.stats_desc);
-	    	this.countView = (TextView) itemView.findViewById(R.id.record_count);
+	    	this.descView = itemView.findViewById(R.id.stats_desc);
+	    	this.countView = itemView.findViewById(R.id.record_count);
 	    	this.defaultCountColors = this.countView.getTextColors();
 	    }
 	}

@@ -54,7 +54,7 @@ class AdapterMainStatsMaint extends RecyclerView.Adapter<AdapterMainStatsMaint.M
 					parent.showMaintenanceDetails(mtl);
 				}
 			});
-			iconView = (ImageView) itemView.findViewById(R.id.adapter_stats_maint_icon);
+			iconView = itemView.findViewById(R.id.adapter_stats_maint_icon);
 		}
 	}
 	

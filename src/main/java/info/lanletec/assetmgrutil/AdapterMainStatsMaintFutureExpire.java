@@ -239,20 +239,20 @@ class AdapterMainStatsMaintFutureExpire extends RecyclerView.Adapter<AdapterMain
         // constructor
         public ViewHolder(View itemView) {
             super(itemView);
-            assetRecName = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_asrec);
-            cost = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_cost);
-            desc = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_desc);
-            dayOfWeek = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_day_of_week);
-            dayOfMonth = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_day_of_month);
-            monthYear = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_month_year);
-            time = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_time);
-            checkBox = (CheckBox) itemView.findViewById(R.id.adapter_list_asmtl_checked);
-            image = (ImageView) itemView.findViewById(R.id.adapter_list_asmtl_image);
-            expiry = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_expd);
-            reminder = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_rmdr);
-            dateTime = (TextView) itemView.findViewById(R.id.adapter_list_asmtl_datetime);
-            detailsContainer = (LinearLayout) itemView.findViewById(R.id.adapter_list_asmtl_details_container);
-            dateTimeContainer = (LinearLayout) itemView.findViewById(R.id.adapter_list_asmtl_datetime_container);
+            assetRecName = itemView.findViewById(R.id.adapter_list_asmtl_asrec);
+            cost = itemView.findViewById(R.id.adapter_list_asmtl_cost);
+            desc = itemView.findViewById(R.id.adapter_list_asmtl_desc);
+            dayOfWeek = itemView.findViewById(R.id.adapter_list_asmtl_day_of_week);
+            dayOfMonth = itemView.findViewById(R.id.adapter_list_asmtl_day_of_month);
+            monthYear = itemView.findViewById(R.id.adapter_list_asmtl_month_year);
+            time = itemView.findViewById(R.id.adapter_list_asmtl_time);
+            checkBox = itemView.findViewById(R.id.adapter_list_asmtl_checked);
+            image = itemView.findViewById(R.id.adapter_list_asmtl_image);
+            expiry = itemView.findViewById(R.id.adapter_list_asmtl_expd);
+            reminder = itemView.findViewById(R.id.adapter_list_asmtl_rmdr);
+            dateTime = itemView.findViewById(R.id.adapter_list_asmtl_datetime);
+            detailsContainer = itemView.findViewById(R.id.adapter_list_asmtl_details_container);
+            dateTimeContainer = itemView.findViewById(R.id.adapter_list_asmtl_datetime_container);
         }
     }
 }

@@ -84,11 +84,11 @@ class AdapterReports extends ArrayAdapter<_VOReportsItem> {
 
                 // assign here
                 holder = new ViewHolder();
-                holder.name = (TextView) convertView.findViewById(R.id.adapter_report_name);
-                holder.shareButton = (ImageView) convertView.findViewById(R.id.adapter_report_share);
-                holder.imageButton = (ImageView) convertView.findViewById(R.id.adapter_report_image);
-                holder.imagePdfButton = (ImageView) convertView.findViewById(R.id.adapter_report_image_pdf);
-                holder.includeSubs = (CheckBox) convertView.findViewById(R.id.adapter_report_include_subs);
+                holder.name = convertView.findViewById(R.id.adapter_report_name);
+                holder.shareButton = convertView.findViewById(R.id.adapter_report_share);
+                holder.imageButton = convertView.findViewById(R.id.adapter_report_image);
+                holder.imagePdfButton = convertView.findViewById(R.id.adapter_report_image_pdf);
+                holder.includeSubs = convertView.findViewById(R.id.adapter_report_include_subs);
 
                 convertView.setTag(holder);
             }

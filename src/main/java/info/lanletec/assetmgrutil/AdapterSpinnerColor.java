@@ -65,7 +65,7 @@ class AdapterSpinnerColor extends ArrayAdapter<_VONameValuePair> {
                         Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(resourse_id, parent, false);
                 holder = new ViewHolder();
-                holder.text = (TextView) convertView.findViewById(R.id.spinner_text);
+                holder.text = convertView.findViewById(R.id.spinner_text);
                 convertView.setTag(holder);
             }
             else {

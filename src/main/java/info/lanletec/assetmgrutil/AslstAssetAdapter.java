@@ -66,10 +66,10 @@ final class AslstAssetAdapter extends ArrayAdapter<Asrec> {
                 convertView = inflater.inflate(layoutId, parent, false);
 
                 holder = new AssetViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.adapter_asset_name_2);
-                holder.descText = (TextView) convertView.findViewById(R.id.adapter_asset_desc_2);
-                holder.extraText = (TextView) convertView.findViewById(R.id.adapter_asset_extra_2);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.adapter_asset_icon_2);
+                holder.nameText = convertView.findViewById(R.id.adapter_asset_name_2);
+                holder.descText = convertView.findViewById(R.id.adapter_asset_desc_2);
+                holder.extraText = convertView.findViewById(R.id.adapter_asset_extra_2);
+                holder.iconView = convertView.findViewById(R.id.adapter_asset_icon_2);
                 convertView.setTag(holder);
             } else {
                 holder = (AssetViewHolder) convertView.getTag();

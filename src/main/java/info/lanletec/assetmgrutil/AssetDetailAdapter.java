@@ -50,9 +50,9 @@ final class AssetDetailAdapter extends ArrayAdapter<Asrec> {
 			if (convertView == null) {
 				convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(2131492955, parent, false);
 				holder = new AssetDetailViewHolder();
-				holder.nameText = (TextView) convertView.findViewById(2131297236);
-				holder.descText = (TextView) convertView.findViewById(2131297235);
-				holder.extraText = (TextView) convertView.findViewById(2131297234);
+				holder.nameText = convertView.findViewById(2131297236);
+				holder.descText = convertView.findViewById(2131297235);
+				holder.extraText = convertView.findViewById(2131297234);
 				convertView.setTag(holder);
 			} else {
 				holder = (AssetDetailViewHolder) convertView.getTag();

@@ -64,7 +64,7 @@ final class AssetFilterAdapter extends ArrayAdapter {
                 convertView = inflater.inflate(layoutId, parent, false);
 
                 holder = new AssetNameViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.adapter_asset_name);
+                holder.nameText = convertView.findViewById(R.id.adapter_asset_name);
                 convertView.setTag(holder);
             } else {
                 holder = (AssetNameViewHolder) convertView.getTag();

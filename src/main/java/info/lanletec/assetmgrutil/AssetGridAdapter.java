@@ -73,19 +73,19 @@ final class AssetGridAdapter extends ArrayAdapter<Asrec> {
 			if (convertView == null) {
 				convertView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(this.itemLayoutRes, parent, false);
 				holder = new ViewHolder();
-				holder.imageView = (ImageView) convertView.findViewById(2131297017);
-				holder.idText = (TextView) convertView.findViewById(2131297013);
-				holder.nameText = (TextView) convertView.findViewById(2131297018);
-				holder.descText = (TextView) convertView.findViewById(2131297015);
-				holder.locationText = (TextView) convertView.findViewById(2131297012);
-				holder.atText = (TextView) convertView.findViewById(2131297016);
-				holder.statusText = (TextView) convertView.findViewById(2131297020);
-				holder.updatedText = (TextView) convertView.findViewById(2131297014);
-				holder.valueText = (TextView) convertView.findViewById(2131297022);
-				holder.quantityText = (TextView) convertView.findViewById(2131297019);
-				holder.countText = (TextView) convertView.findViewById(2131297011);
-				holder.selectBox = (CheckBox) convertView.findViewById(2131297021);
-				LinearLayout container = (LinearLayout) convertView.findViewById(2131296605);
+				holder.imageView = convertView.findViewById(2131297017);
+				holder.idText = convertView.findViewById(2131297013);
+				holder.nameText = convertView.findViewById(2131297018);
+				holder.descText = convertView.findViewById(2131297015);
+				holder.locationText = convertView.findViewById(2131297012);
+				holder.atText = convertView.findViewById(2131297016);
+				holder.statusText = convertView.findViewById(2131297020);
+				holder.updatedText = convertView.findViewById(2131297014);
+				holder.valueText = convertView.findViewById(2131297022);
+				holder.quantityText = convertView.findViewById(2131297019);
+				holder.countText = convertView.findViewById(2131297011);
+				holder.selectBox = convertView.findViewById(2131297021);
+				LinearLayout container = convertView.findViewById(2131296605);
 				if (isGridView2) {
 					container.setBackgroundResource(2131230902);
 					this.whiteText(holder);

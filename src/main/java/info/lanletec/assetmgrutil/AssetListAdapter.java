@@ -174,17 +174,17 @@ public final class AssetListAdapter extends ArrayAdapter {
                 row = inflater.inflate(R.layout.asloc_lv_row, parent, false);
                 // no view recycling - initialise fields
                 viewHolder = new AssetViewHolder();
-                viewHolder.nameView = (TextView)row.findViewById(R.id.locationName);
-                viewHolder.addressView = (TextView)row.findViewById(R.id.locationAddress);
-                viewHolder.subLocationsView = (TextView)row.findViewById(R.id.subLocations);
-                viewHolder.infoOneView = (TextView)row.findViewById(R.id.locinfoOne);
-                viewHolder.infoTwoView = (TextView)row.findViewById(R.id.locinfoTwo);
-                viewHolder.lastUpdatedView = (TextView)row.findViewById(R.id.lastUpdated);
-                viewHolder.checkBox = (CheckBox)row.findViewById(R.id.checkBox);
-                viewHolder.idView = (TextView)row.findViewById(R.id.assetId);
-                viewHolder.ownerView = (TextView)row.findViewById(R.id.locOwner);
-                viewHolder.photoView = (ImageView)row.findViewById(R.id.small_thumbnail);
-                viewHolder.photoContainer = (FrameLayout)row.findViewById(R.id.imageContainer);
+                viewHolder.nameView = row.findViewById(R.id.locationName);
+                viewHolder.addressView = row.findViewById(R.id.locationAddress);
+                viewHolder.subLocationsView = row.findViewById(R.id.subLocations);
+                viewHolder.infoOneView = row.findViewById(R.id.locinfoOne);
+                viewHolder.infoTwoView = row.findViewById(R.id.locinfoTwo);
+                viewHolder.lastUpdatedView = row.findViewById(R.id.lastUpdated);
+                viewHolder.checkBox = row.findViewById(R.id.checkBox);
+                viewHolder.idView = row.findViewById(R.id.assetId);
+                viewHolder.ownerView = row.findViewById(R.id.locOwner);
+                viewHolder.photoView = row.findViewById(R.id.small_thumbnail);
+                viewHolder.photoContainer = row.findViewById(R.id.imageContainer);
                 row.setTag(viewHolder);
             } else {
                 // use recycled view

@@ -30,14 +30,14 @@ final class AssetStatusItemView extends TreeNode.BaseNodeViewHolder
 		Assta status = (Assta) item;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(2131493020, null, false);
-		radioButton = (RadioButton) view.findViewById(R.id.radio_button);
+		radioButton = view.findViewById(R.id.radio_button);
 		radioButton.setOnCheckedChangeListener(new CheckChangeListener(selectionList));
 		// The radio starts checked in single-select mode but stays hidden; the icon reflects the
 		// state instead.
 		radioButton.setChecked(selectionList.isSelected());
 		radioButton.setVisibility(View.GONE);
-		printView = (PrintView) view.findViewById(R.id.print_view);
-		TextView nameView = (TextView) view.findViewById(R.id.name_content);
+		printView = view.findViewById(R.id.print_view);
+		TextView nameView = view.findViewById(R.id.name_content);
 		String nameText = status.getName();
 		nameView.setText(nameText);
 		return view;

@@ -84,7 +84,7 @@ public final class CropImageActivity extends ActivityParent
 		// The source URI is also the write target in saveCroppedBitmap.
 		sourceUri = intent.getData();
 		imagePath = intent.getStringExtra("EXTRA_IMAGE_PATH");
-		cropView = (CropImageView) findViewById(R.id.crop_source_view);
+		cropView = findViewById(R.id.crop_source_view);
 		cropView.clearAspectRatio();
 		cropView.setMaxZoom(1);
 		cropView.setImageUriAsync(sourceUri);

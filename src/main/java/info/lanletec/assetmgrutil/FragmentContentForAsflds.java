@@ -42,7 +42,7 @@ public class FragmentContentForAsflds extends Fragment {
 
             parentActivity.setupRefreshLayout(rootView);
 
-            recordListView = (GridView) rootView.findViewById(R.id.record_list_view);
+            recordListView = rootView.findViewById(R.id.record_list_view);
 
             allAsflds = new ArrayList<>();
             displayedAsflds = new ArrayList<>();
@@ -53,7 +53,7 @@ public class FragmentContentForAsflds extends Fragment {
             isForAssetMaintenance = !mTabString.equals(getString(R.string.title_activity_asfld_list));
             fieldSource = isForAssetMaintenance ? "FIELD_ASMTL" : "FIELD_ASREC";
 
-            progressContainer = (FrameLayout) rootView.findViewById(R.id.generic_progress_container);
+            progressContainer = rootView.findViewById(R.id.generic_progress_container);
             // The adapter is built over displayedAsflds itself, so later additions to that list
             // show up once the adapter is refreshed or notified.
             parentActivity.fieldAdapter = new AdapterAsfldList(parentActivity, R.layout.adapter_asfld_list_view, displayedAsflds, fieldSource);
@@ -171,7 +171,7 @@ public class FragmentContentForAsflds extends Fragment {
             this.mAsfldListViewAdapter = recordListViewAdapter;
             // The no-records view is looked up here, so rootView must already be inflated when the
             // task is created.
-            mNoRecordsFound = (TextView) rootView.findViewById(R.id.record_list_no_record);
+            mNoRecordsFound = rootView.findViewById(R.id.record_list_no_record);
         }
 
         @Override

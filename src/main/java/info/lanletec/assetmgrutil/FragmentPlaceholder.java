@@ -41,7 +41,7 @@ public class FragmentPlaceholder extends Fragment {
 
     private void showExpiringMaintenance() {
         try {
-            CardView card = (CardView) rootView.findViewById(R.id.dash_stats_maintenance_expiring_card);
+            CardView card = rootView.findViewById(R.id.dash_stats_maintenance_expiring_card);
             // The card is hidden when maintenance is hidden or the show-on-home preference is off,
             // which is the default; the task runs only when the card is shown.
             if (mainActivity.appInfo.isMaintenanceHidden()) {
@@ -52,7 +52,7 @@ public class FragmentPlaceholder extends Fragment {
                 } else {
                     card.setVisibility(View.VISIBLE);
 
-                    TextView statsButton = (TextView) rootView.findViewById(R.id.asset_maintenance_stats_btn);
+                    TextView statsButton = rootView.findViewById(R.id.asset_maintenance_stats_btn);
                     statsButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -120,7 +120,7 @@ public class FragmentPlaceholder extends Fragment {
         @Override
         protected void onPostExecute(List<Asmtl> expiryList) {
             try {
-                TextView noRecordDesc = (TextView) rootView.findViewById(R.id.stats_no_records_desc);
+                TextView noRecordDesc = rootView.findViewById(R.id.stats_no_records_desc);
                 if (!mainActivity.isListEmpty(expiryList)) {
 
                     // One column, no vertical scroll and auto-measure make the list take its full
@@ -137,7 +137,7 @@ public class FragmentPlaceholder extends Fragment {
                         }
                     };
 
-                    RecyclerView maintExpiryRecyclerView = (RecyclerView) rootView.findViewById(R.id.stats_maintenance_expiry_recyclerview);
+                    RecyclerView maintExpiryRecyclerView = rootView.findViewById(R.id.stats_maintenance_expiry_recyclerview);
                     maintExpiryRecyclerView.setNestedScrollingEnabled(false);
                     maintExpiryRecyclerView.setLayoutManager(gridLayoutManager);
                     AdapterMainStatsMaintFutureExpire maintStatsAdapter = new AdapterMainStatsMaintFutureExpire(mainActivity, expiryList);
@@ -183,7 +183,7 @@ public class FragmentPlaceholder extends Fragment {
             int selectedId = menuItem.getItemId();
             if (selectedId == R.id.nav_home) {
                 rootView = (ViewGroup) inflater.inflate(R.layout.activity_main_new, container, false);
-                LinearLayout mainContent = (LinearLayout) rootView.findViewById(R.id.asset_manager_home_content);
+                LinearLayout mainContent = rootView.findViewById(R.id.asset_manager_home_content);
                 mainActivity.applyPadding(mainContent);
                 isHomeMenuMain = true;
 
@@ -201,7 +201,7 @@ public class FragmentPlaceholder extends Fragment {
             } else if (selectedId == R.id.nav_reminders) {
                 rootView = (ViewGroup) inflater.inflate(R.layout.activity_reminders, container, false);
                 isHomeMenuMain = false;
-                mainActivity.titleView = (TextView) rootView.findViewById(R.id.record_result_bar);
+                mainActivity.titleView = rootView.findViewById(R.id.record_result_bar);
             }
         }catch(Exception e){}
 
@@ -221,7 +221,7 @@ public class FragmentPlaceholder extends Fragment {
             RecyclerView mainMenuRecyclerView;
             RecyclerView moreMenuRecyclerView;
             NonScrollingGridLayoutManager menuGridLayoutManager = new NonScrollingGridLayoutManager(mainActivity, recyclerNumCols);
-            mainMenuRecyclerView = (RecyclerView) rootView.findViewById(R.id.main_menu_recyclerview);
+            mainMenuRecyclerView = rootView.findViewById(R.id.main_menu_recyclerview);
             mainMenuRecyclerView.setLayoutManager(menuGridLayoutManager);
             if (scrollDown) {
                 // RecyclerView keeps every decoration added, so each call with scrollDown true
@@ -232,7 +232,7 @@ public class FragmentPlaceholder extends Fragment {
             mainMenuRecyclerView.setAdapter(mainMenuAdapter);
 
             mainActivity.getClass();
-            moreMenuRecyclerView = (RecyclerView) rootView.findViewById(R.id.more_main_menu_recyclerview);
+            moreMenuRecyclerView = rootView.findViewById(R.id.more_main_menu_recyclerview);
             moreMenuRecyclerView.setVisibility(View.VISIBLE);
 
             NonScrollingGridLayoutManager moreMenuGridLayoutManager = new NonScrollingGridLayoutManager(mainActivity, 2);
@@ -245,7 +245,7 @@ public class FragmentPlaceholder extends Fragment {
 
             //display total cost or value of assets
             try {
-                TextView mainStatsValueTotal = (TextView) rootView.findViewById(R.id.asset_value_value);
+                TextView mainStatsValueTotal = rootView.findViewById(R.id.asset_value_value);
                 AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
                     // Starts as a formatted zero, so a failed total computation still shows a
                     // currency value.
@@ -268,7 +268,7 @@ public class FragmentPlaceholder extends Fragment {
                 // main menu above always uses three.
                 recyclerNumCols = (mainActivity.isLargeScreen2() || mainActivity.isLargeScreen()) ? 3 : 2;
                 NonScrollingGridLayoutManager statsGridLayoutManager = new NonScrollingGridLayoutManager(mainActivity, recyclerNumCols);
-                RecyclerView groupByRecyclerView = (RecyclerView) rootView.findViewById(R.id.stats_assets_recyclerview);
+                RecyclerView groupByRecyclerView = rootView.findViewById(R.id.stats_assets_recyclerview);
                 groupByRecyclerView.setLayoutManager(statsGridLayoutManager);
                 AdapterMainStatsAsset mainStatsAdapter = new AdapterMainStatsAsset(mainActivity);
                 groupByRecyclerView.setAdapter(mainStatsAdapter);
@@ -281,16 +281,16 @@ public class FragmentPlaceholder extends Fragment {
                 showExpiringMaintenance();
 
                 LinearLayout maintBtnLayout;
-                maintBtnLayout = (LinearLayout) rootView.findViewById(R.id.dash_stats_maintenance_reminders);
+                maintBtnLayout = rootView.findViewById(R.id.dash_stats_maintenance_reminders);
                 if (mainActivity.appInfo.isMaintenanceHidden()) {
                     maintBtnLayout.setVisibility(View.GONE);
                 } else {
                     maintBtnLayout.setVisibility(View.VISIBLE);
 
-                    TextView btnViewAllStats = (TextView) rootView.findViewById(R.id.stats_maintenance_viewall);
+                    TextView btnViewAllStats = rootView.findViewById(R.id.stats_maintenance_viewall);
                     btnViewAllStats.setOnClickListener(new ViewAllClickListener(this));
 
-                    RecyclerView groupByRecyclerView = (RecyclerView) rootView.findViewById(R.id.stats_maintenance_recyclerview);
+                    RecyclerView groupByRecyclerView = rootView.findViewById(R.id.stats_maintenance_recyclerview);
                     groupByRecyclerView.setNestedScrollingEnabled(false);
                     // A layout manager can belong to only one RecyclerView; this one is created
                     // fresh in each onCreateView.
@@ -298,7 +298,7 @@ public class FragmentPlaceholder extends Fragment {
                     AdapterMainStatsMaint mainStatsAdapter = new AdapterMainStatsMaint(mainActivity, true);
                     groupByRecyclerView.setAdapter(mainStatsAdapter);
 
-                    RecyclerView groupByRecyclerViewRight = (RecyclerView) rootView.findViewById(R.id.stats_maintenance_recyclerview_right);
+                    RecyclerView groupByRecyclerViewRight = rootView.findViewById(R.id.stats_maintenance_recyclerview_right);
                     groupByRecyclerViewRight.setNestedScrollingEnabled(false);
                     SingleColumnGridLayoutManager linearLayoutManagerRight = new SingleColumnGridLayoutManager(mainActivity);
                     groupByRecyclerViewRight.setLayoutManager(linearLayoutManagerRight);

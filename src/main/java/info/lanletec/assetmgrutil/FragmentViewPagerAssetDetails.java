@@ -124,7 +124,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 
 			rootView = (ViewGroup) rf;
 
-			TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.pager_indicator);
+			TabLayout tabLayout = rootView.findViewById(R.id.pager_indicator);
 
 			LinearLayout mediaContainer = (LinearLayout) rootView
 					.findViewById(R.id.media_container);
@@ -140,12 +140,12 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 					.findViewById(R.id.record_view_container);
 			activity.applyPadding(rootViewContainer);
 
-			fieldsContainer = (LinearLayout) rootView.findViewById(R.id.changable_fields_container);
+			fieldsContainer = rootView.findViewById(R.id.changable_fields_container);
 
-			photoCountLayout = (LinearLayout) rootView.findViewById(R.id.asset_details_photo_count);
-			photoCountView = (TextView) rootView.findViewById(R.id.asset_details_photo_count_text);
+			photoCountLayout = rootView.findViewById(R.id.asset_details_photo_count);
+			photoCountView = rootView.findViewById(R.id.asset_details_photo_count_text);
 
-			maintCountLayout = (LinearLayout) rootView.findViewById(R.id.asset_details_maint_count);
+			maintCountLayout = rootView.findViewById(R.id.asset_details_maint_count);
 			// The same limited check also skips building the child summary in the background task.
 			if (activity.appInfo.isRestricted()) {
 				maintCountLayout.setVisibility(View.GONE);
@@ -153,26 +153,26 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 			} else {
 				maintCountLayout.setVisibility(View.VISIBLE);
 			}
-			maintCountView = (TextView) rootView.findViewById(R.id.asset_details_maint_count_text);
+			maintCountView = rootView.findViewById(R.id.asset_details_maint_count_text);
 
 			// Get a reference to LinearLayouts
-			ascdLayout = (LinearLayout) rootView.findViewById(R.id.asrec_ascd_ly);
-			descriptionLayout = (LinearLayout) rootView.findViewById(R.id.asrec_desc_ly);
-			noteLayout = (LinearLayout) rootView.findViewById(R.id.asrec_stan_ly);
+			ascdLayout = rootView.findViewById(R.id.asrec_ascd_ly);
+			descriptionLayout = rootView.findViewById(R.id.asrec_desc_ly);
+			noteLayout = rootView.findViewById(R.id.asrec_stan_ly);
 
-			nameView = (TextView) rootView.findViewById(R.id.asrec_name);
-			valueView = (TextView) rootView.findViewById(R.id.asrec_valu);
-			descriptionView = (TextView) rootView.findViewById(R.id.asrec_desc);
-			categoryView = (TextView) rootView.findViewById(R.id.asrec_ccod);
-			locationView = (TextView) rootView.findViewById(R.id.asrec_lcod);
-			statusView = (TextView) rootView.findViewById(R.id.asrec_stac);
-			yearView = (TextView) rootView.findViewById(R.id.asrec_year);
-			noteView = (TextView) rootView.findViewById(R.id.asrec_stan);
-			ascdView = (TextView) rootView.findViewById(R.id.asrec_ascd);
+			nameView = rootView.findViewById(R.id.asrec_name);
+			valueView = rootView.findViewById(R.id.asrec_valu);
+			descriptionView = rootView.findViewById(R.id.asrec_desc);
+			categoryView = rootView.findViewById(R.id.asrec_ccod);
+			locationView = rootView.findViewById(R.id.asrec_lcod);
+			statusView = rootView.findViewById(R.id.asrec_stac);
+			yearView = rootView.findViewById(R.id.asrec_year);
+			noteView = rootView.findViewById(R.id.asrec_stan);
+			ascdView = rootView.findViewById(R.id.asrec_ascd);
 
-			imageDescView = (TextView) rootView.findViewById(R.id.img_desc);
+			imageDescView = rootView.findViewById(R.id.img_desc);
 
-			pager = (ViewPager) rootView.findViewById(R.id.pager);
+			pager = rootView.findViewById(R.id.pager);
 
 			tabLayout.setupWithViewPager(pager, true);
 
@@ -285,7 +285,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 
 		@Override
 		protected void onPreExecute() {
-			mProgressFrame = (FrameLayout) rootView.findViewById(R.id.generic_progress_container);
+			mProgressFrame = rootView.findViewById(R.id.generic_progress_container);
 			// Hidden again only at the end of onPostExecute on the normal path. If that path
 			// throws, the frame stays visible.
 			mProgressFrame.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 							// Field views are built into this detached container off the UI
 							// thread. They are moved into fieldsContainer only in onPostExecute.
 							fields_container = new LinearLayout(instance.activity);
-							mProgressFrameInner = (FrameLayout) result.findViewById(R.id.inner_generic_progress_container);
+							mProgressFrameInner = result.findViewById(R.id.inner_generic_progress_container);
 							mProgressFrameInner.setVisibility(View.VISIBLE);
 						}
 

@@ -28,7 +28,7 @@ final class ImagePagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) host.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.image_pager_item, container, false);
 
-        ImageView image = (ImageView) layout.findViewById(R.id.image);
+        ImageView image = layout.findViewById(R.id.image);
         image.setImageBitmap(pages.get(position));
 
         image.setOnLongClickListener(new View.OnLongClickListener() {

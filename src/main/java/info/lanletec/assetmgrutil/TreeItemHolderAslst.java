@@ -29,7 +29,7 @@ class TreeItemHolderAslst extends TreeNode.BaseNodeViewHolder<Aslst> {
 	public View createNodeView(final TreeNode node, final Aslst value) {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.layout_selectable_item_single, null, false);
-		nodeSelector = (RadioButton) view.findViewById(R.id.node_selector);
+		nodeSelector = view.findViewById(R.id.node_selector);
 		// The listener is attached before setChecked, so the initial state from node.isSelected() also
 		// reaches node.setSelected. The selector is hidden, so only that call changes it.
 		nodeSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -41,9 +41,9 @@ class TreeItemHolderAslst extends TreeNode.BaseNodeViewHolder<Aslst> {
 		nodeSelector.setChecked(node.isSelected());
 		nodeSelector.setVisibility(View.GONE);
 
-		arrowView = (PrintView) view.findViewById(R.id.arrow_icon);
+		arrowView = view.findViewById(R.id.arrow_icon);
 
-		TextView tvValue = (TextView) view.findViewById(R.id.node_value);
+		TextView tvValue = view.findViewById(R.id.node_value);
 		tvValue.setText(value.getName());
 
 		return view;

@@ -29,7 +29,7 @@ class TreeItemHolderAsrec extends TreeNode.BaseNodeViewHolder<Asrec> {
 	public View createNodeView(final TreeNode node, final Asrec value) {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.layout_selectable_item_single, null, false);
-		nodeSelector = (RadioButton) view.findViewById(R.id.node_selector);
+		nodeSelector = view.findViewById(R.id.node_selector);
 		// The listener is attached before setChecked, so the node's initial selected state is
 		// written back to it. The selector is hidden, so only that call changes it.
 		nodeSelector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -41,9 +41,9 @@ class TreeItemHolderAsrec extends TreeNode.BaseNodeViewHolder<Asrec> {
 		nodeSelector.setChecked(node.isSelected());
 		nodeSelector.setVisibility(View.GONE);
 
-		arrowView = (PrintView) view.findViewById(R.id.arrow_icon);
+		arrowView = view.findViewById(R.id.arrow_icon);
 
-		TextView tvValue = (TextView) view.findViewById(R.id.node_value);
+		TextView tvValue = view.findViewById(R.id.node_value);
 		tvValue.setText(value.getAsrec_name());
 
 		return view;

@@ -58,8 +58,8 @@ final class VersionListAdapter extends ArrayAdapter<Object> {
 
                 holder = new VersionViewHolder();
 
-                holder.nameView = (TextView) convertView.findViewById(R.id.name);
-                holder.valueView = (TextView) convertView.findViewById(R.id.value);
+                holder.nameView = convertView.findViewById(R.id.name);
+                holder.valueView = convertView.findViewById(R.id.value);
 
                 convertView.setTag(holder);
             } else {
