@@ -112,7 +112,7 @@ public class ActivityAsmtlList extends ActivityParent {
 			} else {
 				// find the matching searchText
 				final ArrayList matches_FromMaintenance = new ArrayList();
-				final ArrayList matches = (ArrayList) fieldDao
+				final ArrayList matches = fieldDao
 						.findMaintenancesByDesc("%" + s + "%");
 				final Iterator iter = matches.iterator();
 
@@ -122,7 +122,7 @@ public class ActivityAsmtlList extends ActivityParent {
 				}
 
 				// find matching name in asset
-				final ArrayList matches_FromAsset = (ArrayList) assetDao
+				final ArrayList matches_FromAsset = assetDao
 						.findAsrecByName("%" + s + "%");
 				final Iterator iterA = matches_FromAsset.iterator();
 				while (iterA.hasNext()) {

@@ -502,7 +502,7 @@ public class ActivityImageGallery extends ActivityParent {
 						// The copy keeps the selected file's name, so it is placed in the folder
 						// named by folderNames[1] under that name.
 						savedImageFile = new File(storage
-								.getDocumentsSubdir(etcName), (String) f
+								.getDocumentsSubdir(etcName), f
 								.getName());
 						// Any earlier copy of this name in the target folder is removed before
 						// writing.

@@ -87,7 +87,7 @@ class AdapterAslstList extends ArrayAdapter<Aslst>
                 holder = (AslstViewHolder) current.getTag();
             }
             if (list != null) {
-                final Aslst aslst = (Aslst) this.list.get(position);
+                final Aslst aslst = this.list.get(position);
                 holder.name.setText(aslst.getName());
                 holder.description.setText(aslst.getDesc());
 				// Assets are fetched again on every bind of the row. The cast needs an ArrayList;

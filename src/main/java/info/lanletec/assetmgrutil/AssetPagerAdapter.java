@@ -30,7 +30,7 @@ final class AssetPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
    
    public final CharSequence getPageTitle(int position) {
       // The page title is the asset's name. The position must lie between zero and size minus one.
-      return ((Asrec)assets.get(position)).getAsrec_name();
+      return assets.get(position).getAsrec_name();
    }
    
    public final Fragment getItem(int position) {

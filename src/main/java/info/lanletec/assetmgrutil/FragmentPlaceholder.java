@@ -83,7 +83,7 @@ public class FragmentPlaceholder extends Fragment {
                 String startDate = sdf.format(calendar.getTime());
                 // The window runs from today to five years ahead; a date formatted as today in
                 // some year Y ends in year Y+5.
-                calendar.add(Calendar.YEAR, (int) 5);
+                calendar.add(Calendar.YEAR, 5);
                 String endDate = sdf.format(calendar.getTime());
 
                 List<Asmtl> eventResultsList = mainActivity.fieldDao.findMaintenancesBetween(AssetContract.maintenanceExpiryDateColumn[0], startDate, endDate);

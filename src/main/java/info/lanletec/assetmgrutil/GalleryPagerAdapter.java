@@ -30,7 +30,7 @@ public final class GalleryPagerAdapter extends PagerAdapter {
     */
    public final Object instantiateItem(ViewGroup container, int position) {
       View view = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.image_pager_item2, container, false);
-      ((TouchImageView)view.findViewById(R.id.imageView)).setImageBitmap((Bitmap)this.bitmaps.get(position));
+      ((TouchImageView)view.findViewById(R.id.imageView)).setImageBitmap(this.bitmaps.get(position));
       view.setTag("view" + position);
       container.addView(view);
       return view;
