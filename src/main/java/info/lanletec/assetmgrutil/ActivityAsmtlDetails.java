@@ -89,8 +89,8 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
             } else if (requestCode == 155) {
 
-                // 0 is RESULT_CANCELED; images are reloaded either way.
-                if (resultCode == 0) {
+                // Images are reloaded either way.
+                if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(getApplicationContext(), "Image Capture / Select cancelled", Toast.LENGTH_SHORT).show();
                 }
 

@@ -801,7 +801,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
 
         @Override
         public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-            getWindow().setFlags(67108864, 67108864);
+            getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             return true;
         }
 

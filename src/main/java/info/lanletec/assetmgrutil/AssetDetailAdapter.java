@@ -88,10 +88,10 @@ final class AssetDetailAdapter extends ArrayAdapter<Asrec> {
 				// Blank extras are hidden so a recycled view does not show the previous asset's
 				// values.
 				if (!this.activity.isEmptyOrNull(extra)) {
-					holder.extraText.setVisibility(0);
+					holder.extraText.setVisibility(View.VISIBLE);
 					holder.extraText.setText(extra.trim());
 				} else {
-					holder.extraText.setVisibility(8);
+					holder.extraText.setVisibility(View.GONE);
 				}
 			} else {
 				// With no list, only the name text is set.

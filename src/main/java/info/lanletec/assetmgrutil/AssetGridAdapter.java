@@ -131,9 +131,9 @@ final class AssetGridAdapter extends ArrayAdapter<Asrec> {
 			// Id visibility and status colour are set only outside compact mode.
 			if (!this.activity.appInfo.isRestricted()) {
 				if (!showId) {
-					holder.idText.setVisibility(8);
+					holder.idText.setVisibility(View.GONE);
 				} else {
-					holder.idText.setVisibility(0);
+					holder.idText.setVisibility(View.VISIBLE);
 				}
 
 				try {
@@ -165,9 +165,9 @@ final class AssetGridAdapter extends ArrayAdapter<Asrec> {
 			// The preference key is the column name itself. It defaults to visible unless the name
 			// contains "_ext".
 			if (!this.activity.prefs.getBoolean(quantityKey, !quantityKey.contains("_ext"))) {
-				holder.quantityText.setVisibility(8);
+				holder.quantityText.setVisibility(View.GONE);
 			} else {
-				holder.quantityText.setVisibility(0);
+				holder.quantityText.setVisibility(View.VISIBLE);
 			}
 
 			String value = asset.getAsrec_valu();
@@ -204,15 +204,15 @@ final class AssetGridAdapter extends ArrayAdapter<Asrec> {
 				// mode.
 				ActivityParent.ActivitySummary summary = this.activity.new ActivitySummary(asset);
 				if (summary.getCount2() == 0) {
-					holder.countText.setVisibility(8);
+					holder.countText.setVisibility(View.GONE);
 				} else {
 					String summaryText = summary.getSummary()
 							+ this.activity.formatCurrency(summary.computeTotal(summary.getAsrecs()));
-					holder.countText.setVisibility(0);
+					holder.countText.setVisibility(View.VISIBLE);
 					holder.countText.setText(summaryText);
 				}
 			} else {
-				holder.countText.setVisibility(8);
+				holder.countText.setVisibility(View.GONE);
 			}
 
 			// The holder keeps the id bound now, so the checkbox reports this asset rather than
