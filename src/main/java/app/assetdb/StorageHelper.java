@@ -298,8 +298,7 @@ public final class StorageHelper {
         // A null dbPath makes this "null/<fileName>".
         String dbFileName = dbPath + File.separator + fileName;
 
-        File dbFile = new File(dbFileName);
-        return dbFile;
+        return new File(dbFileName);
     }
 
     /**

@@ -296,14 +296,12 @@ final class AssetSpreadsheetHandler {
                 // The format is chosen by the same extension rule as createWorkbook. Any
                 // non-".xlsx" name is parsed as HSSF through a POIFS file system.
                 try {
-                    Workbook workbook = (!TextUtil.isBlank(code) && code.endsWith(".xlsx")) ? new XSSFWorkbook(inputStream) : new HSSFWorkbook(new POIFSFileSystem(inputStream));
-                    return workbook;
+                    return (!TextUtil.isBlank(code) && code.endsWith(".xlsx")) ? new XSSFWorkbook(inputStream) : new HSSFWorkbook(new POIFSFileSystem(inputStream));
                 } finally {
                     inputStream.close();
                 }
             }
-            Workbook workbook = AssetSpreadsheetHandler.createWorkbook(file);
-            return workbook;
+            return AssetSpreadsheetHandler.createWorkbook(file);
         }
         catch (Exception e) {
             return null;
@@ -501,8 +499,7 @@ final class AssetSpreadsheetHandler {
             }
             ++n;
         }
-        boolean success = this.saveWorkbook(this.workbook);
-        return success;
+        return this.saveWorkbook(this.workbook);
     }
 
     final boolean exportAsfldSheet(ArrayList<Asfld> fieldList) {
@@ -567,8 +564,7 @@ final class AssetSpreadsheetHandler {
             }
             ++n;
         }
-        boolean success = this.saveWorkbook(this.workbook);
-        return success;
+        return this.saveWorkbook(this.workbook);
     }
 
     final boolean exportAslsiSheet(ArrayList<Aslsi> list) {
@@ -606,8 +602,7 @@ final class AssetSpreadsheetHandler {
             }
             ++n;
         }
-        boolean success = this.saveWorkbook(this.workbook);
-        return success;
+        return this.saveWorkbook(this.workbook);
     }
 
     final boolean exportAslstSheet(ArrayList<Aslst> list) {
@@ -645,8 +640,7 @@ final class AssetSpreadsheetHandler {
             }
             ++n;
         }
-        boolean success = this.saveWorkbook(this.workbook);
-        return success;
+        return this.saveWorkbook(this.workbook);
     }
 
     final boolean exportAslocSheet(ArrayList<Asloc> list) {
@@ -705,8 +699,7 @@ final class AssetSpreadsheetHandler {
             }
             ++n;
         }
-        boolean success = this.saveWorkbook(this.workbook);
-        return success;
+        return this.saveWorkbook(this.workbook);
     }
 
     final boolean exportAsmtlSheet(ArrayList<Asmtl> list) {
@@ -820,8 +813,7 @@ final class AssetSpreadsheetHandler {
             }
             break;
         }
-        boolean success = this.saveWorkbook(this.workbook);
-        return success;
+        return this.saveWorkbook(this.workbook);
     }
 
     /**
