@@ -73,7 +73,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
             setSelectedList(selectedItem);
             // On this screen assetId holds the list id.
             this.assetId = selectedItem.getId();
-            listNameView.setText(getFirstAssetName(selectedItem.getId()));
+            listNameView.setText(getAslstName(selectedItem.getId()));
         } else {
             // With no list, the user either picks one again or leaves the screen.
             showConfirmDialog("Invalid List", "Looks like no list has been selected. Do you want to select a List?", getString(2131886134), new DialogInterface.OnClickListener() {
