@@ -20,6 +20,6 @@ final class ConsentListener implements ConsentInfoUpdateListener {
     @Override
     public final void onFailedToUpdateConsentInfo(String errorDescription) {
         // On failure, the status stored in settings is reused and no form is built.
-        baseAssetActivity.setConsentStatus(baseAssetActivity.getAppName());
+        baseAssetActivity.setConsentStatus(baseAssetActivity.getConsentStatus());
     }
 }

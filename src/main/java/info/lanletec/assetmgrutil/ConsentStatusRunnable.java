@@ -25,7 +25,7 @@ final class ConsentStatusRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String status = activity.getAppName();
+		String status = activity.getConsentStatus();
 
 	    if(!activity.isEmptyOrNull(status)){
 

@@ -467,7 +467,7 @@ public class FragmentSettings extends PreferenceFragment {
 	 * "You selected non-personalized ads. Tap to change."
 	 */
 	private String adsConsentSummary() {
-	    String selectedValue = activity.getAppName();
+	    String selectedValue = activity.getConsentStatus();
         String summary = activity.isEmptyOrNull(selectedValue) || selectedValue.equals(ConsentStatus.UNKNOWN.toString()) ? "" : "You selected " + selectedValue.replace("_", "-").toLowerCase() + " ads. Tap to change.";
 	    return summary;
     }

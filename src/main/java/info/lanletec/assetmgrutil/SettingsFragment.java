@@ -713,7 +713,7 @@ public final class SettingsFragment extends PreferenceFragment {
      * summary.
      */
     private String getAdsConsentSummary() {
-        String status = activity.getAppName();
+        String status = activity.getConsentStatus();
         if (!activity.isEmptyOrNull(status) && !status.equals(ConsentStatus.UNKNOWN.toString())) {
             return new StringBuilder().append("You selected ").append(status.replace("_", "-").toLowerCase()).append(" ads. Tap to change.").toString();
         } else {

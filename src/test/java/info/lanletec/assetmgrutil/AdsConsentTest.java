@@ -49,7 +49,7 @@ public class AdsConsentTest extends DatabaseTestBase {
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("PERSONALIZED", main.getAppName());
+        assertEquals("PERSONALIZED", main.getConsentStatus());
         assertEquals("1", main.appInfo.getValue("GOOGLE_ADS"));
         RecyclerView consents = (RecyclerView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         consents.measure(0, 0);
