@@ -156,7 +156,7 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 					mContentView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							mContext.runBackupAction(7);
+							mContext.openFilteredAssetList(7);
 						}
 					});
 				}
@@ -244,19 +244,19 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 								// Each label maps to its own action code; keep these in step with
 								// the labels in the constructor.
 								if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_value))) {
-									mContext.runBackupAction(2);
+									mContext.openFilteredAssetList(2);
 								} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_cat))) {
-									mContext.runBackupAction(3);
+									mContext.openFilteredAssetList(3);
 								} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_loc))) {
-									mContext.runBackupAction(4);
+									mContext.openFilteredAssetList(4);
 								} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_brc))) {
-									mContext.runBackupAction(6);
+									mContext.openFilteredAssetList(6);
 								} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_sta))) {
-									mContext.runBackupAction(5);
+									mContext.openFilteredAssetList(5);
 								} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_lst))) {
-									mContext.runBackupAction(8);
+									mContext.openFilteredAssetList(8);
 								} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_due_mtl))) {
-									mContext.runBackupAction(45);
+									mContext.openFilteredAssetList(45);
 								}
 							}
 						});

@@ -15,6 +15,6 @@ class ViewAssetsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.activity.runBackupAction(9);
+        outer.activity.openFilteredAssetList(9);
     }
 }
