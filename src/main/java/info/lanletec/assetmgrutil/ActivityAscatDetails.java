@@ -334,7 +334,7 @@ public class ActivityAscatDetails extends ActivityParent implements FragmentDial
             }
         }
 
-		setSelectedCount(layoutMode);
+		setScreenCode(layoutMode);
 		setupToolbar(title, false);
 		loadCategory();
 	}

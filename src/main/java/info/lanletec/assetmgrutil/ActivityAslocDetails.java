@@ -252,7 +252,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
                 startBarcodeScan(descriptionField);
                 // Records the filter type so that the scan result is routed to handleScanResult2
                 // in onActivityResult.
-                pageIndexA = getRecordCount2();
+                pageIndexA = getScreenCode();
             }
         });
 
@@ -425,7 +425,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
             }
         } else {
             // Scan results are handled only when the barcode button set pageIndexA from
-            // getRecordCount2(), which onCreate sets to screenTitleRes, 7. Any other unmatched
+            // getScreenCode(), which onCreate sets to screenTitleRes, 7. Any other unmatched
             // request code is ignored.
             if (pageIndexA == 7) {
                 if (resultCode == RESULT_OK) {
@@ -482,7 +482,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
             isChildLocation = getSelectedIndex() > 0;
         }
 
-        setSelectedCount(screenTitleRes);
+        setScreenCode(screenTitleRes);
         setupToolbar(title, false);
 
         loadLocation();

@@ -212,7 +212,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 	        		 startBarcodeScan(null);
 	        		 // onActivityResult reads pageIndexA to decide whether a result is a barcode
 	        		 // scan, so it is set when the scan starts.
-	        		 ActivityAslocList.this.pageIndexA = getRecordCount2();
+	        		 ActivityAslocList.this.pageIndexA = getScreenCode();
 	         	 }
         	});
         	initScanButton(barcodeButton);
@@ -328,7 +328,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_locations);
 		applyPadding(findViewById(R.id.gridView));
-		setSelectedCount(6);
+		setScreenCode(6);
 		setupToolbar(getString(R.string.label_locations), false);
 		launchFrom(this);
 		bindBottomLayout();

@@ -132,7 +132,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
     @SuppressLint("InflateParams")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSelectedCount(22);
+        setScreenCode(22);
         setContentView(2131492899);
 
         String title = getString(2131886125);

@@ -60,7 +60,7 @@ public class ActivityImageGallery extends ActivityParent {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_gallery);
-		this.setSelectedCount(10);
+		this.setScreenCode(10);
 		this.setupToolbar("", false);
 
 		Intent intent = getIntent();

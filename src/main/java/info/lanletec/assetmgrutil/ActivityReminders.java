@@ -47,7 +47,7 @@ public class ActivityReminders extends ActivityParent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setSelectedCount(19);
+        setScreenCode(19);
 
         setContentView(R.layout.activity_reminders);
 

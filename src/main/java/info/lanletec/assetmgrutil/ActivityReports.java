@@ -109,7 +109,7 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSelectedCount(21);
+        setScreenCode(21);
         saveBackupRestoreAction(21);
         setContentView(R.layout.activity_reports_to_spreadsheet);
         

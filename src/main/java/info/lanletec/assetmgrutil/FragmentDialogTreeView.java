@@ -597,7 +597,7 @@ public class FragmentDialogTreeView extends DialogFragment {
 
 
             // The Clear button is added only when this count is not 21.
-            if (activity.getRecordCount2() != 21) {
+            if (activity.getScreenCode() != 21) {
                 builder.setNegativeButton(getString(R.string.action_clear),
                         new DialogInterface.OnClickListener() {
                             @Override
