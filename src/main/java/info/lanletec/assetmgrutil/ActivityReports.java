@@ -130,7 +130,7 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
             // Must be set before an export starts, because ExportReportTask reads currentFile in
             // the background to find the target folder.
             currentFile = getReportsStore();
-            setDialogWidth(100001);
+            setStorageLocation(100001);
             setPendingAction2("Asset records only");
             if(getReportItem().getId() == DEFAULT_VALUE){
                 shareFiles();
