@@ -313,7 +313,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
                 String cost = costField.getText().toString();
                 this.maintenance.setAsmtl_cost(cost);
                 String date = dateField.getText().toString();
-                this.maintenance.setAsmtl_date(reformatDateForDisplay(date));
+                this.maintenance.setAsmtl_date(toCompactDate(date));
 
                 String time = timeField.getText().toString();
                 this.maintenance.setAsmtl_time(toCompactTime(time));
@@ -328,7 +328,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
                     // A blank expiry is stored as null, not as an empty string.
                     strippedExpiry = null;
                 } else {
-                    strippedExpiry = reformatDateForDisplay(expiryDate);
+                    strippedExpiry = toCompactDate(expiryDate);
                 }
                 this.maintenance.setAsmtl_expd(strippedExpiry);
                 this.maintenance.setAsmtl_rmdr(this.reminder);

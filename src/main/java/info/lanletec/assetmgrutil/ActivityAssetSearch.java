@@ -136,9 +136,9 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 			dateFrom = dateFromField.getText().toString();
 			// A blank date becomes null, not an empty string, so it serializes as null like the
 			// other unset filters.
-			dateFrom = isEmptyOrNull(dateFrom) ? null : ActivityParent.reformatDateForDisplay(dateFrom);
+			dateFrom = isEmptyOrNull(dateFrom) ? null : ActivityParent.toCompactDate(dateFrom);
 			dateTo = dateToField.getText().toString();
-			dateTo = isEmptyOrNull(dateTo) ? null : ActivityParent.reformatDateForDisplay(dateTo);
+			dateTo = isEmptyOrNull(dateTo) ? null : ActivityParent.toCompactDate(dateTo);
 			options.setDateFrom(dateFrom);
 			options.setDateTo(dateTo);
 			options.setSubCategory(
