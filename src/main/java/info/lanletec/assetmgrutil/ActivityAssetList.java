@@ -78,7 +78,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
             Intent intent = activity.getIntent();
             if (!ActivityParent.isBlank(intent)) {
                 activity.readIntentExtras(intent);
-                activity.setOperation(activity.getSelectedId());
+                activity.setFilterId(activity.getSelectedId());
                 // With a null or empty result no page is copied, but the checked records and
                 // status views are still updated with that result.
                 if (!activity.isListEmpty(activity.allAssets = activity.loadAssetsFromIntent(null))) {
