@@ -247,9 +247,9 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
         setFolderName(getString(R.string.backup_all_records));
         if (drive == 0 && mode == 600) {
             showRestoreChooser();
-        } else if (drive == 3 && dropboxClient2.get() == null) {
+        } else if (drive == 3 && oneDriveClient.get() == null) {
             // OneDrive signs this screen in first; the transfer follows.
-            tokenGiver.login(dropboxClient2, new ErrorDialogCallback<Void>(this) {
+            tokenGiver.login(oneDriveClient, new ErrorDialogCallback<Void>(this) {
                 @Override
                 public void success(Void result) {
                     new BackupRestoreTask(mode, null).execute();
@@ -459,7 +459,7 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                         assetStatusDao.findAll(), fieldDao.loadAll(), fields, aslstDao.findAll(), new RecordDao(ActivityMainn.this, 0).getAll())
                         : sync.restoreAll();
             }
-            final OneDriveSync sync = new OneDriveSync(this, ActivityMainn.this, dropboxClient2.get());
+            final OneDriveSync sync = new OneDriveSync(this, ActivityMainn.this, oneDriveClient.get());
             pictureTransfer = () -> sync.startDownload(mode, null, null);
             return mode == 500 ? sync.uploadAllLists(assetDao.getAll(), categoryDao.findAll(), locationDao.loadAll(),
                     assetStatusDao.findAll(), fieldDao.loadAll(), fields, aslstDao.findAll(), new RecordDao(ActivityMainn.this, 0).getAll())

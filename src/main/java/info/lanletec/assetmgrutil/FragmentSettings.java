@@ -195,18 +195,18 @@ public class FragmentSettings extends PreferenceFragment {
                         public void success(Void result) {
                             // The summary is refreshed only once the shared client holder actually
                             // holds a client.
-                            if (activity.dropboxClient2.get() != null)
+                            if (activity.oneDriveClient.get() != null)
                                 onedrivePref.setSummary(getOneDriveStatus());
                         }
                     };
                     try {
                         if (!activity.isEmptyOrNull(oneDriveAccessToken))
                             confirmOneDriveSignOut();
-                        activity.tokenGiver.requireOneDriveClient(activity.dropboxClient2);
+                        activity.tokenGiver.requireOneDriveClient(activity.oneDriveClient);
                     }
                     catch (UnsupportedOperationException e) {
                         // no client yet, so create one
-                        activity.tokenGiver.createOneDriveClient(activity.dropboxClient2, callback);
+                        activity.tokenGiver.createOneDriveClient(activity.oneDriveClient, callback);
                     }
                 }
                 else

@@ -16,7 +16,7 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener
     {
         // On confirm, owner.oneDrivePref is applied through the activity's adManager and
         // oneDriveClient; closing the dialog is left to the dialog.
-        owner.activity.tokenGiver.logoutOneDrive( owner.activity.dropboxClient2,
+        owner.activity.tokenGiver.logoutOneDrive( owner.activity.oneDriveClient,
                 owner.oneDrivePref );
     }
 }

@@ -195,7 +195,7 @@ public final class SettingsFragment extends PreferenceFragment {
                         // Flow continution callback.
                         @Override
                         public void success(Void result) {
-                            if (SettingsFragment.this.activity.dropboxClient2.get() != null) {
+                            if (SettingsFragment.this.activity.oneDriveClient.get() != null) {
                                 oneDrivePref.setSummary(getOneDriveSummary());
                             }
                         }
@@ -206,9 +206,9 @@ public final class SettingsFragment extends PreferenceFragment {
                         if (!activity.isEmptyOrNull(accessToken)) {
                             confirmOneDriveSignOut();
                         }
-                        activity.tokenGiver.getOneDriveClient(activity.dropboxClient2);
+                        activity.tokenGiver.getOneDriveClient(activity.oneDriveClient);
                     } catch (UnsupportedOperationException ex) {
-                        activity.tokenGiver.login(activity.dropboxClient2, callback);
+                        activity.tokenGiver.login(activity.oneDriveClient, callback);
                     }
                 } else {
                     activity.cancelWithMessage("No network connection available.", 0);
