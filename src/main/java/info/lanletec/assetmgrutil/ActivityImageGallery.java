@@ -494,7 +494,7 @@ public class ActivityImageGallery extends ActivityParent {
 			try {
 				Object pendingSelection = getPendingSelection(); // file stored
 				String etcName = AppConstants.folderNames[1];
-				ensureDirectory(etcName);  // make sure the directory exists
+				clearDocumentsFolder(etcName);  // make sure the directory exists, and empty it
 				
 				if (pendingSelection != null) {
 					if (AppSettings.useSaf) {

@@ -73,7 +73,7 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
 
                                         @Override
                                         protected Void doInBackground(Void... voids) {
-                                            ensureDirectory("reports");
+                                            clearDocumentsFolder("reports");
                                             return null;
                                         }
 

@@ -208,7 +208,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
                     startActivityForResult(i, 105);
                 } else if (items[which].equals(getString(R.string.image_delete))) {
                     // Delete previous image
-                    ensureDirectory("logo");
+                    clearDocumentsFolder("logo");
                     // Reloads so the image view reflects the logo folder after the change.
                     loadLogo(false);
                 }
@@ -252,7 +252,7 @@ public class ActivitySettingsCompanyDetails extends ActivityParent{
                     File oldFile = new File(picturePath);
                     String oldFileName = String.valueOf(assetId);
                     File oldFileRef = storage.createImageFile(60, "logo", oldFileName, false);
-                    ensureDirectory("logo");
+                    clearDocumentsFolder("logo");
                     storage.copyFile(oldFile, oldFileRef);
                 }
                 // Only the gallery path forwards the result to the parent.
