@@ -95,7 +95,7 @@ public class ActivityImageGallery extends ActivityParent {
 	 * Asks for a new name for the pending image; without a selection only a message is shown.
 	 */
 	@Override
-	protected void onRestoreDone() {
+	protected void renamePendingImage() {
 		try {
 			if (this.getPendingSelection() != null) {
 				/** Rename file **/
