@@ -74,7 +74,7 @@ public class ActivityImageGallery extends ActivityParent {
 		this.checkConsent(this, null, true);
 		this.findFooterLayout();
 		// Loads the asset's images into the pager and wires the page and save handlers.
-		this.onPermissionDenied();
+		this.loadGallery();
 
 	}
 
@@ -242,7 +242,7 @@ public class ActivityImageGallery extends ActivityParent {
 				ActivityImageGallery.this.cancelWithMessage(
 						"Image saved", 0);
 				// Rebuild the gallery so the renamed file appears in its new position.
-				ActivityImageGallery.this.onPermissionDenied();
+				ActivityImageGallery.this.loadGallery();
 			} else {
 				ActivityImageGallery.this
 						.cancelWithMessage(
@@ -267,7 +267,7 @@ public class ActivityImageGallery extends ActivityParent {
 	}
 
 	@Override
-	protected void onPermissionDenied() {
+	protected void loadGallery() {
 		try {
 			ArrayList<Asrec> results = (ArrayList<Asrec>) assetDao
 					.findById(assetId);
@@ -619,7 +619,7 @@ public class ActivityImageGallery extends ActivityParent {
 				ActivityImageGallery.this.cancelWithMessage("Image saved", 0);
 				resetImageState();
 				if (reload)
-					ActivityImageGallery.this.onPermissionDenied();
+					ActivityImageGallery.this.loadGallery();
 			} else {
 				ActivityImageGallery.this.cancelWithMessage(
 						"Could not save image, please try again...", 0);
