@@ -410,7 +410,7 @@ public class ActivityImageGallery extends ActivityParent {
 	}
 
 	@Override
-	protected void onPageSelected2(int position) {
+	protected void rotateCurrentImage(int position) {
 		try {
 			Bitmap bitmap = getCurrentBitmap();
 			if (bitmap != null) {
