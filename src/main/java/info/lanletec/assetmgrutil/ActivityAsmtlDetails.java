@@ -264,7 +264,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
     }
 
     @Override
-    protected int getDefaultLayoutId() {
+    protected int getImageRecordId() {
         // When cloning in NEW mode this returns the source record id, otherwise assetId. Cloning
         // record 7 gives 7; editing record 12 gives 12.
         return (this.isNew) && (this.getSelectedIndex() > 0) ? this.getSelectedIndex() : this.assetId;
@@ -435,9 +435,9 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
         SaveMaintenanceTask() {
 
-            // An initial image path is set here, on the UI thread, from getDefaultLayoutId;
+            // An initial image path is set here, on the UI thread, from getImageRecordId;
             // doInBackground sets the final path once the record has its id.
-            this.fileName = buildFilePath(getDefaultLayoutId(), this.folder, null);
+            this.fileName = buildFilePath(getImageRecordId(), this.folder, null);
             this.progressDialog = new ProgressDialog(ActivityAsmtlDetails.this);
             this.progressDialog.setMessage("Saving...");
         }

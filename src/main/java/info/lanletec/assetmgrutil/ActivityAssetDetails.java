@@ -67,10 +67,10 @@ public class ActivityAssetDetails extends ActivityParent implements
 		private final String name = AssetContract.assetTable[1];
 		private boolean saveFailed;
 		/**
-		 * Built when the task is constructed, so it uses getDefaultLayoutId() as it stands then,
+		 * Built when the task is constructed, so it uses getImageRecordId() as it stands then,
 		 * before doInBackground assigns a new id in new mode.
 		 */
-		private final String filePath = ActivityParent.buildFilePath(getDefaultLayoutId(), name, null);
+		private final String filePath = ActivityParent.buildFilePath(getImageRecordId(), name, null);
 
 		// can use UI thread here
 		@Override
@@ -180,7 +180,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 					if (AppSettings.useSaf) {
 
-						final DocumentFile destDir = storage.getSafIndexedDir(getDefaultLayoutId(), name);
+						final DocumentFile destDir = storage.getSafIndexedDir(getImageRecordId(), name);
 
 						final DocumentFile sourceDir = storage.getSafChild(name);
 
@@ -188,7 +188,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 					} else {
 
-						final File destDir = StorageHelper.getIndexedDir(getApplicationContext(), name, getDefaultLayoutId());
+						final File destDir = StorageHelper.getIndexedDir(getApplicationContext(), name, getImageRecordId());
 
 						final File sourceDir = storage.getDocumentsSubdir(name);
 
@@ -541,7 +541,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 	 * assetId is used.
 	 */
 	@Override
-	protected final int getDefaultLayoutId() {
+	protected final int getImageRecordId() {
 		return isNewMode && getSelectedIndex() > 0 ? getSelectedIndex() : assetId;
 	}
 
@@ -923,7 +923,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
                 if (resultCode == RESULT_OK) {
 
-                    final String fullPath = ActivityParent.buildFilePath(getDefaultLayoutId(), filePath, getShareMessage());
+                    final String fullPath = ActivityParent.buildFilePath(getImageRecordId(), filePath, getShareMessage());
 
                     if (AppSettings.useSaf) {
 
@@ -1110,7 +1110,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 				isNewMode = true;
 
 				// -1 means not cloning. Any other value becomes the selected index that
-				// getDefaultLayoutId and loadAsset read.
+				// getImageRecordId and loadAsset read.
 				final int cloningRecordId = launchIntent.getIntExtra("cloningRecordID", -1);
 
 				if (cloningRecordId != -1) {
