@@ -55,8 +55,8 @@ public final class NumberedAsmtlAdapter extends ArrayAdapter {
 				viewHolder.nameView.setEllipsize(TextUtils.TruncateAt.END);
 				viewHolder.nameView.setTextColor(ContextCompat.getColor(activity, R.color.white));
 				TextView nameView = viewHolder.nameView;
-				// Left padding comes from adContainerView, and the other sides use paddingMedium.
-				int leftPadding = activity.adContainerView;
+				// Left padding comes from paddingLarge, and the other sides use paddingMedium.
+				int leftPadding = activity.paddingLarge;
 				int rightPadding = activity.paddingMedium;
 				nameView.setPadding(leftPadding, rightPadding, rightPadding, rightPadding);
 				view.setTag(viewHolder);
