@@ -79,7 +79,7 @@ public class AdapterAsmtlSpinner  extends ArrayAdapter <Asmtl> {
 				holder.label.setMaxLines(1);
 				holder.label.setEllipsize(TextUtils.TruncateAt.END);
 				holder.label.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
-				holder.label.setPadding(mContext.paddingLarge, mContext.fieldMaxLength, mContext.fieldMaxLength, mContext.fieldMaxLength);
+				holder.label.setPadding(mContext.paddingLarge, mContext.paddingMedium, mContext.paddingMedium, mContext.paddingMedium);
 				view.setTag(holder);
 			}
 			else {
