@@ -715,7 +715,7 @@ final class AssetSpreadsheetHandler {
         ArrayList<Asfld> fieldList = this.activity.loadFieldList("FIELD_ASMTL");
         this.activity.sortList(fieldList);
         this.currentRow = sheet.createRow(0);
-        ArrayList<String> columnNames = this.activity.buildPrintHeaders(fieldList);
+        ArrayList<String> columnNames = this.activity.buildMaintenanceHeaderRow(fieldList);
         int i = 0;
         while (i < columnNames.size()) {
             Cell nameCell = this.currentRow.createCell(i);
@@ -734,7 +734,7 @@ final class AssetSpreadsheetHandler {
             ArrayList<String> rowData = new ArrayList<>();
             // fields is the same list as rowData, so appendExportRows inserts the custom fields
             // between the description and the expiry and reminder values. The header comes from
-            // buildPrintHeaders and must match that order.
+            // buildMaintenanceHeaderRow and must match that order.
             ArrayList<String> fields = rowData;
             String string = String.valueOf(asmtl.get_id());
             rowData.add(string);

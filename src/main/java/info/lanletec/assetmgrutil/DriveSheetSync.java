@@ -1140,7 +1140,7 @@ final class DriveSheetSync
                     ArrayList fields = activity.loadFieldList("FIELD_ASMTL");
                     activity.sortList(fields);
                     ArrayList<List<Object>> values = new ArrayList<>();
-                    ArrayList headers = activity.buildPrintHeaders(fields);
+                    ArrayList headers = activity.buildMaintenanceHeaderRow(fields);
                     values.add(blankNulls(new ArrayList<>(headers)));
                     if (list != null && list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
