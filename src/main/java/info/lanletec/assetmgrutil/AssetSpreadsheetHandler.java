@@ -1111,7 +1111,7 @@ final class AssetSpreadsheetHandler {
                 int row_id = Integer.valueOf(rowData.get(0));
                 if (row_id <= 0) continue;
                 try {
-                    Asmtl runningAsmtl = this.activity.pickMaterial(rowData, fieldList);
+                    Asmtl runningAsmtl = this.activity.pickMaintenance(rowData, fieldList);
                     // Maintenance rows go through the activity's assetStore, not through a store
                     // owned by this class.
                     if (this.activity.fieldDao.findById(runningAsmtl.get_id()).size() == 0) this.activity.fieldDao.insertMaintenance(runningAsmtl);

@@ -401,7 +401,7 @@ final class DriveSheetSync
                                     }
                                 }
                                 else if (sheetName.equals(AssetContract.maintenanceTable[1])) {
-                                    Asmtl asmtl = activity.pickMaterial(recordList, fields);
+                                    Asmtl asmtl = activity.pickMaintenance(recordList, fields);
                                     if (activity.fieldDao.findById(asmtl.get_id()).size() == 0) {
                                         activity.fieldDao.insertMaintenance(asmtl);
                                     }
