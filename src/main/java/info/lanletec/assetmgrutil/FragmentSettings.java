@@ -157,7 +157,7 @@ public class FragmentSettings extends PreferenceFragment {
                 if (!activity.isEmptyOrNull(api_token)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Confirm App Unlink");
-                    builder.setMessage("Unlink " + activity.getAppKey2() + " from your Dropbox?");
+                    builder.setMessage("Unlink " + activity.getAppDisplayName() + " from your Dropbox?");
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             activity.tokenGiver.unlinkDropbox();
@@ -523,7 +523,7 @@ public class FragmentSettings extends PreferenceFragment {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Confirm App Signout");
-            builder.setMessage("Sign " + activity.getAppKey2() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
+            builder.setMessage("Sign " + activity.getAppDisplayName() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
             builder.setPositiveButton("Yes", new OneDriveSignOutClickListener(this));
             builder.setNegativeButton(getString(R.string.action_cancel), new OneDriveSignOutCancelListener(this));
             AlertDialog dialog = builder.create();

@@ -160,7 +160,7 @@ public final class SettingsFragment extends PreferenceFragment {
                     if (!activity.isEmptyOrNull(accessToken)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle("Confirm App Unlink");
-                        builder.setMessage("Unlink " + activity.getAppKey2() + " from your Dropbox?");
+                        builder.setMessage("Unlink " + activity.getAppDisplayName() + " from your Dropbox?");
                         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                             @Override
@@ -895,7 +895,7 @@ public final class SettingsFragment extends PreferenceFragment {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Confirm App Signout");
-            builder.setMessage("Sign " + activity.getAppKey2() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
+            builder.setMessage("Sign " + activity.getAppDisplayName() + " out of your OneDrive? You will need to enter your username and password again in order to backup to or restore from OneDrive.");
             builder.setPositiveButton("Yes", new SaveConfirmListener(this));
             builder.setNegativeButton(getString(R.string.cancel), new CancelUnlinkListener());
             AlertDialog dialog = builder.create();
