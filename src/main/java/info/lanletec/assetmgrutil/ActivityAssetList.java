@@ -58,7 +58,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
     private void setBannerVisible(boolean visible) {
         if (this.bannerLayout != null) {
             if (visible) {
-                if (!isLargeScreen2()) {
+                if (!isTabletWidth()) {
                     this.bannerLayout.setVisibility(View.VISIBLE);
                     setAdVisibility(true);
                 }
@@ -183,7 +183,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
                             // On phones only option 2131886311 may be dropped, when
                             // isOptionEnabled is false for this record. remove(Object) takes out
                             // the first entry equal to that text.
-                            if (!isLargeScreen2()) {
+                            if (!isTabletWidth()) {
                                 if (!isOptionEnabled(asrec)) {
                                     options.remove(getString(2131886311));
                                 }
@@ -409,7 +409,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
         try {
             this.bannerLayout = findViewById(R.id.bannerLayout);
             // Tablets skip the toggles and the touch buttons entirely and only hide the banner.
-            if (isLargeScreen2()) {
+            if (isTabletWidth()) {
                 if (this.bannerLayout != null) {
                     this.bannerLayout.setVisibility(View.GONE);
                 }
@@ -457,14 +457,14 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
         try {
             MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
             // The refresh item and the layout group end up hidden on both tablets and phones.
-            if (isLargeScreen2()) {
+            if (isTabletWidth()) {
                 if (refreshItem != null) {
                     refreshItem.setVisible(false);
                 }
             } else if (refreshItem != null) {
                 refreshItem.setVisible(false);
             }
-            if (isLargeScreen2()) {
+            if (isTabletWidth()) {
                 menu.setGroupVisible(R.id.menuListLayoutGroup, false);
             } else {
                 menu.setGroupVisible(R.id.menuListLayoutGroup, false);
@@ -485,7 +485,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
             MenuItem deletionsItem = menu.findItem(R.id.show_deleted);
             // Show-deleted is offered only on phones, and its check state comes from the
             // preference, default false.
-            if (isLargeScreen2()) {
+            if (isTabletWidth()) {
                 if (deletionsItem != null) {
                     deletionsItem.setVisible(false);
                 }

@@ -266,7 +266,7 @@ public class FragmentPlaceholder extends Fragment {
 
                 // The stats grid uses three columns on large screens and two otherwise, while the
                 // main menu above always uses three.
-                recyclerNumCols = (mainActivity.isLargeScreen2() || mainActivity.isLargeScreen()) ? 3 : 2;
+                recyclerNumCols = (mainActivity.isTabletWidth() || mainActivity.isLargeScreen()) ? 3 : 2;
                 NonScrollingGridLayoutManager statsGridLayoutManager = new NonScrollingGridLayoutManager(mainActivity, recyclerNumCols);
                 RecyclerView groupByRecyclerView = rootView.findViewById(R.id.stats_assets_recyclerview);
                 groupByRecyclerView.setLayoutManager(statsGridLayoutManager);
