@@ -34,8 +34,8 @@ final class OptionsClickListener implements DialogInterface.OnClickListener {
             try {
                 Aslst copy = new Aslst(activity.aslstDao.nextId(), aslst.getName() + " (copy)", aslst.getDesc());
                 activity.aslstDao.insertAslst(copy);
-                for (Object item : activity.asrecDao.findAslsiByLscd(aslst.getId())) {
-                    activity.asrecDao.insertAslsi(new Aslsi(activity.asrecDao.nextId(), copy.getId(), ((Aslsi) item).getAsCode()));
+                for (Object item : activity.aslsiDao.findAslsiByLscd(aslst.getId())) {
+                    activity.aslsiDao.insertAslsi(new Aslsi(activity.aslsiDao.nextId(), copy.getId(), ((Aslsi) item).getAsCode()));
                 }
             } catch (Exception e) {
             }
