@@ -250,7 +250,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
             public void onClick(View v) {
                 setShareMessage(null);
                 startBarcodeScan(descriptionField);
-                // Records the filter type so that the scan result is routed to handleScanResult2
+                // Records the filter type so that the scan result is routed to handleFieldScanResult
                 // in onActivityResult.
                 pageIndexA = getScreenCode();
             }
@@ -429,7 +429,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
             // request code is ignored.
             if (pageIndexA == 7) {
                 if (resultCode == RESULT_OK) {
-                    handleScanResult2(requestCode, resultCode, data);
+                    handleFieldScanResult(requestCode, resultCode, data);
                 } else {
                     showMessage(getString(R.string.cancelled));
                 }

@@ -81,7 +81,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             } else if (pageIndexA == 18) {
 
                 if (resultCode == RESULT_OK) {
-                    handleScanResult2(requestCode, resultCode, intent);
+                    handleFieldScanResult(requestCode, resultCode, intent);
                 } else {
                     showMessage(getString(2131886275));
                 }

@@ -1029,7 +1029,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
                     if(resultCode == RESULT_OK) {
 
-						handleScanResult2(requestCode, resultCode, intent);
+						handleFieldScanResult(requestCode, resultCode, intent);
 
 					} else {
 
