@@ -62,7 +62,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
         // PREPARE THE SHARED PATH
         String imageCategory = AssetContract.maintenanceTable[1];
         // The folder is set before saving so the bitmap lands under the maintenance images.
-        setImageShareTitle(imageCategory);   // folder name
+        setImageFolder(imageCategory);   // folder name
 
         saveBitmap(imageUri, portrait);
     }
@@ -99,7 +99,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             } else if (requestCode == 165) {
                 if (resultCode == RESULT_OK) {
 
-                    String folder = getImageShareTitle();
+                    String folder = getImageFolder();
 
                     // The picked file replaces whatever is stored under this record's encoded
                     // image name in the maintenance folder.
@@ -416,7 +416,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
         // PREPARE THE SHARED PATH
         String imageCategory = AssetContract.maintenanceTable[1];
-        setImageShareTitle(imageCategory);   // folder name
+        setImageFolder(imageCategory);   // folder name
 
         loadMaintenance();
 

@@ -763,8 +763,8 @@ public class ActivityAssetDetails extends ActivityParent implements
     @Override
 	public void onBitmapReady(final Bitmap imageBitmap, final boolean isShareable) {
 		final String filePath = AssetContract.assetTable[1];
-		// The share title must be set before saveBitmap, which uses it to name the file.
-		setImageShareTitle(filePath);
+		// The image folder must be set before saveBitmap, which uses it to name the file.
+		setImageFolder(filePath);
 		saveBitmap(imageBitmap, isShareable);
 	}
 
@@ -1136,7 +1136,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 		setupToolbar(actionBarText, false);
 
 		final String filePath = AssetContract.assetTable[1];
-		setImageShareTitle(filePath);
+		setImageFolder(filePath);
 
 		loadAsset();
 
@@ -1316,19 +1316,19 @@ public class ActivityAssetDetails extends ActivityParent implements
 		try {
 
 			final String filePath = AssetContract.assetTable[1];
-			setImageShareTitle(filePath);
+			setImageFolder(filePath);
 
 			String fullPath = null;
 
-			// Without useUri the share title itself is the path. With it, the path is built from
+			// Without useUri the image folder itself is the path. With it, the path is built from
 			// assetId and the share message.
 			if(!useUri) {
 
-				fullPath = getImageShareTitle();
+				fullPath = getImageFolder();
 
 			} else {
 
-				final String file = getImageShareTitle();
+				final String file = getImageFolder();
 
 				fullPath = ActivityParent.buildFilePath(assetId, file, getShareMessage());
 
