@@ -167,11 +167,11 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             if (this.isNew) {
 
                 // Reset the record id for adding a new record
-                this.setAssetId(this.fieldDao.nextId());
+                this.setAssetId(this.maintenanceDao.nextId());
                 this.setupControls();
 
                 if (this.getSelectedIndex() > 0) {
-                    loadedRecords = fieldDao.findById(this.getSelectedIndex());
+                    loadedRecords = maintenanceDao.findById(this.getSelectedIndex());
                     if (!isListEmpty(loadedRecords)) {
                         this.populateFields((Asmtl) loadedRecords.get(0));
                     }
@@ -186,7 +186,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             } else {
 
                 // we get the maintenance from the database
-                loadedRecords = fieldDao.findById(this.assetId);
+                loadedRecords = maintenanceDao.findById(this.assetId);
                 // If no EDIT record is found, the fields are left blank and maintenance stays null.
                 this.setupControls();
                 if (!isListEmpty(loadedRecords)) {
@@ -275,7 +275,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
         // NEW mode ignores the argument and always takes the next maintenance id.
         if (this.screenMode.equals("com.assetmgr.NEW")) {
             try {
-                this.assetId = this.fieldDao.nextId();
+                this.assetId = this.maintenanceDao.nextId();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -450,14 +450,14 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
                     // In NEW mode setAssetId ignores its argument and reads getNextMaintenanceId
                     // again. Like set_id, it runs before insertMaintenance.
-                    ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.fieldDao.nextId());
+                    ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.maintenanceDao.nextId());
                     ActivityAsmtlDetails.this.setAssetId(ActivityAsmtlDetails.this.maintenance.get_id());
-                    ActivityAsmtlDetails.this.fieldDao.insertMaintenance(maintenance);
+                    ActivityAsmtlDetails.this.maintenanceDao.insertMaintenance(maintenance);
 
                 } else if (ActivityAsmtlDetails.this.screenMode.equals("com.assetmgr.EDIT")) {
 
                     ActivityAsmtlDetails.this.maintenance.set_id(ActivityAsmtlDetails.this.assetId);
-                    ActivityAsmtlDetails.this.fieldDao.updateMaintenance(maintenance);
+                    ActivityAsmtlDetails.this.maintenanceDao.updateMaintenance(maintenance);
 
                 }
 

@@ -95,7 +95,7 @@ public class ActivityAsmtlList extends ActivityParent {
 			if (isEmptyOrNull(s)) {
 				// reset the list
 				if (pageIndex > -1) {
-					records = fieldDao.findMaintenancesByAscd(pageIndex);
+					records = maintenanceDao.findMaintenancesByAscd(pageIndex);
 					sortAssetsByDateDesc(records);
 					infoText = "Maintenance records for: "
 							+ getAssetName(pageIndex);
@@ -105,14 +105,14 @@ public class ActivityAsmtlList extends ActivityParent {
 					infoText = "Maintenance records expiring"
 							+ formatRelativeDay(reportItem2.getLabel());
 				} else {
-					records = fieldDao.loadAll();
+					records = maintenanceDao.loadAll();
 					sortAssetsByDateDesc(records);
 					infoText = "All maintenance records";
 				}
 			} else {
 				// find the matching searchText
 				final ArrayList matches_FromMaintenance = new ArrayList();
-				final ArrayList matches = fieldDao
+				final ArrayList matches = maintenanceDao
 						.findMaintenancesByDesc("%" + s + "%");
 				final Iterator iter = matches.iterator();
 
@@ -129,7 +129,7 @@ public class ActivityAsmtlList extends ActivityParent {
 
 					Asrec t = (Asrec) iterA.next();
 					// load maintenance records
-					ArrayList tempRec = fieldDao.findMaintenancesByAscd(t
+					ArrayList tempRec = maintenanceDao.findMaintenancesByAscd(t
 							.get_id());
 					Iterator iterT = tempRec.iterator();
 					while (iterT.hasNext()) {
@@ -218,7 +218,7 @@ public class ActivityAsmtlList extends ActivityParent {
 			if (checkedItems.valueAt(i)) {
 				Asmtl maint;
 				try {
-					maint = (Asmtl) fieldDao
+					maint = (Asmtl) maintenanceDao
 							.findById(checkedItems.keyAt(i)).get(0);
 					if (maint == null)
 						continue;
@@ -226,7 +226,7 @@ public class ActivityAsmtlList extends ActivityParent {
 					continue;
 				}
 				try {
-					fieldDao
+					maintenanceDao
 							.deleteMaintenance(maint);
 				} catch (Exception e) {
 				}
@@ -328,7 +328,7 @@ public class ActivityAsmtlList extends ActivityParent {
 				int assetId = data.getIntExtra("com.assetmgr.ASSET_ID", -1);
 				Asmtl asmtl;
 				try {
-					asmtl = (Asmtl) fieldDao
+					asmtl = (Asmtl) maintenanceDao
 							.findById(assetId).get(0);
 					items2.add(asmtl);
 					sortAssetsByDateDesc(items2);

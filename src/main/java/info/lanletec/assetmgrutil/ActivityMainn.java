@@ -410,7 +410,7 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                             & handler.exportAscatSheet(categoryDao.findAll())
                             & handler.exportAslocSheet(locationDao.loadAll())
                             & handler.exportAsstaSheet(assetStatusDao.findAll())
-                            & handler.exportAsmtlSheet(fieldDao.loadAll())
+                            & handler.exportAsmtlSheet(maintenanceDao.loadAll())
                             & handler.exportAsfldSheet(fields)
                             & handler.exportAslstSheet(aslstDao.findAll())
                             & handler.exportAslsiSheet(new RecordDao(ActivityMainn.this, 0).getAll());
@@ -447,7 +447,7 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                 return mode == 500
                         ? sync.exportAssets(assetDao.getAll()) & sync.exportCategories(categoryDao.findAll())
                         & sync.exportLocations(locationDao.loadAll()) & sync.exportStatuses(assetStatusDao.findAll())
-                        & sync.exportMaintenanceLog(fieldDao.loadAll()) & sync.exportFields(fields)
+                        & sync.exportMaintenanceLog(maintenanceDao.loadAll()) & sync.exportFields(fields)
                         & sync.exportListHeaders(aslstDao.findAll()) & sync.exportListItems(new RecordDao(ActivityMainn.this, 0).getAll())
                         : sync.importFields() & sync.importAssets() & sync.importCategories() & sync.importLocations()
                         & sync.importMaintenanceLog() & sync.importStatuses() & sync.importListHeaders() & sync.importListItems();
@@ -456,13 +456,13 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
                 final DropboxSync sync = new DropboxSync(this, ActivityMainn.this, dropboxClient);
                 pictureTransfer = () -> sync.startDownload(mode, null, null);
                 return mode == 500 ? sync.backupAll(assetDao.getAll(), categoryDao.findAll(), locationDao.loadAll(),
-                        assetStatusDao.findAll(), fieldDao.loadAll(), fields, aslstDao.findAll(), new RecordDao(ActivityMainn.this, 0).getAll())
+                        assetStatusDao.findAll(), maintenanceDao.loadAll(), fields, aslstDao.findAll(), new RecordDao(ActivityMainn.this, 0).getAll())
                         : sync.restoreAll();
             }
             final OneDriveSync sync = new OneDriveSync(this, ActivityMainn.this, oneDriveClient.get());
             pictureTransfer = () -> sync.startDownload(mode, null, null);
             return mode == 500 ? sync.uploadAllLists(assetDao.getAll(), categoryDao.findAll(), locationDao.loadAll(),
-                    assetStatusDao.findAll(), fieldDao.loadAll(), fields, aslstDao.findAll(), new RecordDao(ActivityMainn.this, 0).getAll())
+                    assetStatusDao.findAll(), maintenanceDao.loadAll(), fields, aslstDao.findAll(), new RecordDao(ActivityMainn.this, 0).getAll())
                     : sync.loadAll();
         }
 

@@ -1114,8 +1114,8 @@ final class AssetSpreadsheetHandler {
                     Asmtl runningAsmtl = this.activity.pickMaintenance(rowData, fieldList);
                     // Maintenance rows go through the activity's assetStore, not through a store
                     // owned by this class.
-                    if (this.activity.fieldDao.findById(runningAsmtl.get_id()).size() == 0) this.activity.fieldDao.insertMaintenance(runningAsmtl);
-                    else this.activity.fieldDao.updateMaintenance(runningAsmtl);
+                    if (this.activity.maintenanceDao.findById(runningAsmtl.get_id()).size() == 0) this.activity.maintenanceDao.insertMaintenance(runningAsmtl);
+                    else this.activity.maintenanceDao.updateMaintenance(runningAsmtl);
                 }
                 catch (Exception runningView) {
                     // a bad row is skipped

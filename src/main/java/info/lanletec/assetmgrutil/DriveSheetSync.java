@@ -402,11 +402,11 @@ final class DriveSheetSync
                                 }
                                 else if (sheetName.equals(AssetContract.maintenanceTable[1])) {
                                     Asmtl asmtl = activity.pickMaintenance(recordList, fields);
-                                    if (activity.fieldDao.findById(asmtl.get_id()).size() == 0) {
-                                        activity.fieldDao.insertMaintenance(asmtl);
+                                    if (activity.maintenanceDao.findById(asmtl.get_id()).size() == 0) {
+                                        activity.maintenanceDao.insertMaintenance(asmtl);
                                     }
                                     else {
-                                        activity.fieldDao.updateMaintenance(asmtl);
+                                        activity.maintenanceDao.updateMaintenance(asmtl);
                                     }
                                 }
                                 else if (sheetName.equals(AssetContract.listTable[1])) {

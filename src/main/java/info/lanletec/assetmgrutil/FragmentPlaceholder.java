@@ -86,7 +86,7 @@ public class FragmentPlaceholder extends Fragment {
                 calendar.add(Calendar.YEAR, 5);
                 String endDate = sdf.format(calendar.getTime());
 
-                List<Asmtl> eventResultsList = mainActivity.fieldDao.findMaintenancesBetween(AssetContract.maintenanceExpiryDateColumn[0], startDate, endDate);
+                List<Asmtl> eventResultsList = mainActivity.maintenanceDao.findMaintenancesBetween(AssetContract.maintenanceExpiryDateColumn[0], startDate, endDate);
                 // Same list object, not a copy, so sorting it also orders eventResultsList before
                 // the loop below reads it.
                 List<Asmtl> eventResultsListSorted = eventResultsList;

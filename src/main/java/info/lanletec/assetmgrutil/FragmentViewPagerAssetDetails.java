@@ -336,7 +336,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 					// Falls back to an empty list when the lookup fails or finds nothing
 					List<Asmtl> maintenanceList;
 					try {
-						maintenanceList = activity.fieldDao.findMaintenancesByAscd(mAsrec.get_id());
+						maintenanceList = activity.maintenanceDao.findMaintenancesByAscd(mAsrec.get_id());
 						if (activity.isListEmpty(maintenanceList)) {
 							maintenanceList = new ArrayList<>();
 						}
