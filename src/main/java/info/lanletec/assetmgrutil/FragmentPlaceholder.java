@@ -226,7 +226,7 @@ public class FragmentPlaceholder extends Fragment {
             if (scrollDown) {
                 // RecyclerView keeps every decoration added, so each call with scrollDown true
                 // adds another one.
-                mainMenuRecyclerView.addItemDecoration(new computeLineTotal(mainActivity.paddingMedium, true));
+                mainMenuRecyclerView.addItemDecoration(new GridSpacingDecoration(mainActivity.paddingMedium, true));
             }
             AdapterMainMenu mainMenuAdapter = new AdapterMainMenu(mainActivity);
             mainMenuRecyclerView.setAdapter(mainMenuAdapter);
@@ -238,7 +238,7 @@ public class FragmentPlaceholder extends Fragment {
             NonScrollingGridLayoutManager moreMenuGridLayoutManager = new NonScrollingGridLayoutManager(mainActivity, 2);
             moreMenuRecyclerView.setLayoutManager(moreMenuGridLayoutManager);
             if (scrollDown) {
-                moreMenuRecyclerView.addItemDecoration(new computeLineTotal(mainActivity.paddingMedium, true));
+                moreMenuRecyclerView.addItemDecoration(new GridSpacingDecoration(mainActivity.paddingMedium, true));
             }
             AdapterMainMenuMore moreMenuAdapter = new AdapterMainMenuMore(mainActivity);
             moreMenuRecyclerView.setAdapter(moreMenuAdapter);

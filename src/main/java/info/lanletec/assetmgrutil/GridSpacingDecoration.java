@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * Even spacing between the cells of a grid (the dashboard's menu grids), and on its outer edges
  * when includeEdge is true.
  */
-class computeLineTotal extends RecyclerView.ItemDecoration {
+class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private final int spacing;
     private final boolean includeEdge;
 
-    computeLineTotal(int spacing, boolean includeEdge) {
+    GridSpacingDecoration(int spacing, boolean includeEdge) {
         this.spacing = spacing;
         this.includeEdge = includeEdge;
     }
