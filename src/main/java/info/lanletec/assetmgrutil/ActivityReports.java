@@ -300,7 +300,7 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
         if(category != null)
         try{
             setSelectedCategory(category);
-            List<Asrec> recs = queryAssetsByCategory(category.getAscatId(), isConfirmed());
+            List<Asrec> recs = queryAssetsByCategory(category.getAscatId(), isIncludeSubcategories());
             if(recs != null && !recs.isEmpty()){
                 exportOrPrint(recs, category.getAscatName(), "Category", category.getAscatId());
             }else{

@@ -41,17 +41,17 @@ class AdapterReports extends ArrayAdapter<_VOReportsItem> {
     private void startProcessingSelectedReport(boolean isCategory, boolean isLocation,
                                                ViewHolder holder, _VOReportsItem aReportsListItem) {
         // All selection state is stored on mContext before onReloadRequested, so the reload sees
-        // it. The checkbox value goes to setConfirmed for category reports and setBusy for
+        // it. The checkbox value goes to setIncludeSubcategories for category reports and setBusy for
         // location reports. Other reports clear both flags.
         mContext.setSelectedColorId(aReportsListItem.getId());
         if (isCategory) {
-            mContext.setConfirmed(holder.includeSubs.isChecked());
+            mContext.setIncludeSubcategories(holder.includeSubs.isChecked());
         }
         else if (isLocation) {
             mContext.setBusy(holder.includeSubs.isChecked());
         }
         else {
-            mContext.setConfirmed(false);
+            mContext.setIncludeSubcategories(false);
             mContext.setBusy(false);
         }
         mContext.setReportItem(aReportsListItem);
