@@ -286,7 +286,7 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
         if(location != null)
         try{
             setSelectedLocation(location);
-            List<Asrec> recs = queryAssetsByLocation(location.getAslocId(), isBusy());
+            List<Asrec> recs = queryAssetsByLocation(location.getAslocId(), isIncludeSublocations());
             if(recs != null && !recs.isEmpty()){
                 exportOrPrint(recs, location.getAslocName(), "Location", location.getAslocId());
             }else{

@@ -41,18 +41,18 @@ class AdapterReports extends ArrayAdapter<_VOReportsItem> {
     private void startProcessingSelectedReport(boolean isCategory, boolean isLocation,
                                                ViewHolder holder, _VOReportsItem aReportsListItem) {
         // All selection state is stored on mContext before onReloadRequested, so the reload sees
-        // it. The checkbox value goes to setIncludeSubcategories for category reports and setBusy for
+        // it. The checkbox value goes to setIncludeSubcategories for category reports and setIncludeSublocations for
         // location reports. Other reports clear both flags.
         mContext.setSelectedColorId(aReportsListItem.getId());
         if (isCategory) {
             mContext.setIncludeSubcategories(holder.includeSubs.isChecked());
         }
         else if (isLocation) {
-            mContext.setBusy(holder.includeSubs.isChecked());
+            mContext.setIncludeSublocations(holder.includeSubs.isChecked());
         }
         else {
             mContext.setIncludeSubcategories(false);
-            mContext.setBusy(false);
+            mContext.setIncludeSublocations(false);
         }
         mContext.setReportItem(aReportsListItem);
         mContext.onReloadRequested();
