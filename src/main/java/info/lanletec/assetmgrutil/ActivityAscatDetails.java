@@ -104,17 +104,17 @@ public class ActivityAscatDetails extends ActivityParent implements FragmentDial
 					// before the insert.
 					setAssetId(newAscatId);
 					categoryDao.insertAscat(ascat);
-					// isBusy becomes true only after the store call returns.
-					isBusy = true;
+					// recordSaved becomes true only after the store call returns.
+					recordSaved = true;
 				} else if (screenMode.equals("com.assetmgr.EDIT")) {
 					ascat.setAscatId(assetId);
 					categoryDao.updateAscat(ascat);
-					isBusy = true;
+					recordSaved = true;
 				}
 				// The image is saved even when the mode is neither NEW nor EDIT.
 				saveImage(tableName, imageUriString, true, false);
 			} catch (Exception ex) {
-				isBusy = false;
+				recordSaved = false;
 				saveError = ex;
 				ex.printStackTrace();
 			}

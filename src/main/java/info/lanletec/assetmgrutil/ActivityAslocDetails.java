@@ -127,20 +127,20 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
                     // being edited.
                     setAssetId(locationId);
                     locationDao.insertLocation(location);
-                    // isBusy is true only after the insert or update returned without throwing.
-                    isBusy = true;
+                    // recordSaved is true only after the insert or update returned without throwing.
+                    recordSaved = true;
                 } else if (screenMode.equals("com.assetmgr.EDIT")) {
                     location.setAslocId(assetId);
                     locationDao.updateLocation(location);
-                    isBusy = true;
+                    recordSaved = true;
                 }
             } catch (Exception e) {
-                isBusy = false;
+                recordSaved = false;
             }
 
             // Runs only when the insert or update succeeded. It uses the same directory as
             // loadAttachments.
-            if (isBusy) {
+            if (recordSaved) {
                 saveImage(progressMessage, null, true, false);
             }
 
@@ -150,7 +150,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
         @Override
         protected void onPostExecute(Void v) {
             dismissDialog(progressDialog);
-            if (!isBusy) {
+            if (!recordSaved) {
                 Toast.makeText(getApplicationContext(), "Unable to save this location...",
                         Toast.LENGTH_SHORT).show();
                 return;

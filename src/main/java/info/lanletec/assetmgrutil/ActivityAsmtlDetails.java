@@ -464,12 +464,12 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
                 // save any captured image
                 this.fileName = buildFilePath(ActivityAsmtlDetails.this.assetId, this.folder, null);
                 saveImage(this.fileName, this.folder, false, true);
-                // isBusy is true only when both the record save and the image save finished
+                // recordSaved is true only when both the record save and the image save finished
                 // without an exception.
-                ActivityAsmtlDetails.this.isBusy = true;
+                ActivityAsmtlDetails.this.recordSaved = true;
 
             } catch (Exception e) {
-                ActivityAsmtlDetails.this.isBusy = false;
+                ActivityAsmtlDetails.this.recordSaved = false;
             }
 
             return null;
@@ -485,7 +485,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
             ActivityAsmtlDetails.this.dismissDialog(this.progressDialog);
 
-            if (!ActivityAsmtlDetails.this.isBusy) {
+            if (!ActivityAsmtlDetails.this.recordSaved) {
                 showToast(0, "Unable to save this maintenance record...");
                 return;
             }

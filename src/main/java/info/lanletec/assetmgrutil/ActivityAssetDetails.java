@@ -93,7 +93,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 					assetDao.insertAsrec(asset);
 
-					isBusy = true;
+					recordSaved = true;
 
 				} else if (isEditMode) {
 
@@ -101,7 +101,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 					assetDao.updateAsrec(asset);
 
-					isBusy = true;
+					recordSaved = true;
 
 				}
 
@@ -111,7 +111,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 			} catch (Exception e) {
 
-				isBusy = false;
+				recordSaved = false;
 
 				saveFailed = true;
 

@@ -189,12 +189,12 @@ public final class AssetLogoActivity extends BaseAssetActivity
                             getString( R.string.asset_vals_key ), raw )
                             .apply();
                  }
-                // isBusy ends true after a save and false only if the save throws.
-                AssetLogoActivity.this.isBusy = true;
+                // recordSaved ends true after a save and false only if the save throws.
+                AssetLogoActivity.this.recordSaved = true;
             }
             catch ( Exception e )
             {
-                AssetLogoActivity.this.isBusy = false;
+                AssetLogoActivity.this.recordSaved = false;
             }
 
             return null;
