@@ -268,11 +268,11 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 	 * location (assetId) go into the list, or move to the location, picked (selectedId).
 	 */
 	boolean moveLocationAssets() {
-		String kind = getFileName();
+		String kind = getTargetKind();
 		if (!"List".equals(kind) && !"Location".equals(kind)) {
 			return false;
 		}
-		setFileName(null);
+		setTargetKind(null);
 		try {
 			moveAssets(findAssetsByLocation(assetId, false), kind, selectedId);
 		} catch (Exception e) {

@@ -157,7 +157,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
 
             this.onDataLoaded();
 
-            setFileName("List - Add");
+            setTargetKind("List - Add");
 
         } catch (Exception ex) {
             // handle error

@@ -272,7 +272,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
 
     /**
      * The five picker callbacks only store the chosen id and ask for confirmation. onHide decides
-     * which field the id goes into, based on getFileName().
+     * which field the id goes into, based on getTargetKind().
      */
     @Override
     public final void onStatusSelected(Assta assta) {
@@ -316,7 +316,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
             if (selectedItems.valueAt(i)) {
                 try {
                     Asrec rec = (Asrec) this.assetDao.findById(selectedItems.keyAt(i)).get(0);
-                    String target = getFileName();
+                    String target = getTargetKind();
                     int iObjectIndex = -1;
                     switch (target) {
                         case "Status":
@@ -535,7 +535,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
     /** The picked category, location, status, list or parent goes to the selected assets (onHide) once confirmed. */
     @Override
     void confirmMove(ActionMode mode) {
-        new AlertDialog.Builder(this).setTitle(getFileName()).setMessage(this.assetAdapter.getSelectedCount() + " selected")
+        new AlertDialog.Builder(this).setTitle(getTargetKind()).setMessage(this.assetAdapter.getSelectedCount() + " selected")
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     onHide();
                     finishActionMode();

@@ -71,7 +71,7 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 this.activity.showToast(0, this.activity.getString(R.string.no_items));
             } else if (this.items[which].equals(this.activity.getString(R.string.export))) {
                 if (this.activity.assetDao.findAsrecByCcod(this.activity.assetId).size() > 0) {
-                    this.activity.setFileName("Category");
+                    this.activity.setTargetKind("Category");
                     this.activity.updateSubtitle(this.mode);
                     return;
                 }

@@ -48,13 +48,13 @@ final class LocationOptionsListener implements DialogInterface.OnClickListener {
                 if (activity.appInfo.isRestricted()) {
                     activity.showPremiumDialog(null, null);
                 } else if (item.equals(activity.getString(R.string.create_list))) {
-                    activity.setFileName("List");
+                    activity.setTargetKind("List");
                     activity.selectedId = activity.aslstDao.nextId();
                     activity.showListNameDialog(null);
                 } else if (activity.aslstDao.findAll().isEmpty()) {
                     activity.onNoListsAvailable();
                 } else {
-                    activity.setFileName("List");
+                    activity.setTargetKind("List");
                     activity.showListTreeDialog();
                 }
             } catch (Exception e) {
@@ -62,7 +62,7 @@ final class LocationOptionsListener implements DialogInterface.OnClickListener {
             }
         } else if (item.equals(activity.getString(R.string.quick_move))) {
             // This location's assets move to the location picked (onLocationSelected).
-            activity.setFileName("Location");
+            activity.setTargetKind("Location");
             activity.showLocationTreeDialog(null, false, activity.assetId);
         } else if (item.equals(activity.getString(R.string.send_email))) {
             // The details screen keeps the location's contact email in asloc_long.
