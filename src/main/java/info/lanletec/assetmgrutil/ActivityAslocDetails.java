@@ -248,7 +248,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
         barcodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setShareMessage(null);
+                setRequestTag(null);
                 startBarcodeScan(descriptionField);
                 // Records the filter type so that the scan result is routed to handleFieldScanResult
                 // in onActivityResult.

@@ -208,7 +208,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
         	ImageView barcodeButton = findViewById(R.id.barcode_scanner_button);
         	barcodeButton.setOnClickListener(new View.OnClickListener() {
 	        	 public void onClick(View v) {
-	        		 setShareMessage(null);        		 
+	        		 setRequestTag(null);        		 
 	        		 startBarcodeScan(null);
 	        		 // onActivityResult reads pageIndexA to decide whether a result is a barcode
 	        		 // scan, so it is set when the scan starts.

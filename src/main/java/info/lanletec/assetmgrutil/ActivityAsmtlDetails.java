@@ -103,7 +103,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
                     // The picked file replaces whatever is stored under this record's encoded
                     // image name in the maintenance folder.
-                    String encodedFileName = buildFilePath(assetId, folder, this.getShareMessage());
+                    String encodedFileName = buildFilePath(assetId, folder, this.getRequestTag());
                     File targetFile = storage.createImageFile(assetId, encodedFileName, null, false);
                     removeFile(encodedFileName);
                     File sourceFile = resolveFileFromIntent(intent, encodedFileName);
@@ -532,7 +532,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
         try {
             // Set up the folder for file
             String shareFolder = AssetContract.maintenanceTable[1];
-            String encodedFilePath =  buildFilePath(assetId, shareFolder, this.getShareMessage());
+            String encodedFilePath =  buildFilePath(assetId, shareFolder, this.getRequestTag());
             // pendingUri is fixed before the source chooser opens, so a camera capture has its
             // target, which onSaveInstanceState keeps across rotation.
             pendingUri = storage.getImageUri(encodedFilePath, assetId, false);

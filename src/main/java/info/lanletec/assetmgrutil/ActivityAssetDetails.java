@@ -923,7 +923,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
                 if (resultCode == RESULT_OK) {
 
-                    final String fullPath = ActivityParent.buildFilePath(getImageRecordId(), filePath, getShareMessage());
+                    final String fullPath = ActivityParent.buildFilePath(getImageRecordId(), filePath, getRequestTag());
 
                     if (AppSettings.useSaf) {
 
@@ -1330,7 +1330,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 				final String file = getImageFolder();
 
-				fullPath = ActivityParent.buildFilePath(assetId, file, getShareMessage());
+				fullPath = ActivityParent.buildFilePath(assetId, file, getRequestTag());
 
 			}
 

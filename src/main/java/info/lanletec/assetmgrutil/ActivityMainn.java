@@ -351,7 +351,7 @@ public class ActivityMainn extends ActivityParent implements NavigationView.OnNa
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1095 && "PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE".equals(getShareMessage())) {
+        if (requestCode == 1095 && "PERMISSIONS_CONTINUE_SHARE_BACKUP_FILE".equals(getRequestTag())) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 shareBackup();
             } else {

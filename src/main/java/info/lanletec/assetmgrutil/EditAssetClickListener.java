@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 
     /**
-     * Switches the details screen to edit mode. It sets the action, clears the name and hands over
+     * Switches the details screen to edit mode. It sets the action, clears the request tag and hands over
      * the thumbnail view before onCleanup runs.
      */
     final class EditAssetClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             detailsHolder.activity.setAction("com.assetmgr.EDIT");
-            detailsHolder.activity.clearAssetName();
+            detailsHolder.activity.clearRequestTag();
             detailsHolder.activity.setCurrentImageView(thumbnailView);
             detailsHolder.activity.onCleanup();
         }

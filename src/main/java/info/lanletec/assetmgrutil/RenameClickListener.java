@@ -20,7 +20,7 @@ final class RenameClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
 
-        activity.setShareMessage(name);
+        activity.setRequestTag(name);
         activity.setSearchInput(input);
         activity.showDatePicker();
     }

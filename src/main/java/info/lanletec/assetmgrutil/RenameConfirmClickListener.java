@@ -19,7 +19,7 @@ final class RenameConfirmClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
 
-        activity.setShareMessage(name);
+        activity.setRequestTag(name);
         activity.setSearchInput(input);
         activity.showDatePicker();
     }

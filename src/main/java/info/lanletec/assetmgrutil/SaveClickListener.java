@@ -16,7 +16,7 @@ final class SaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.setShareMessage(message);
+        activity.setRequestTag(message);
         activity.setSearchInput(userInput);
         activity.showTimePicker();
     }
