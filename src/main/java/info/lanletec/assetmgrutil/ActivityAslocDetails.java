@@ -252,7 +252,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
                 startBarcodeScan(descriptionField);
                 // Records the filter type so that the scan result is routed to handleFieldScanResult
                 // in onActivityResult.
-                pageIndexA = getScreenCode();
+                scanScreenCode = getScreenCode();
             }
         });
 
@@ -424,10 +424,10 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            // Scan results are handled only when the barcode button set pageIndexA from
+            // Scan results are handled only when the barcode button set scanScreenCode from
             // getScreenCode(), which onCreate sets to screenTitleRes, 7. Any other unmatched
             // request code is ignored.
-            if (pageIndexA == 7) {
+            if (scanScreenCode == 7) {
                 if (resultCode == RESULT_OK) {
                     handleFieldScanResult(requestCode, resultCode, data);
                 } else {

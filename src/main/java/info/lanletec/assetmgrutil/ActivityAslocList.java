@@ -210,9 +210,9 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 	        	 public void onClick(View v) {
 	        		 setRequestTag(null);        		 
 	        		 startBarcodeScan(null);
-	        		 // onActivityResult reads pageIndexA to decide whether a result is a barcode
+	        		 // onActivityResult reads scanScreenCode to decide whether a result is a barcode
 	        		 // scan, so it is set when the scan starts.
-	        		 ActivityAslocList.this.pageIndexA = getScreenCode();
+	        		 ActivityAslocList.this.scanScreenCode = getScreenCode();
 	         	 }
         	});
         	initScanButton(barcodeButton);
@@ -393,7 +393,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 					e.printStackTrace();
 				} 
 			}
-        }else if(pageIndexA == 6){
+        }else if(scanScreenCode == 6){
 			if (resultCode == RESULT_OK) {
 			  	try{
 					IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
@@ -422,7 +422,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 			  	}catch (Exception e) {}
 			}
 			// The flag is reset so that a later, unrelated result is not read as a scan.
-			pageIndexA = 0;
+			scanScreenCode = 0;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		// The list is reloaded after every result, whatever the request code.

@@ -102,9 +102,9 @@ public class ActivityAslstAddAssets extends ActivityParent implements
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Only the barcode icon sets pageIndexA to 22. The reset below keeps a later, unrelated
+        // Only the barcode icon sets scanScreenCode to 22. The reset below keeps a later, unrelated
         // result from being parsed as a scan.
-        if (pageIndexA == 22) {
+        if (scanScreenCode == 22) {
 
             try {
 
@@ -124,7 +124,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
 
             } catch (Exception ex) {
             }
-            pageIndexA = 0;
+            scanScreenCode = 0;
         }
     }
 
@@ -177,7 +177,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
             barCodeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    pageIndexA = 22;
+                    scanScreenCode = 22;
                     new IntentIntegrator(ActivityAslstAddAssets.this).initiateScan();
                 }
             });

@@ -78,7 +78,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
                 loadMaintenance();
 
-            } else if (pageIndexA == 18) {
+            } else if (scanScreenCode == 18) {
 
                 if (resultCode == RESULT_OK) {
                     handleFieldScanResult(requestCode, resultCode, intent);

@@ -1023,9 +1023,9 @@ public class ActivityAssetDetails extends ActivityParent implements
 
             }  else {
 
-                // Any other request code is treated as a scan result, but only when pageIndexA is
+                // Any other request code is treated as a scan result, but only when scanScreenCode is
                 // 3.
-                if(pageIndexA == 3) {
+                if(scanScreenCode == 3) {
 
                     if(resultCode == RESULT_OK) {
 
@@ -1213,7 +1213,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 		} else if (itemId == R.id.add_menu_item) {
 			showAddNewDialog(15, 0, "com.assetmgr.NEW");
 		} else if (itemId == R.id.qrcode_scan_menu_item) {
-			pageIndexA = 3;
+			scanScreenCode = 3;
 			startBarcodeScan(fieldsContainer == null ? null : fieldsContainer.findViewWithTag("value_" + AssetContract.assetBarcode1Column[0]));
 		} else if (itemId == R.id.delete_menu_item) {
 			new AlertDialog.Builder(this).setTitle(getString(R.string.delete)).setMessage(getPath())

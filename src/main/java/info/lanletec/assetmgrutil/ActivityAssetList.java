@@ -371,7 +371,7 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
         try {
             if (i != 15 && (i != 18 || isBlank(intent) || intent.getIntExtra("cloningRecordID", -1) <= 0)) {
                 if (i != 18 && i != 22 && i != 9) {
-                    if (this.pageIndexA == 1 && i2 == -1) {
+                    if (this.scanScreenCode == 1 && i2 == -1) {
                         handleScanResult(i, i2, intent);
                     }
                 } else if (i2 == -1) {

@@ -682,8 +682,8 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 						@Override
 						public void onClick(View v) {
 							// Marks the pending result as a scan. onActivityResult only handles it
-							// while pageIndexA is 0.
-							pageIndexA = 0; 
+							// while scanScreenCode is 0.
+							scanScreenCode = 0; 
 							IntentIntegrator integrator = 
 									new IntentIntegrator(ActivityAssetSearch.this);
 							integrator.initiateScan();
@@ -754,7 +754,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 	    super.onActivityResult(requestCode, resultCode, intent);
 	    
-	    if(pageIndexA == 0) { //barcode scanner
+	    if(scanScreenCode == 0) { //barcode scanner
 	    	try {
 		    	// parseActivityResult returns null when the request code is not the scanner's, so
 		    	// unrelated results fall through untouched.
@@ -779,7 +779,7 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 	    	}
 	    
 	    	//Clear
-	    	pageIndexA = 0;
+	    	scanScreenCode = 0;
 	    }
 	}
 	

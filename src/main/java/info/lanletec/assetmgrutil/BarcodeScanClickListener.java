@@ -9,8 +9,8 @@ final class BarcodeScanClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// pageIndexA is set to 1 before the ZXing scan intent starts.
-		this.activity.pageIndexA = 1;
+		// scanScreenCode is set to 1 before the ZXing scan intent starts.
+		this.activity.scanScreenCode = 1;
 		(new IntentIntegrator(this.activity)).initiateScan();
 	}
 
