@@ -326,7 +326,7 @@ public class ActivityAscatDetails extends ActivityParent implements FragmentDial
 
                 // Must be numeric, or parseInt throws.
                 if (parentRecordIdString != null)
-                    pageIndex = Integer.parseInt(parentRecordIdString);
+                    passedParentId = Integer.parseInt(parentRecordIdString);
 
                 setContentView(R.layout.activity_edit_ascat);
                 layoutMode = 3;

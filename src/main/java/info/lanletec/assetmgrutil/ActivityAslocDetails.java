@@ -469,7 +469,7 @@ public class ActivityAslocDetails extends ActivityParent implements FragmentDial
             String parentRecordId = intent.getStringExtra("PARENT_RECORD_ID");
             // The extra must be a numeric string, because parseInt throws on anything else.
             if (parentRecordId != null) {
-                pageIndex = Integer.parseInt(parentRecordId);
+                passedParentId = Integer.parseInt(parentRecordId);
             }
 
             setContentView(R.layout.asloc_details_screen);

@@ -86,9 +86,9 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 				locations = locationDao.findLocationsWhere(where);
 				text = "Showing locations with \""+searchQuery+"\" in name or barcode";
 			}else if(caller == 67){
-				pageIndex = assetId = getIntent().getIntExtra("com.assetmgr.ASSET_ID", -1);
+				passedParentId = assetId = getIntent().getIntExtra("com.assetmgr.ASSET_ID", -1);
 				locations = locationDao.findLocationsByLcod(assetId);
-				text = "Sub-locations of "+((Asloc) locationDao.findById(pageIndex).get(0)).getAslocName();
+				text = "Sub-locations of "+((Asloc) locationDao.findById(passedParentId).get(0)).getAslocName();
 			}else{
 				String where = " _id != 0 and (asloc_lcod is null or asloc_lcod = 0)"; 
 				locations = locationDao.findLocationsWhere(where);

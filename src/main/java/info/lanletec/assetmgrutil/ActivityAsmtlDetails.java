@@ -135,9 +135,9 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
             this.assetField.setOnItemClickListener(new MaintenanceAssetClickListener(this));
 
             // preselect the asset passed in as parent record
-            if (this.pageIndex > 0) {
-                this.assetId2 = this.pageIndex;
-                this.assetField.setText(this.getAssetName(this.pageIndex));
+            if (this.passedParentId > 0) {
+                this.assetId2 = this.passedParentId;
+                this.assetField.setText(this.getAssetName(this.passedParentId));
             }
         } catch (Exception ex) {
             // handle error
@@ -394,7 +394,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
                 String parentRecordId = intent.getStringExtra("PARENT_RECORD_ID");
                 if (parentRecordId != null) {
-                    this.pageIndex = Integer.parseInt(parentRecordId);
+                    this.passedParentId = Integer.parseInt(parentRecordId);
                 }
 
                 this.requestCode = requestCode;

@@ -94,11 +94,11 @@ public class ActivityAsmtlList extends ActivityParent {
 			String infoText = "";
 			if (isEmptyOrNull(s)) {
 				// reset the list
-				if (pageIndex > -1) {
-					records = maintenanceDao.findMaintenancesByAscd(pageIndex);
+				if (passedParentId > -1) {
+					records = maintenanceDao.findMaintenancesByAscd(passedParentId);
 					sortAssetsByDateDesc(records);
 					infoText = "Maintenance records for: "
-							+ getAssetName(pageIndex);
+							+ getAssetName(passedParentId);
 				} else if (reportItem2 != null) {
 					records = new ArrayList(loadMaintenanceItems(reportItem2));
 					Collections.sort(records, new AsmtlExpiryComparator());
@@ -356,13 +356,13 @@ public class ActivityAsmtlList extends ActivityParent {
 		Intent intent = getIntent();
 		reportItem2 = intent
 				.getParcelableExtra(AssetContract.Extras.KEYS[1]);
-		// The id arrives as a string and must be numeric. Without it, pageIndex -1 makes the list
+		// The id arrives as a string and must be numeric. Without it, passedParentId -1 makes the list
 		// fall back to the report item, or else to all records.
 		String id = intent.getStringExtra("PARENT_RECORD_ID");
 		if (id != null)
-			pageIndex = Integer.parseInt(id);
+			passedParentId = Integer.parseInt(id);
 		else
-			pageIndex = -1;
+			passedParentId = -1;
 		launchFrom(this);
 		bindBottomLayout();
 		saveSelectedPosition(0);
@@ -385,7 +385,7 @@ public class ActivityAsmtlList extends ActivityParent {
 			showSearchDialog();
 		} else if (item.getItemId() == R.id.asmtl_add_menu_item) {
 			startActivityForResult(new Intent(this, ActivityAsmtlDetails.class).putExtra("com.assetmgr.SCREEN_MODE", "com.assetmgr.NEW")
-					.putExtra("PARENT_RECORD_ID", pageIndex > -1 ? String.valueOf(pageIndex) : null), 15);
+					.putExtra("PARENT_RECORD_ID", passedParentId > -1 ? String.valueOf(passedParentId) : null), 15);
 		} else {
 			return super.onOptionsItemSelected(item);
 		}
