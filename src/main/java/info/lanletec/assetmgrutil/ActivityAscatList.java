@@ -93,14 +93,14 @@ public class ActivityAscatList extends ActivityParent {
     /** Reloads the records and redraws the list. */
     @Override
     protected void onItemsChanged() {
-        onTextChanged2(null);
+        loadRecords(null);
         categoryAdapter.notifyDataSetChanged();
         statusAdapter.notifyDataSetChanged();
     }
 
     /** Every category (or status) but the id 0 "none" record, by name. */
     @Override
-    protected void onTextChanged2(String query) {
+    protected void loadRecords(String query) {
         try {
             if (statuses) {
                 statusList.clear();

@@ -72,7 +72,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 	}
 	
 	@Override
-	protected void onTextChanged2(String searchQuery) {
+	protected void loadRecords(String searchQuery) {
 		try {
 			Intent intent = getIntent();
 			int caller = intent.getIntExtra("com.assetmgr.PASSED_IN_REQUEST_CODE", 0);
@@ -348,7 +348,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 	@Override
     protected void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
-		// getIntent() in onTextChanged2 has to return the new extras, not the ones from launch.
+		// getIntent() in loadRecords has to return the new extras, not the ones from launch.
 		setIntent(newIntent);
 		setPendingCode("");
 		handleSearchIntent(newIntent);

@@ -87,7 +87,7 @@ public class ActivityAsmtlList extends ActivityParent {
 	}
 
 	@Override
-	protected final void onTextChanged2(String s) {
+	protected final void loadRecords(String s) {
 		try {
 			records = new ArrayList();
 			// # construct a temp arrayList matching the search Text
