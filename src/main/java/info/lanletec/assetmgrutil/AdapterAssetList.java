@@ -391,7 +391,7 @@ class AdapterAssetList extends ArrayAdapter<Asrec> {
 
                 if (!mContext.appInfo.isRestricted()) {
                     ActivitySummary obj = mContext.new ActivitySummary(asrec);
-                    int count2 = obj.getCount2();
+                    int count2 = obj.getAssetCount();
                     // The summary row appears only when count2 is non-zero.
                     if (count2 == 0) {
                         holder.ascdView.setVisibility(View.GONE);

@@ -203,7 +203,7 @@ final class AssetGridAdapter extends ArrayAdapter<Asrec> {
 				// The group summary is shown only when its count is non-zero, and never in compact
 				// mode.
 				ActivityParent.ActivitySummary summary = this.activity.new ActivitySummary(asset);
-				if (summary.getCount2() == 0) {
+				if (summary.getAssetCount() == 0) {
 					holder.countText.setVisibility(View.GONE);
 				} else {
 					String summaryText = summary.getSummary()

@@ -387,7 +387,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 
 					// The row shows only when the app is not limited and the child count is
 					// non-zero. Tapping it loads this asset's record.
-					if (! activity.appInfo.isRestricted() && children != null && children.getCount2() != 0) {
+					if (! activity.appInfo.isRestricted() && children != null && children.getAssetCount() != 0) {
 						String summary = children.getSummary() + activity.formatCurrency(children
 								.computeTotal(children.getAsrecs())) + "...";
 						ascdLayout.setVisibility(View.VISIBLE);

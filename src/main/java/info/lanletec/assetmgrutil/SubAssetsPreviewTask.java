@@ -100,7 +100,7 @@ import java.util.List;
                         double sum = summary.computeTotal(summary.getAsrecs());
                         double total = 0;
 
-                        int subCount = summary.getCount2();
+                        int subCount = summary.getAssetCount();
 
                         // Nested worth is added only when the summary reports nested assets, e.g.
                         // subtotal 20 with nested worth 5 gives 25.
@@ -114,7 +114,7 @@ import java.util.List;
                         String include = "";
                         if (subCount > 0) {
                             // Plural only above one: 1 asset, 2 assets.
-                            include = "value includes " + summary.getCount2() + " asset" + (subCount > 1 ? "s" : "") + ", worth " + activity.formatCurrency(sum);
+                            include = "value includes " + summary.getAssetCount() + " asset" + (subCount > 1 ? "s" : "") + ", worth " + activity.formatCurrency(sum);
                         }
 
 
