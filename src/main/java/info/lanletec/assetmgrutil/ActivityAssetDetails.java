@@ -477,26 +477,26 @@ public class ActivityAssetDetails extends ActivityParent implements
 				setAssetId(assetDao.nextId());
 				loadImages(true);
 				if (getSelectedIndex() > 0) {
-					assetRecords2 = assetDao.findById(getSelectedIndex());
-					if (!isListEmpty(assetRecords2)) {
-						bindFields(assetRecords2.get(0));
+					loadedAssets = assetDao.findById(getSelectedIndex());
+					if (!isListEmpty(loadedAssets)) {
+						bindFields(loadedAssets.get(0));
 					}
 				} else {
 					bindFields(null);
 				}
 				asset = new Asrec();
 			} else {
-				assetRecords2 = assetDao.findById(assetId);
+				loadedAssets = assetDao.findById(assetId);
 				if (isViewMode) {
 					// View mode pages through the list passed in the intent, not just the single
 					// record looked up above.
-					assetRecords2 = loadAssetsFromIntent(launchIntent);
-					sortAssets(assetRecords2);
-					setupPager(getCurrentPosition(), assetRecords2);
+					loadedAssets = loadAssetsFromIntent(launchIntent);
+					sortAssets(loadedAssets);
+					setupPager(getCurrentPosition(), loadedAssets);
 				} else if (isEditMode) {
 					loadImages(true);
-					bindFields(assetRecords2.get(0));
-					asset = assetRecords2.get(0);
+					bindFields(loadedAssets.get(0));
+					asset = loadedAssets.get(0);
 
 				}
 			}
