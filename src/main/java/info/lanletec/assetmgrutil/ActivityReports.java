@@ -131,7 +131,7 @@ public class ActivityReports extends ActivityParent implements FragmentDialogTre
             // the background to find the target folder.
             currentFile = getReportsStore();
             setStorageLocation(100001);
-            setPendingAction2("Asset records only");
+            setExportScope("Asset records only");
             if(getReportItem().getId() == DEFAULT_VALUE){
                 shareFiles();
             }else if(getReportItem().getLabel().equals(getString(R.string.reports_assets_all))){
