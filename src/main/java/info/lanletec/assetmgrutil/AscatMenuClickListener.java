@@ -30,10 +30,10 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 // The flag passed on tells confirmDelete whether the category still holds assets.
                 this.activity.confirmDelete(this.activity.assetDao.findAsrecByCcod(this.activity.assetId).size() > 0, this.mode, "Category");
             } else if (this.items[which].equals(this.activity.getString(R.string.delete_ascat_and_assets))) {
-                // Task 57 starts only when the category holds assets. Otherwise the empty-assets
+                // Deletion 57 runs only when the category holds assets. Otherwise the empty-assets
                 // toast shows.
                 if (this.activity.assetDao.findAsrecByCcod(this.activity.assetId).size() > 0) {
-                    this.activity.startBackgroundTask(57, null);
+                    this.activity.deleteCategoryAndAssets(57, null);
                     return;
                 }
                 this.activity.showToast(0, this.activity.getString(R.string.empty_assets));
