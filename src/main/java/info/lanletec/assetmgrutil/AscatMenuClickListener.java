@@ -86,11 +86,11 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                     this.activity.removeFile(AssetContract.categoryTable[1]);
                     File sourceDir = StorageHelper.getIndexedDir(this.activity, AssetContract.categoryTable[1], this.activity.assetId);
                     // If the target is empty after the copy, the empty-storage toast shows instead
-                    // of the source dialog.
+                    // of the backup folder dialog.
                     File targetDir = this.activity.storage.getDocumentsSubdir(AssetContract.categoryTable[1]);
                     StorageHelper.copyRecursive(sourceDir, targetDir);
                     if (targetDir.listFiles().length > 0) {
-                        this.activity.showImageSourceDialog(this.activity.getPath());
+                        this.activity.finishCategoryImageBackupOrRestore(this.activity.getPath());
                     } else {
                         this.activity.showToast(0, this.activity.getString(R.string.empty_storage));
                     }
@@ -101,7 +101,7 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 if (this.activity.appInfo.isFreeApp()) {
                     this.activity.showPremiumDialog(null, null);
                 } else {
-                    this.activity.showImageSourceDialog(this.activity.getPath());
+                    this.activity.finishCategoryImageBackupOrRestore(this.activity.getPath());
                 }
             }
         } catch (Exception e) {
