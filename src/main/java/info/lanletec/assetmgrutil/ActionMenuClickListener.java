@@ -26,7 +26,7 @@ final class ActionMenuClickListener implements DialogInterface.OnClickListener {
 			activity.setBackupAction(0);
 			activity.setFolderName("Asset images only");
 			if (options[which].equals(activity.getString(R.string.view))) {
-				activity.showAddNewDialog(22, activity.assetId, "com.assetmgr.VIEW");
+				activity.openAssetForm(22, activity.assetId, "com.assetmgr.VIEW");
 			} else if (options[which].equals(activity.getString(R.string.edit))) {
 				activity.launchEditAction(18, false);
 			} else if (options[which].equals(activity.getString(R.string.copy))) {//clone

@@ -94,7 +94,7 @@ public class ActivityAslstAddAssets extends ActivityParent implements
     @Override
     protected void openAsset(int assetId) {
         this.setOpenMode(1);
-        this.showAddNewDialog(22, assetId, "com.assetmgr.VIEW");
+        this.openAssetForm(22, assetId, "com.assetmgr.VIEW");
     }
 
     @Override

@@ -1211,7 +1211,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 		} else if (itemId == R.id.clone_menu_item) {
 			launchEditAction(18, true);
 		} else if (itemId == R.id.add_menu_item) {
-			showAddNewDialog(15, 0, "com.assetmgr.NEW");
+			openAssetForm(15, 0, "com.assetmgr.NEW");
 		} else if (itemId == R.id.qrcode_scan_menu_item) {
 			scanScreenCode = 3;
 			startBarcodeScan(fieldsContainer == null ? null : fieldsContainer.findViewWithTag("value_" + AssetContract.assetBarcode1Column[0]));

@@ -14,6 +14,6 @@ final class AddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.showAddNewDialog(15, 0, "com.assetmgr.NEW");
+        activity.openAssetForm(15, 0, "com.assetmgr.NEW");
     }
 }

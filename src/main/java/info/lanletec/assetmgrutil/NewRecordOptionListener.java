@@ -14,7 +14,7 @@ final class NewRecordOptionListener implements View.OnClickListener {
             // Categories other than these four open nothing, but the dialog is still dismissed.
             switch (category) {
                 case "Asset":
-                    host.showAddNewDialog(15, -1, "com.assetmgr.NEW");
+                    host.openAssetForm(15, -1, "com.assetmgr.NEW");
                     break;
                 case "Category":
                     host.openDetails(80, -1, "com.assetmgr.NEW");
