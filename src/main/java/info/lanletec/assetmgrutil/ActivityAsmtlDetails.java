@@ -94,7 +94,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
                     Toast.makeText(getApplicationContext(), "Image Capture / Select cancelled", Toast.LENGTH_SHORT).show();
                 }
 
-                loadImagesInBackground(this.screenMode);
+                reloadFieldImages(this.screenMode);
 
             } else if (requestCode == 165) {
                 if (resultCode == RESULT_OK) {
@@ -110,7 +110,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
                     StorageHelper.copyFile(sourceFile, targetFile);
                 }
 
-                loadImagesInBackground(this.screenMode);
+                reloadFieldImages(this.screenMode);
 
             }
 

@@ -917,7 +917,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
 				setOutputUri(cameraImageUri);
 
-				loadImagesInBackground(screenMode);
+				reloadFieldImages(screenMode);
 
             } else if(requestCode == 165) {
 
@@ -953,7 +953,7 @@ public class ActivityAssetDetails extends ActivityParent implements
 
                 }
 
-				loadImagesInBackground(screenMode);
+				reloadFieldImages(screenMode);
 
             } else if(requestCode == 75) {
 

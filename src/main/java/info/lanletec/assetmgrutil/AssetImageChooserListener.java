@@ -104,7 +104,7 @@ final class AssetImageChooserListener implements DialogInterface.OnClickListener
             if ( fromField )
             {
                 activity.removeFile( pickedPath );
-                activity.loadImagesInBackground( activity.screenMode );
+                activity.reloadFieldImages( activity.screenMode );
             }
             else
             {
