@@ -55,7 +55,7 @@ public class ActivityAscatList extends ActivityParent {
                 if (actionMode != null) {
                     onPageReady(assetId);
                 } else if (statuses) {
-                    startAction(53);
+                    openRecordAssetList(53);
                 } else {
                     showCategoryOptions((Ascat) gridView.getItemAtPosition(position));
                 }

@@ -410,7 +410,7 @@ public class ActivityAslocList extends ActivityParent implements FragmentDialogT
 					  			  assetId = ((Asloc)list.get(0)).getAslocId();
 				  				  ArrayList l = this.findAssetsByLocation(assetId, true);
 				  				  if(!isListEmpty(l)){
-				  					  startAction(52);
+				  					  openRecordAssetList(52);
 				  				  } else showToast(0, getString(R.string.no_assets));
 					  		  }else{
 					  			  setPendingCode(barcode);

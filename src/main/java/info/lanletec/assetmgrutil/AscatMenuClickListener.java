@@ -38,9 +38,9 @@ final class AscatMenuClickListener implements DialogInterface.OnClickListener {
                 }
                 this.activity.showToast(0, this.activity.getString(R.string.empty_assets));
             } else if (this.items[which].equals(this.activity.getString(R.string.compact_list))) {
-                // Action 51 starts only when the category yields assets.
+                // The asset list (51) opens only when the category yields assets.
                 if (!this.activity.isListEmpty(this.activity.findAssetsByCategory(this.activity.assetId, true))) {
-                    this.activity.startAction(51);
+                    this.activity.openRecordAssetList(51);
                     return;
                 }
                 this.activity.showToast(0, this.activity.getString(R.string.no_items));

@@ -25,7 +25,7 @@ final class LocationOptionsListener implements DialogInterface.OnClickListener {
         if (item.equals(activity.getString(R.string.sub_asset_list))) {
             // The location's assets, with those of the locations inside it.
             if (!activity.isListEmpty(activity.findAssetsByLocation(activity.assetId, true))) {
-                activity.startAction(52);
+                activity.openRecordAssetList(52);
             } else {
                 activity.showToast(0, activity.getString(R.string.no_assets));
             }

@@ -47,7 +47,7 @@ final class OptionsClickListener implements DialogInterface.OnClickListener {
             activity.startActivityForResult(new Intent(activity, ActivityAslstAddAssets.class)
                     .putExtra("PERFORM_ACTION_SELECTED_LIST", aslst), 22);
         } else if (option.equals(activity.getString(R.string.aslst_asrec_view))) {
-            activity.startAction(54);
+            activity.openRecordAssetList(54);
         } else if (option.equals(activity.getString(R.string.aslst_print))) {
             try {
                 activity.new PrintTask(activity.getAssetsForList(aslst.getId()), aslst.getName(), "List", aslst.getId()).execute();
