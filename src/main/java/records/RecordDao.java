@@ -648,6 +648,19 @@ public final class RecordDao
 		}
 	}
 
+	/** The number of rows the query gives; the cursor is closed here. */
+	public int countRows(final String query) throws DaoException
+	{
+		final Cursor cursor = rawQuery(query);
+		try
+		{
+			return cursor.getCount();
+		} finally
+		{
+			cursor.close();
+		}
+	}
+
 	// condition is appended as a raw SQL where clause
 	public ArrayList findAsrecWhere(final String condition) throws DaoException
 	{

@@ -1,6 +1,5 @@
 package info.lanletec.assetmgrutil;
 
-import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -186,7 +185,7 @@ import java.util.List;
                 // The table is chosen by comparing the item title with the same string resources
                 // the menu was built from, so titles and branches stay in step in every language.
                 if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_view_assets))) {
-                    int qtty = countRows(mContext.assetDao.rawQuery("select _id from asrec" + where));
+                    int qtty = mContext.assetDao.countRows("select _id from asrec" + where);
 
                     //Override if user selected "multiplyQuantity": each asset counts as its quantity instead of once
                     if (mContext.prefs.getBoolean(
@@ -206,28 +205,20 @@ import java.util.List;
                     }
                     count = "" + qtty;
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_locations))) {
-                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from asloc" + where));
+                    count = "" + mContext.assetDao.countRows("select _id from asloc" + where);
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_categories))) {
-                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from ascat" + where));
+                    count = "" + mContext.assetDao.countRows("select _id from ascat" + where);
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_statuses))) {
-                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from assta" + where));
+                    count = "" + mContext.assetDao.countRows("select _id from assta" + where);
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_lists))) {
-                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from aslst" + where));
+                    count = "" + mContext.assetDao.countRows("select _id from aslst" + where);
                 } else if (item.getLabel().equals(mContext.getString(R.string.app_main_menu_maintenance))) {
-                    count = "" + countRows(mContext.assetDao.rawQuery("select _id from asmtl" + where));
+                    count = "" + mContext.assetDao.countRows("select _id from asmtl" + where);
                 }
             } catch (Exception e) {
                 //Do nothing
             }
             return null;
-        }
-
-        private int countRows(Cursor cursor) {
-            try {
-                return cursor.getCount();
-            } finally {
-                cursor.close();
-            }
         }
 
         @Override //Display results here

@@ -1,7 +1,6 @@
 package info.lanletec.assetmgrutil;
 
 import android.content.res.ColorStateList;
-import android.database.Cursor;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.assetdb.AssetContract;
-import app.dao.DaoException;
 import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
@@ -86,15 +84,6 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 			}
 		} catch (Exception e) {
 			// do nothing
-		}
-	}
-
-	private String countRows(String sql) throws DaoException {
-		Cursor cursor = mContext.assetDao.rawQuery(sql);
-		try {
-			return cursor.getCount() + "";
-		} finally {
-			cursor.close();
 		}
 	}
 
@@ -200,16 +189,16 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 				if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_value))) {
 					// An empty string and NULL both count as no value. The category, location and
 					// status checks below treat 0 or NULL as unset.
-					record_count = countRows("select _id from asrec " + "where " + AssetContract.assetValueColumn[0] + " = \"\" OR " + AssetContract.assetValueColumn[0] + " IS NULL");
+					record_count = mContext.assetDao.countRows("select _id from asrec " + "where " + AssetContract.assetValueColumn[0] + " = \"\" OR " + AssetContract.assetValueColumn[0] + " IS NULL") + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_cat))) {
-					record_count = countRows("select _id from asrec " + "where " + AssetContract.assetCategoryIdColumn[0] + " = 0 OR " + AssetContract.assetCategoryIdColumn[0] + " IS NULL");
+					record_count = mContext.assetDao.countRows("select _id from asrec " + "where " + AssetContract.assetCategoryIdColumn[0] + " = 0 OR " + AssetContract.assetCategoryIdColumn[0] + " IS NULL") + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_loc))) {
-					record_count = countRows("select _id from asrec " + "where " + AssetContract.assetLocationIdColumn[0] + " = 0 OR " + AssetContract.assetLocationIdColumn[0] + " IS NULL");
+					record_count = mContext.assetDao.countRows("select _id from asrec " + "where " + AssetContract.assetLocationIdColumn[0] + " = 0 OR " + AssetContract.assetLocationIdColumn[0] + " IS NULL") + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_brc))) {
 					String whereClause = mContext.buildEmptyFieldsClause();
-					record_count = countRows("select _id from asrec " + "WHERE " + whereClause);
+					record_count = mContext.assetDao.countRows("select _id from asrec " + "WHERE " + whereClause) + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_sta))) {
-					record_count = countRows("select _id from asrec " + "where " + AssetContract.assetStatusIdColumn[0] + " = 0 OR " + AssetContract.assetStatusIdColumn[0] + " IS NULL");
+					record_count = mContext.assetDao.countRows("select _id from asrec " + "where " + AssetContract.assetStatusIdColumn[0] + " = 0 OR " + AssetContract.assetStatusIdColumn[0] + " IS NULL") + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_no_lst))) {
 					// Counts assets with an id other than 0 that no aslsi row points to through
 					// aslsi_ascd.
@@ -218,10 +207,10 @@ class AdapterMainStatsAsset extends RecyclerView.Adapter<AdapterMainStatsAsset.A
 											+ "   FROM aslsi"
 											+ "   WHERE aslsi.aslsi_ascd = asrec._id"
 											+ " )";
-					record_count = countRows("select _id from asrec " + selectQuery);
+					record_count = mContext.assetDao.countRows("select _id from asrec " + selectQuery) + "";
 				} else if (item.getLabel().equals(mContext.getString(R.string.stats_asset_due_mtl))) {
 					String selectQuery = "WHERE " + mContext.buildMaintenanceDueQuery();
-					record_count = countRows("select _id from asrec " + selectQuery);
+					record_count = mContext.assetDao.countRows("select _id from asrec " + selectQuery) + "";
 				}
 			} catch (Exception e) {
 				// do nothing
