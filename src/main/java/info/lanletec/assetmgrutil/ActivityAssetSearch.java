@@ -891,22 +891,13 @@ public class ActivityAssetSearch extends ActivityParent implements FragmentDialo
 				if(info.attributes == null || info.attributes.isEmpty()) {
 					tableData = "<div><table width='100%'><tr><td>No attributes</td></tr>";
 				} else {
-					// For each key, the inner loop finds that same key and shows it beside its
-					// value, so duplicate values keep their own keys.
+					// Each key is shown beside its own value, so duplicate values keep their own keys.
 					Iterator attributes = info.attributes.keySet().iterator();
 					while(attributes.hasNext()) {
 						String attributeKey = (String) attributes.next();
 						String attributeValue = info.attributes.get(attributeKey);
 						tableData += "<tr><td>";
-						Iterator keys = info.attributes.keySet().iterator();
-						while(keys.hasNext()) {
-							String key = (String) keys.next();
-							String value = info.attributes.get(key);
-							if(key.equals(attributeKey)) {
-								tableData += TextUtils.htmlEncode(String.valueOf(key));
-								break;
-							}					
-						}
+						tableData += TextUtils.htmlEncode(String.valueOf(attributeKey));
 						tableData += "</td>";
 						tableData += "<td>" + TextUtils.htmlEncode(String.valueOf(attributeValue)) + "</td></tr>";
 						
