@@ -21,7 +21,6 @@ final class AssetFilterAdapter extends ArrayAdapter {
     private ArrayList<Asrec> allItems;
     private ArrayList<Asrec> items;
 
-    private ArrayList<Asrec> matches;
     private int layoutId;
 
     protected static final class AssetNameViewHolder {
@@ -35,7 +34,6 @@ final class AssetFilterAdapter extends ArrayAdapter {
         // This shallow copy is taken before any filtering. publishResults clears and refills
         // items, so searches run against this copy instead.
         this.allItems = (ArrayList<Asrec>) items.clone();
-        this.matches = new ArrayList<>();
         this.layoutId = R.layout.adapter_asset_name;
     }
 
