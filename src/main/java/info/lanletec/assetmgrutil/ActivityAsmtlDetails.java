@@ -435,9 +435,6 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
         SaveMaintenanceTask() {
 
-            // An initial image path is set here, on the UI thread, from getImageRecordId;
-            // doInBackground sets the final path once the record has its id.
-            this.fileName = buildFilePath(getImageRecordId(), this.folder, null);
             this.progressDialog = new ProgressDialog(ActivityAsmtlDetails.this);
             this.progressDialog.setMessage("Saving...");
         }
@@ -461,7 +458,7 @@ public class ActivityAsmtlDetails extends ActivityParent implements ImageSelecte
 
                 }
 
-                // save any captured image
+                // save any captured image, under the record's id once it has one
                 this.fileName = buildFilePath(ActivityAsmtlDetails.this.assetId, this.folder, null);
                 saveImage(this.fileName, this.folder, false, true);
                 // recordSaved is true only when both the record save and the image save finished
