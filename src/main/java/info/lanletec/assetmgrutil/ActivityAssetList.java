@@ -666,39 +666,43 @@ public class ActivityAssetList extends ActivityParent implements FragmentDialogT
             try {
                 if (shownAssets != null && !shownAssets.isEmpty()) {
                     ArrayList queryById = assetDao.findById(assetId);
-                    if (!queryById.isEmpty()) {
-                        // Replace the shown record with its updated version in place.
-                        Asrec updatedAsrec = (Asrec) queryById.get(0);
+                    // The shown list is the grid's own, so it changes on the UI thread; the
+                    // notify in onPostExecute is posted after this.
+                    runOnUiThread(() -> {
+                        if (!queryById.isEmpty()) {
+                            // Replace the shown record with its updated version in place.
+                            Asrec updatedAsrec = (Asrec) queryById.get(0);
+                            Iterator it = shownAssets.iterator();
+                            while (it.hasNext()) {
+                                Asrec asrec = (Asrec) it.next();
+                                if (asrec.get_id() == updatedAsrec.get_id()) {
+                                    // The 0 fallback keeps the later add(index, …) in range.
+                                    int indexOf = shownAssets.indexOf(asrec);
+                                    if (indexOf == -1) {
+                                        indexOf = 0;
+                                    }
+                                    // Returning right after changing the list means the iterator is
+                                    // never advanced again, which avoids a
+                                    // ConcurrentModificationException.
+                                    if (shownAssets.remove(asrec)) {
+                                        shownAssets.add(indexOf, updatedAsrec);
+                                        return;
+                                    }
+                                }
+                            }
+                            return;
+                        }
+                        // The record no longer exists, so drop it from the list.
                         Iterator it = shownAssets.iterator();
                         while (it.hasNext()) {
                             Asrec asrec = (Asrec) it.next();
-                            if (asrec.get_id() == updatedAsrec.get_id()) {
-                                // The 0 fallback keeps the later add(index, …) in range.
-                                int indexOf = shownAssets.indexOf(asrec);
-                                if (indexOf == -1) {
-                                    indexOf = 0;
-                                }
-                                // Returning right after changing the list means the iterator is
-                                // never advanced again, which avoids a
-                                // ConcurrentModificationException.
-                                if (shownAssets.remove(asrec)) {
-                                    shownAssets.add(indexOf, updatedAsrec);
-                                    return null;
-                                }
+                            if (asrec.get_id() == this.assetId && shownAssets.remove(asrec)) {
+                                loadedCount--;
+                                // Stops at the first removal for the same iterator reason as above.
+                                break;
                             }
                         }
-                        return null;
-                    }
-                    // The record no longer exists, so drop it from the list.
-                    Iterator it = shownAssets.iterator();
-                    while (it.hasNext()) {
-                        Asrec asrec = (Asrec) it.next();
-                        if (asrec.get_id() == this.assetId && shownAssets.remove(asrec)) {
-                            loadedCount--;
-                            // Stops at the first removal for the same iterator reason as above.
-                            break;
-                        }
-                    }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();

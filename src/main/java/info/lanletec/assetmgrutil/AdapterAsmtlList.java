@@ -18,6 +18,7 @@ import info.lanletec.assetmgr.free.R;
 import info.lanletec.dbutils.asmtl.vo.Asmtl;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -138,11 +139,16 @@ public class AdapterAsmtlList extends ArrayAdapter <Asmtl> {
 			
 			String costStr = a.getAsmtl_cost();
 			
-			// An empty cost is shown as 0.00. A non-numeric cost makes parseDouble throw, and the
-			// catch returns the row only partly bound.
+			// An empty or non-numeric cost is shown as 0.00, and the rest of the row is still
+			// bound.
 			String cost = costStr.isEmpty() ? "0.00" : costStr;
 			
-			double costInDouble = Double.parseDouble(cost);
+			double costInDouble;
+			try {
+				costInDouble = Double.parseDouble(cost);
+			} catch (NumberFormatException e) {
+				costInDouble = 0;
+			}
 			
 			String asmtlDate = a.getAsmtl_date();
 			
@@ -172,35 +178,43 @@ public class AdapterAsmtlList extends ArrayAdapter <Asmtl> {
 			holder.costView.setText(displayFormattedPrice);
 			
 			SimpleDateFormat sdf = DateFormats.DB_DATE;
-		    Date d = sdf.parse(asmtlDate);
+			// A date that does not parse leaves the three date views empty, and the rest of the
+			// row is still bound.
+			try {
+			    Date d = sdf.parse(asmtlDate);
 		    
-		    Calendar calendar = Calendar.getInstance();
-		    calendar.setTime(d);
-		    SimpleDateFormat sdf1 = DateFormats.DAY_NAME;
-		    String dayOfWeek = sdf1.format(d);
+			    Calendar calendar = Calendar.getInstance();
+			    calendar.setTime(d);
+			    SimpleDateFormat sdf1 = DateFormats.DAY_NAME;
+			    String dayOfWeek = sdf1.format(d);
 
-		    sdf1 = DateFormats.MONTH_NAME;
+			    sdf1 = DateFormats.MONTH_NAME;
 
-		    String dayOfMonth = FormatHelper.formatNumber(mContext, "00", calendar.get(Calendar.DAY_OF_MONTH));
+			    String dayOfMonth = FormatHelper.formatNumber(mContext, "00", calendar.get(Calendar.DAY_OF_MONTH));
 		    
-		    // Calendar.MONTH is zero-based, so March is 2 and is shown as "03".
-		    String month = FormatHelper.formatNumber(mContext, "00", ((calendar.get(Calendar.MONTH) + 1)));
+			    // Calendar.MONTH is zero-based, so March is 2 and is shown as "03".
+			    String month = FormatHelper.formatNumber(mContext, "00", ((calendar.get(Calendar.MONTH) + 1)));
 
-		    String year = String.valueOf(calendar.get(Calendar.YEAR));
+			    String year = String.valueOf(calendar.get(Calendar.YEAR));
 		    
-		    sdf = DateFormats.DB_DATE;
+			    sdf = DateFormats.DB_DATE;
 		    
-		    // The date is rebuilt as year, two-digit month and two-digit day and parsed with
-		    // DB_DATE. It only parses if DB_DATE reads that joined form.
-		    String monthYear = sdf1.format(sdf.parse(year + month + dayOfMonth));
+			    // The date is rebuilt as year, two-digit month and two-digit day and parsed with
+			    // DB_DATE. It only parses if DB_DATE reads that joined form.
+			    String monthYear = sdf1.format(sdf.parse(year + month + dayOfMonth));
 		    
-		    holder.dayOfWeekView.setText(dayOfWeek);
-			holder.dayOfMonthView.setText(dayOfMonth);
+			    holder.dayOfWeekView.setText(dayOfWeek);
+				holder.dayOfMonthView.setText(dayOfMonth);
 			
-			// The month name and the year go on separate lines.
-			monthYear += "\n" + year;
+				// The month name and the year go on separate lines.
+				monthYear += "\n" + year;
 			
-			holder.monthYearView.setText(monthYear);
+				holder.monthYearView.setText(monthYear);
+			} catch (ParseException e) {
+				holder.dayOfWeekView.setText("");
+				holder.dayOfMonthView.setText("");
+				holder.monthYearView.setText("");
+			}
 			
 			// Times shorter than four characters are hidden, so "930" is not shown.
 			if (asmtlTime == null || asmtlTime.isEmpty() || asmtlTime.length() < 4) {

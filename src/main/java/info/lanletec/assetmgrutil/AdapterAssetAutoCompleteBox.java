@@ -31,11 +31,12 @@ class AdapterAssetAutoCompleteBox extends ArrayAdapter <Asrec> {
 		
 		mContext = context;
 		list = items;
-		// Takes a shallow snapshot of the starting items. clear() and add() in publishResults
-		// write through to items, which is also list, so without this copy the source would be
+		// Takes a shallow snapshot of the starting items. publishResults clears and fills list,
+		// which is items until refreshList replaces it, so without this copy the source would be
 		// emptied. Filtering always searches this snapshot.
 		itemsAll = (ArrayList <Asrec>) list.clone();
-        // This list is reused across filter runs. Its results point at this same list.
+        // Each filter run starts a new list, so results handed to publishResults are not
+        // cleared under it by the next run.
         suggestions = new ArrayList <Asrec> ();
 		resourse_id = resourceId;
 	}
@@ -88,6 +89,8 @@ class AdapterAssetAutoCompleteBox extends ArrayAdapter <Asrec> {
 	}
 	public void refreshList(ArrayList <Asrec> list) {
 		this.list = list;
+		// Filtering searches a snapshot of the new items, as the constructor takes of the first.
+		itemsAll = (ArrayList <Asrec>) list.clone();
 		notifyDataSetChanged();
 	}
 	
@@ -109,7 +112,7 @@ class AdapterAssetAutoCompleteBox extends ArrayAdapter <Asrec> {
             // UI thread. A null constraint gives count 0, which publishResults ignores.
             if (constraint != null) {
 
-                suggestions.clear();
+                suggestions = new ArrayList <Asrec> ();
                 
                 for (Asrec asrec : itemsAll) {
                 	
@@ -145,11 +148,11 @@ class AdapterAssetAutoCompleteBox extends ArrayAdapter <Asrec> {
                 // With no matches, the list shown before is kept rather than emptied.
                 if (results.count > 0) {
 
-                	AdapterAssetAutoCompleteBox.this.clear();
+                	list.clear();
 
                     for (Asrec r : filteredList) {
 
-                    	AdapterAssetAutoCompleteBox.this.add(r);
+                    	list.add(r);
                     }
 
                     notifyDataSetChanged();

@@ -17,6 +17,7 @@ import info.lanletec.dbutils.asrec.vo.Asrec;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import app.assetdb.AppConstants;
 import java.util.ArrayList;
@@ -139,12 +140,16 @@ public final class AsmtlAdapter extends ArrayAdapter {
 			}
 			String description = asmtl.getAsmtl_desc();
 			String totalCost = asmtl.getAsmtl_cost();
-			// An empty cost shows as zero. A non-numeric cost makes parseDouble throw, which ends
-			// binding for this row.
+			// An empty or non-numeric cost shows as zero, and the rest of the row is still bound.
 			if (totalCost.isEmpty()) {
 				totalCost = "0.00";
 			}
-			double cost = Double.parseDouble(totalCost);
+			double cost;
+			try {
+				cost = Double.parseDouble(totalCost);
+			} catch (NumberFormatException e) {
+				cost = 0;
+			}
 			String givenDate = asmtl.getAsmtl_date();
 			String givenTime = asmtl.getAsmtl_time();
 			String expiryDate = asmtl.getAsmtl_expd();
@@ -167,27 +172,35 @@ public final class AsmtlAdapter extends ArrayAdapter {
 			totalCost = activity.formatCurrency(cost);
 			viewHolder.cost.setText(totalCost);
 			DateFormat dbDate = AppConstants.formatCompactDate;
-			// givenDate must be in dbDate format; a parse failure ends binding at this point.
-			Date date = dbDate.parse(givenDate);
-			Calendar cal = Calendar.getInstance();
-			cal.setTime(date);
-			String displayDay = AppConstants.formatWeekdayShort.format(date);
-			// Day and month are zero-padded, and the month is shifted from 0-based. For 7 March
-			// this gives "07" and "03".
-			String displayDate = new DecimalFormat("00").format(cal.get(Calendar.DATE));
-			String displayMonth = new DecimalFormat("00").format(cal.get(Calendar.MONTH) + 1);
-			String displayYear = String.valueOf(cal.get(Calendar.YEAR));
-			// The string is rebuilt as year, month, day (e.g. "2024" + "03" + "07") and parsed
-			// again only to get the short month name.
-			Date monthDate = dbDate.parse(displayYear + displayMonth + displayDate);
-			String monthString = AppConstants.formatMonthShort.format(monthDate);
-			viewHolder.dateText.setText(displayDay);// display day of week
-			viewHolder.dayOfMonth.setText(displayDate);// display date of month
-														// (01...31)
-			viewHolder.monthYear.setText(monthString + "\n" + displayYear);// display
-																			// month
-																			// and
-																			// year
+			// givenDate must be in dbDate format; a date that does not parse leaves the three
+			// date views empty, and the rest of the row is still bound.
+			String displayDay = "";
+			try {
+				Date date = dbDate.parse(givenDate);
+				Calendar cal = Calendar.getInstance();
+				cal.setTime(date);
+				displayDay = AppConstants.formatWeekdayShort.format(date);
+				// Day and month are zero-padded, and the month is shifted from 0-based. For 7 March
+				// this gives "07" and "03".
+				String displayDate = new DecimalFormat("00").format(cal.get(Calendar.DATE));
+				String displayMonth = new DecimalFormat("00").format(cal.get(Calendar.MONTH) + 1);
+				String displayYear = String.valueOf(cal.get(Calendar.YEAR));
+				// The string is rebuilt as year, month, day (e.g. "2024" + "03" + "07") and parsed
+				// again only to get the short month name.
+				Date monthDate = dbDate.parse(displayYear + displayMonth + displayDate);
+				String monthString = AppConstants.formatMonthShort.format(monthDate);
+				viewHolder.dateText.setText(displayDay);// display day of week
+				viewHolder.dayOfMonth.setText(displayDate);// display date of month
+															// (01...31)
+				viewHolder.monthYear.setText(monthString + "\n" + displayYear);// display
+																				// month
+																				// and
+																				// year
+			} catch (ParseException e) {
+				viewHolder.dateText.setText("");
+				viewHolder.dayOfMonth.setText("");
+				viewHolder.monthYear.setText("");
+			}
 			if ((givenTime == null) || givenTime.isEmpty() || (givenTime.length() < 4)) {
 				viewHolder.time.setVisibility(View.GONE);
 			} else {

@@ -18,6 +18,7 @@ import info.lanletec.dbutils.asmtl.vo.Asmtl;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -67,9 +68,14 @@ final class AsmtlListAdapter extends RecyclerView.Adapter
 				String assetName = assetList.isEmpty() ? "" : ((Asrec)assetList.get(0)).getAsrec_name();
 				final String description = item.getAsmtl_desc();
 				String costString = item.getAsmtl_cost();
-				// An empty cost string counts as zero. Any other non-numeric text throws, and the
-				// catch below leaves the row partly bound.
-				double cost = Double.parseDouble(costString.isEmpty() ? "0.00" : costString);
+				// An empty or non-numeric cost string counts as zero, and the rest of the row is
+				// still bound.
+				double cost;
+				try {
+					cost = Double.parseDouble(costString.isEmpty() ? "0.00" : costString);
+				} catch (NumberFormatException e) {
+					cost = 0;
+				}
 				String date = item.getAsmtl_date();
 				final String time = item.getAsmtl_time();
 				String expdDate = item.getAsmtl_expd();
@@ -99,29 +105,35 @@ final class AsmtlListAdapter extends RecyclerView.Adapter
 				String costWithSymbol = activity.formatCurrency(cost);
 				holder2.costView.setText(costWithSymbol);
 				DateFormat expiryDateFormat = AppConstants.formatCompactDate;
-				// The date must parse with the compact date format. A null or unparseable date
-				// throws, and the rest of the row stays unbound.
-				Date itemDate = expiryDateFormat.parse(date);
+				// The date must parse with the compact date format. One that does not leaves the
+				// three date views empty, and the rest of the row is still bound.
+				try {
+					Date itemDate = expiryDateFormat.parse(date);
 
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(itemDate);
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTime(itemDate);
 
-				String dayName = AppConstants.formatWeekdayShort.format(itemDate);
+					String dayName = AppConstants.formatWeekdayShort.format(itemDate);
 
-				String dayNumber = NumberFormats.pad("00", calendar.get(Calendar.DAY_OF_MONTH));
-				// Calendar months are zero-based, hence the +1. Month and day are padded to two
-				// digits, so month index 2 becomes "03", and the year-month-day string is parsed
-				// back to get the month name.
-				String monthNumber = NumberFormats.pad("00", calendar.get(Calendar.MONTH) + 1);
-				String yearNumber = String.valueOf(calendar.get(Calendar.YEAR));
-				String formattedDate = yearNumber + monthNumber + dayNumber;
+					String dayNumber = NumberFormats.pad("00", calendar.get(Calendar.DAY_OF_MONTH));
+					// Calendar months are zero-based, hence the +1. Month and day are padded to two
+					// digits, so month index 2 becomes "03", and the year-month-day string is parsed
+					// back to get the month name.
+					String monthNumber = NumberFormats.pad("00", calendar.get(Calendar.MONTH) + 1);
+					String yearNumber = String.valueOf(calendar.get(Calendar.YEAR));
+					String formattedDate = yearNumber + monthNumber + dayNumber;
 
-				String monthName = AppConstants.formatMonthShort.format(expiryDateFormat.parse(formattedDate));
+					String monthName = AppConstants.formatMonthShort.format(expiryDateFormat.parse(formattedDate));
 
-				holder2.dateView.setText(dayName);
-				holder2.dayView.setText(dayNumber);
-				String monthYearText = monthName + "\n" + yearNumber;
-				holder2.monthYearView.setText(monthYearText);
+					holder2.dateView.setText(dayName);
+					holder2.dayView.setText(dayNumber);
+					String monthYearText = monthName + "\n" + yearNumber;
+					holder2.monthYearView.setText(monthYearText);
+				} catch (ParseException e) {
+					holder2.dateView.setText("");
+					holder2.dayView.setText("");
+					holder2.monthYearView.setText("");
+				}
 
 				// Time is shown only when it has at least four characters. Shorter or empty values
 				// hide the time line.

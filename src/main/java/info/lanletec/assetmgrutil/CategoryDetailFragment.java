@@ -398,10 +398,6 @@ public class CategoryDetailFragment extends Fragment {
                  	
                  	companyLayout.setOnClickListener(new StatusNoteClickListener(this));
                  	
-                 	// The blank check on standText below runs after this call and sets the
-                 	// layout's final visibility.
-                 	host.setFieldVisibility(companyLayout, AssetContract.assetStatusNoteColumn[0]);
-                 	
                  	if(host.isBlankString(standText)){
                  		companyLayout.setVisibility(View.GONE);
                  	}
@@ -409,6 +405,9 @@ public class CategoryDetailFragment extends Fragment {
                  		standView.setText(standText);
                  		companyLayout.setVisibility(View.VISIBLE);
                  		
+                 		// This runs after setVisibility(VISIBLE), so whatever setFieldVisibility
+                 		// sets is the final state.
+                 		host.setFieldVisibility(companyLayout, AssetContract.assetStatusNoteColumn[0]);
           
                  	}
                  	

@@ -36,8 +36,8 @@ import app.assetdb.AssetContract;
 public class FragmentViewPagerAssetDetails extends Fragment {
 
 	/**
-	 * Static, so every page made through newInstance shares it, and each call replaces it. All
-	 * live pages therefore read from the list passed most recently.
+	 * Static, so every page made through newInstance shares it, and each call replaces it. A
+	 * page therefore reads its own asset by the id in its arguments, not from this list.
 	 */
 	private static List<Asrec> asrecList;
 
@@ -295,12 +295,13 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 		protected View doInBackground(String... params) {
 			try {
 				mAsrecList = new ArrayList<>();
-				// Copies the static list so that a later newInstance call cannot swap the elements
-				// mid-load. On an empty list every field stays unset and both counts stay 0.
-				if (!activity.isListEmpty(getAsrecList())) {
-					mAsrecList.addAll(getAsrecList());
+				// Reads the page's own asset by the id in its arguments, so that a later
+				// newInstance call or a page restored in a new process still shows that asset.
+				// Without the record every field stays unset and both counts stay 0.
+				mAsrecList.addAll(activity.assetDao.findById(getArguments().getInt("catgry_id")));
+				if (!activity.isListEmpty(mAsrecList)) {
 
-					mAsrec = mAsrecList.get(position);
+					mAsrec = mAsrecList.get(0);
 					asrec_name = mAsrec.getAsrec_name();
 
 					String valu = mAsrec.getAsrec_valu();
@@ -360,7 +361,7 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 			try {
 
 				final String priceTag = AssetContract.assetPriceColumn[1];
-				if (FragmentViewPagerAssetDetails.getAsrecList() != null) {
+				if (mAsrec != null) {
 
 					final FragmentViewPagerAssetDetails instance = FragmentViewPagerAssetDetails.this;
 
@@ -424,16 +425,15 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 							activity.showMessageDialog("Status note", asrec_stan);
 						}
 					});
-					// This runs before the emptiness check below, so an empty note hides the row
-					// whatever updateVisibility decided.
-					activity.updateVisibility(noteLayout, AssetContract
-							.assetStatusNoteColumn[0], "FIELD_ASREC");
-
+					// An empty note hides the row; otherwise updateVisibility runs after the row is
+					// shown, so it can still hide it, as for the year below.
 					if (activity.isEmptyOrNull(asrec_stan)) {
 						noteLayout.setVisibility(View.GONE);
 					} else {
 						noteView.setText(asrec_stan);
 						noteLayout.setVisibility(View.VISIBLE);
+						activity.updateVisibility(noteLayout, AssetContract
+								.assetStatusNoteColumn[0], "FIELD_ASREC");
 					}
 
 					// Also covers the case where loading failed and the year was never set.

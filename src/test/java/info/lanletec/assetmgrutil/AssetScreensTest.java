@@ -12,21 +12,27 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import info.lanletec.assetmgr.free.R;
+import info.lanletec.dbutils.asfld.vo.Asfld;
 import info.lanletec.dbutils.asrec.vo.Asrec;
 import records.RecordDao;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The asset list, the asset form and the contents of an asset, through the screens. */
@@ -262,6 +268,67 @@ public class AssetScreensTest extends CatalogsTestBase {
         list.onActivityResult(viewed.requestCode, shadowOf(view).getResultCode(), shadowOf(view).getResultIntent());
         runTasks();
         assertEquals("95", ((Asrec) ((GridView) list.findViewById(R.id.gridAssets)).getAdapter().getItem(0)).getAsrec_valu());
+    }
+
+    @Test
+    public void anAssetGoneAfterAnEditLeavesTheGridOnTheUiThread() throws Exception {
+        addAsset("Drill", "120", 0);
+        addAsset("Saw", "30", 0);
+        ActivityAssetList list = openList(null);
+        Asrec drill = only(assets.findAsrecByName("Drill"));
+        assets.deleteAsrec(drill);
+
+        list.onActivityResult(18, Activity.RESULT_OK, new Intent().putExtra("com.assetmgr.ASSET_ID", drill.get_id()));
+        executor.runAll();   // the background part alone: the grid's list is not changed there
+        assertEquals(Arrays.asList("Drill", "Saw"), shownNames(list));
+        runTasks();
+        assertEquals(Arrays.asList("Saw"), shownNames(list));
+    }
+
+    @Test
+    public void aRestoredViewPageShowsItsOwnAssetAfterAnotherViewerOpened() throws Exception {
+        addAsset("Drill", "120", 1);
+        addAsset("Saw", "30", 0);
+        ActivityAssetList all = openList(null);
+        chooseOption(all, 0, R.string.view);
+        ActivityController<ActivityAssetDetails> first =
+                Robolectric.buildActivity(ActivityAssetDetails.class, shadowOf(all).getNextStartedActivity()).setup();
+        runTasks();
+        ActivityMainn main = open(ActivityMainn.class, null);
+        tile(main, "No category").performClick();
+        ActivityAssetList uncategorised = openList(shadowOf(main).getNextStartedActivity());
+        chooseOption(uncategorised, 0, R.string.view);   // Saw, alone in that list
+        open(ActivityAssetDetails.class, shadowOf(uncategorised).getNextStartedActivity());
+
+        first.recreate();
+        runTasks();
+        ViewPager pager = first.get().findViewById(R.id.view_pager);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown.add(((TextView) pager.getChildAt(i).findViewById(R.id.asrec_name)).getText().toString());
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("Drill", "Saw"), shown);
+    }
+
+    @Test
+    public void aStatusNoteSetHiddenStaysHiddenOnTheViewPage() throws Exception {
+        addAsset("Drill", "120", 0);
+        Asrec drill = only(assets.findAsrecByName("Drill"));
+        drill.setAsrec_stan("Needs oil");
+        assets.updateAsrec(drill);
+        ActivityParent host = Robolectric.buildActivity(ActivityParent.class).setup().get();
+        for (Asfld field : host.loadFieldList("FIELD_ASREC")) {
+            if ("asrec_stan".equals(field.getAsfld_code())) {
+                field.setAsfld_iuse("N");
+                host.saveField("FIELD_ASREC", field);
+            }
+        }
+        ActivityAssetList list = openList(null);
+        chooseOption(list, 0, R.string.view);
+
+        ActivityAssetDetails view = open(ActivityAssetDetails.class, shadowOf(list).getNextStartedActivity());
+        assertEquals(View.GONE, view.findViewById(R.id.asrec_stan_ly).getVisibility());
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** A fresh database per test, AsyncTasks run on demand, and records written straight to the tables. */
 public abstract class CatalogsTestBase extends DatabaseTestBase {
 
-    private final PausedExecutorService executor = new PausedExecutorService();
+    final PausedExecutorService executor = new PausedExecutorService();
 
     @Before
     public void pauseTasks() {

@@ -185,6 +185,24 @@ public class RemindersAndMaintenanceTest extends DatabaseTestBase {
     }
 
     @Test
+    public void aRowWithAnUnreadableCostOrDateIsStillBound() throws Exception {
+        addMaintenance("Oil", "20300101");
+        Asmtl belt = addMaintenance("Belt", null);
+        belt.setAsmtl_cost("12,50");
+        belt.setAsmtl_date("2026-01-01");
+        maintenance.updateMaintenance(belt);
+        ActivityAsmtlList list = Robolectric.buildActivity(ActivityAsmtlList.class,
+                new Intent().putExtra("PARENT_RECORD_ID", String.valueOf(pumpId))).setup().get();
+        runTasks();
+        GridView grid = list.findViewById(R.id.assetGrid);
+        int oil = "Oil".equals(((Asmtl) grid.getAdapter().getItem(0)).getAsmtl_desc()) ? 0 : 1;
+        View row = grid.getAdapter().getView(oil, null, grid);
+        row = grid.getAdapter().getView(1 - oil, row, grid);
+        assertEquals("Belt", text(row, R.id.descFld));
+        assertEquals(View.GONE, row.findViewById(R.id.expiryText).getVisibility());
+    }
+
+    @Test
     public void maintenanceIsCreatedEditedAndDeletedThroughItsScreens() throws Exception {
         ActivityAsmtlList list = Robolectric.buildActivity(ActivityAsmtlList.class,
                 new Intent().putExtra("PARENT_RECORD_ID", String.valueOf(pumpId))).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -125,6 +127,18 @@ public class ReportsTest extends DatabaseTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.ms-excel", view.getType());
         assertEquals(androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), view.getData());
+    }
+
+    @Test
+    public void deletingAllReportsRemovesTheWrittenFiles() {
+        row(0).findViewById(R.id.adapter_report_image).performClick();
+        runTasks();
+        assertTrue(reportFile("All_assets.xls").exists());
+
+        screen.findViewById(R.id.reports_delete_all).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runTasks();
+        assertFalse(reportFile("All_assets.xls").exists());
     }
 
     @Test
