@@ -35,16 +35,9 @@ import app.assetdb.AssetContract;
  */
 public class FragmentViewPagerAssetDetails extends Fragment {
 
-	/**
-	 * Static, so every page made through newInstance shares it, and each call replaces it. A
-	 * page therefore reads its own asset by the id in its arguments, not from this list.
-	 */
-	private static List<Asrec> asrecList;
-
 	private ActivityParent activity;
 
 	private ViewGroup rootView;
-	private int position;
 
 	private ViewPager pager;
 	private LinearLayout fieldsContainer;
@@ -55,17 +48,12 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 	TextView nameView;
 	LinearLayout descriptionLayout,noteLayout, ascdLayout;
 
-	static List getAsrecList() {
-		return asrecList;
-	}
-
 	/**
 	 * Return a new instance of this fragment for the given position in the asset list.
 	 */
 	public static Fragment newInstance(List<Asrec> asrecList, int position) {
 		// The list itself is not put in the arguments; only the position, id and name are. The
 		// position must be a valid index, or get throws.
-		FragmentViewPagerAssetDetails.asrecList = asrecList;
 		Fragment fragment = new FragmentViewPagerAssetDetails();
 		Bundle args = new Bundle();
 		args.putInt("object_pos", position);
@@ -114,7 +102,6 @@ public class FragmentViewPagerAssetDetails extends Fragment {
 		// If inflation throws, rootView stays unassigned and is returned as is. The tasks below
 		// then fail inside their own catch blocks.
 		activity = (ActivityParent) getActivity();
-		position = getArguments().getInt("object_pos");
 		try {
 			LayoutInflater infl = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
