@@ -23,7 +23,6 @@ class AdapterAssetAutoCompleteBox extends ArrayAdapter <Asrec> {
 	private ArrayList <Asrec> list;
 	private int resourse_id;
 	private ArrayList <Asrec> itemsAll;
-    private ArrayList <Asrec> suggestions;
 	
 	AdapterAssetAutoCompleteBox (ActivityParent context, int resourceId, ArrayList <Asrec> items) {
 
@@ -35,9 +34,6 @@ class AdapterAssetAutoCompleteBox extends ArrayAdapter <Asrec> {
 		// which is items until refreshList replaces it, so without this copy the source would be
 		// emptied. Filtering always searches this snapshot.
 		itemsAll = (ArrayList <Asrec>) list.clone();
-        // Each filter run starts a new list, so results handed to publishResults are not
-        // cleared under it by the next run.
-        suggestions = new ArrayList <Asrec> ();
 		resourse_id = resourceId;
 	}
 	@Override
@@ -112,7 +108,9 @@ class AdapterAssetAutoCompleteBox extends ArrayAdapter <Asrec> {
             // UI thread. A null constraint gives count 0, which publishResults ignores.
             if (constraint != null) {
 
-                suggestions = new ArrayList <Asrec> ();
+                // Each filter run starts a new list, so results handed to publishResults are
+                // not cleared under it by the next run.
+                ArrayList <Asrec> suggestions = new ArrayList <Asrec> ();
                 
                 for (Asrec asrec : itemsAll) {
                 	
